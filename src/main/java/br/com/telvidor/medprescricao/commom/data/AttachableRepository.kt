@@ -1,0 +1,6 @@
+package br.com.telvidor.medprescricao.commom.data
+
+interface AttachableRepository {
+    fun attach()
+    fun detach()
+}

@@ -1,0 +1,7 @@
+package br.com.telvidor.medprescricao.login.basic.data
+
+class SessionUrls {
+    companion object {
+        var LOGIN = "/usuario/login"
+    }
+}

@@ -1,0 +1,71 @@
+package br.com.telvidor.medprescricao.presentation.home
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import br.com.telvidor.medprescricao.WhitebookApp
+import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
+import br.com.telvidor.medprescricao.presentation.search.SearchActivity
+import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuFragment
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
+import br.com.telvidor.snowplow.client.wrapper.entity.CategoryEntity
+
+/**
+ * Hosts the home menu fragment from its layout and handles the fragment's navigation callbacks.
+ */
+class HomeMenuTestActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragmentInteractionListener{
+    /**
+     * A default User, so the free-user check in the click event reflects that default.
+     */
+    var user = User()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(br.com.telvidor.medprescricao.R.layout.activity_home_menu_test)
+    }
+
+    override fun goToSubscriptionActivity(flowMoment: String, cameFrom: String?) {
+        PaywallActivity.openActivity(this, flowMoment, cameFrom)
+    }
+
+    override fun goToCategoryContent(menuItem: HomeMenuUIModel, nameButtonLocation: String) {
+        // Throws ClassCastException for any other HomeMenuUIModel subtype.
+        val model = menuItem as HomeMenuItemUIModel
+
+        // The tracking event is sent before navigation starts.
+        sendButtonClickEvent(model, nameButtonLocation)
+
+        val free = model.parentCategory.isFree
+        val color = model.parentCategory.color
+        val categoryId = model.parentCategory.categoryId
+
+        // Only ids 129 and 191 open search, with "CID" and "SUS". Every other id, -2 included,
+        // opens the content list. All routes use request code 2.
+        when (categoryId) {
+            129 ->
+                SearchActivity.openActivityForResult(this, 2, "CID", color)
+
+            191 ->
+                SearchActivity.openActivityForResult(this, 2, "SUS", color)
+
+            -2 ->
+                ContentListActivity.openActivityForResult(this, 2, categoryId, free)
+
+            else ->
+                ContentListActivity.openActivityForResult(this, 2, categoryId, free)
+        }
+    }
+
+    fun sendButtonClickEvent(menu: HomeMenuItemUIModel, nameButtonLocation: String) {
+        val entity = CategoryEntity(menu.parentCategory.categoryId)
+        entity.categoryTitle =  menu.parentCategory.name
+        WhitebookApp.clientTrackerWrapper.addEntity(entity)
+        // "locked_category" requires both a paying category and a free user.
+        val buttonName = if (menu.parentCategory.isPaying && user.isFreeUser) "locked_category" else "unlocked_category"
+        WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(buttonName, nameButtonLocation)
+    }
+}

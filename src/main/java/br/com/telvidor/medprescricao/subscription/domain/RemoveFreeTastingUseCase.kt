@@ -1,0 +1,48 @@
+package br.com.telvidor.medprescricao.subscription.domain
+
+import br.com.telvidor.medprescricao.WhitebookApp
+import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
+import br.com.telvidor.medprescricao.subscription.data.SubscriptionRepository
+import br.com.telvidor.medprescricao.user.data.User
+
+import io.reactivex.Observable
+
+class RemoveFreeTastingUseCase(
+    private val userCredentialsUseCase: UserCredentialsUseCase,
+    private val subscriptionLocalRepository: SubscriptionRepository.Local,
+    internal val salvarAssinatura: SalvarAssinatura
+) {
+
+    /**
+     * Read once at construction; the !! throws if no user credentials are stored when the use case
+     * is created.
+     */
+    private val usuario = userCredentialsUseCase.userCredentials!!
+
+    fun build(): Observable<User> =
+        subscriptionLocalRepository.subscription.flatMap {
+            it.freeTasting.active = false
+            salvarAssinatura.build(it)
+                .flatMap { updateUser() }
+        }
+
+
+    internal fun updateUser(): Observable<User> {
+
+        // The tracker entity must be removed first, because its id comes from the stored free
+        // tasting that is deleted next.
+        subscriptionLocalRepository.freeTasting?.let {
+            WhitebookApp.clientTrackerWrapper.removeExperimentEntity(it.id)
+            subscriptionLocalRepository.removeFreeTasting()
+        }
+
+        usuario.apply {
+            this.idTipoUsuario = 2
+            this.isFreeTasting = false
+            this.freeTastingExpirationDate = ""
+        }
+
+
+        return userCredentialsUseCase.saveUser(usuario)
+    }
+}

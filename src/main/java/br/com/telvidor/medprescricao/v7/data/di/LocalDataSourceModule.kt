@@ -1,0 +1,22 @@
+package br.com.telvidor.medprescricao.v7.data.di
+
+import br.com.telvidor.medprescricao.v7.data.authentication.AuthenticationLocalDataSource
+import br.com.telvidor.medprescricao.v7.data.content.ContentLocalDataSource
+import br.com.telvidor.medprescricao.v7.data.news.NewsLocalDataSource
+import br.com.telvidor.medprescricao.v7.data.profile.ProfileLocalDataSource
+import br.com.telvidor.medprescricao.v7.data.rating.local.ContentRatingLocalDataSource
+import br.com.telvidor.medprescricao.v7.data.subscription.SubscriptionLocalDataSource
+import org.koin.dsl.module.module
+
+/**
+ * Factories build a new instance per injection, so no state is shared between callers. Each get()
+ * is resolved by type at creation time and fails if nothing matching is loaded.
+ */
+val localDataSourceModule = module {
+    factory { AuthenticationLocalDataSource(userCredentialsUseCase = get()) }
+    factory { SubscriptionLocalDataSource(prefs = get(), salvarAssinatura = get()) }
+    factory { ContentLocalDataSource(menuLocalRepository = get(), sharedPreferences = get(), conteudoLocalRepository = get(), categoriaLocalRepository = get()) }
+    factory { NewsLocalDataSource() }
+    factory { ProfileLocalDataSource(preferences = get()) }
+    factory { ContentRatingLocalDataSource() }
+}

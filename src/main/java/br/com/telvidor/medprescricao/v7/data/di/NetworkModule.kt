@@ -1,0 +1,55 @@
+package br.com.telvidor.medprescricao.v7.data.di
+
+import br.com.telvidor.medprescricao.v7.data.medicinePrice.MedicinePriceApi
+import br.com.telvidor.medprescricao.v7.data.news.NewsApi
+import br.com.telvidor.medprescricao.v7.data.profile.ProfileApi
+import br.com.telvidor.medprescricao.v7.data.rating.remote.ContentRatingApi
+import br.com.telvidor.medprescricao.v7.data.subscription.IUGUApi
+import br.com.telvidor.medprescricao.v7.data.subscription.SubscriptionApi
+import br.com.telvidor.medprescricao.v7.data.subscription.ZipCodeApi
+import org.koin.dsl.module.module
+import retrofit2.Retrofit
+
+// Each API is built from the Retrofit instance registered under its base URL name.
+val networkModule = module {
+    // Each single is created once and reused. The string must exactly match the name a Retrofit
+    // definition was registered under, or Koin fails when the API is first resolved.
+    single { providesSubscriptionApi(get("https://api-assinatura.telvidor.com.br/")) }
+
+    single { providesMedicinePriceApi(get(" https://api-drugs.telvidor.com.br/")) }
+
+    single { providesIUGUApi(get("https://api.iugu.com/")) }
+
+    single { providesNewsApi(get("https://telvidor.com.br/")) }
+
+    // Shares its base URL name with ProfileApi, so both APIs are built from the same Retrofit
+    // instance and its settings.
+    single { providesContentRatingApi(get("https://api-usuario.telvidor.com.br/")) }
+
+    single { providesZipCodeApi(get("https://api-zipcode.telvidor.com.br/")) }
+
+    single { providesProfileApi(get("https://api-usuario.telvidor.com.br/")) }
+}
+
+/**
+ * Retrofit accepts only interfaces here and returns a proxy implementing the declared endpoints.
+ */
+private fun providesSubscriptionApi(retrofit: Retrofit): SubscriptionApi =
+    retrofit.create(SubscriptionApi::class.java)
+
+private fun providesMedicinePriceApi(retrofit: Retrofit): MedicinePriceApi =
+    retrofit.create(MedicinePriceApi::class.java)
+
+private fun providesIUGUApi(retrofit: Retrofit): IUGUApi =
+    retrofit.create(IUGUApi::class.java)
+
+private fun providesNewsApi(retrofit: Retrofit): NewsApi = retrofit.create(NewsApi::class.java)
+
+private fun providesContentRatingApi(retrofit: Retrofit): ContentRatingApi =
+    retrofit.create(ContentRatingApi::class.java)
+
+private fun providesZipCodeApi(retrofit: Retrofit): ZipCodeApi =
+    retrofit.create(ZipCodeApi::class.java)
+
+private fun providesProfileApi(retrofit: Retrofit): ProfileApi =
+    retrofit.create(ProfileApi::class.java)

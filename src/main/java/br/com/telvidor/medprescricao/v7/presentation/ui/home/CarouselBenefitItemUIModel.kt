@@ -1,0 +1,10 @@
+package br.com.telvidor.medprescricao.v7.presentation.ui.home
+
+import br.com.telvidor.medprescricao.v7.domain.entity.CarouselBenefitModel
+
+class CarouselBenefitItemUIModel(val carouselBenefits: List<CarouselBenefitModel<*>>) : HomeMenuUIModel {
+    /**
+     * Code 10 marks the benefits carousel item.
+     */
+    override val type: Int get() = 10
+}

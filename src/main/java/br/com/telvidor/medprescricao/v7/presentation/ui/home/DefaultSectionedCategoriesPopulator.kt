@@ -1,0 +1,46 @@
+package br.com.telvidor.medprescricao.v7.presentation.ui.home
+
+import br.com.telvidor.medprescricao.v7.domain.entity.ParentCategoryModel
+import br.com.telvidor.medprescricao.v7.domain.entity.SectionModel
+import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
+
+internal class DefaultSectionedCategoriesPopulator(
+    private val viewModel: HomeMenuViewModel,
+    private val homeMenuItems: ArrayList<Any>,
+) : (LinkedHashMap<SectionModel, List<ParentCategoryModel>>) -> Unit {
+
+    /**
+     * Appends to homeMenuItems in the map's insertion order and never clears the list, so existing
+     * items stay in front.
+     */
+    override fun invoke(it: LinkedHashMap<SectionModel, List<ParentCategoryModel>>) {
+        // populando o list destinado à RV com seções e parentCategories
+        viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Populating homeMenuItems with sections and parent categories (sectionParentCategoryList size ${it.size})")
+        // An empty map adds nothing; a section with an empty list still gets its title row unless
+        // its id is 3.
+        for ((section, parentCategoryList) in it) {
+            // a seção de id 3 não recebe título
+            if (section.id != 3) {
+                // adicionando seção na lista
+                viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Adding section ${section.name}")
+                homeMenuItems.add(SectionTitleItemUIModel(section.name, section.color))
+            }
+            // adicionando parentCategories na lista
+            for (parentCategory in parentCategoryList) {
+                viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Adding parentCategory ${parentCategory.name}")
+                // a categoria 527 (COVID-19) tem tratamento próprio
+                if (parentCategory.categoryId == 527) {
+                    // The view model adds this category to homeMenuItems itself, so no
+                    // HomeMenuItemUIModel is added here.
+                    viewModel.handleMenuItemCovid19(
+                        homeMenuItems,
+                        parentCategory
+                    )
+                } else {
+                    homeMenuItems.add(HomeMenuItemUIModel(parentCategory))
+                }
+            }
+        }
+        viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Finishing method (size ${homeMenuItems.size})")
+    }
+}

@@ -1,0 +1,12 @@
+package br.com.telvidor.medprescricao.v7.presentation.ui.home
+
+import br.com.telvidor.medprescricao.v7.domain.entity.FreeTastingModel
+
+/**
+ * isExpanded is mutable so the expanded state can change without replacing the item.
+ */
+data class FreeTastingItemUIModel(
+            var isExpanded: Boolean, val freeTasting: FreeTastingModel) : HomeMenuUIModel {
+    override val type: Int
+        get() = 5
+}

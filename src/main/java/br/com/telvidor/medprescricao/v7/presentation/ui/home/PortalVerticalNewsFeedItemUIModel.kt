@@ -1,0 +1,12 @@
+package br.com.telvidor.medprescricao.v7.presentation.ui.home
+
+import br.com.telvidor.medprescricao.v7.domain.entity.PortalNewsFeedDetailsModel
+
+/**
+ * Wraps one news feed entry and is compared by identity, not content.
+ */
+class PortalVerticalNewsFeedItemUIModel(
+    val portalVerticalNewsFeed: PortalNewsFeedDetailsModel
+) : HomeMenuUIModel {
+    override val type: Int = 9
+}

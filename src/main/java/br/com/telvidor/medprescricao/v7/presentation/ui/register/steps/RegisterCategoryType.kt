@@ -1,0 +1,8 @@
+package br.com.telvidor.medprescricao.v7.presentation.ui.register.steps
+
+/**
+ * Categories a step can return through its category property.
+ */
+enum class RegisterCategoryType {
+    PERSONAL, ACCEESS, PROFESSIONAL
+}

@@ -1,0 +1,12 @@
+package br.com.telvidor.snowplow.wrapper.data.datasource
+
+import br.com.telvidor.snowplow.wrapper.data.VersionedEntityMap
+
+/**
+ * Storage for the versioned entity map, read once when the memory source is created.
+ */
+interface EntityCacheDataSource {
+
+    fun save(versionedEntityMap: VersionedEntityMap)
+    fun load(): VersionedEntityMap
+}
