@@ -1,0 +1,16 @@
+package br.com.telvidor.medprescricao
+
+import android.app.Application
+import br.com.telvidor.medprescricao.v2.koin.koinPortalNewsFeedModule
+import org.koin.android.ext.android.startKoin
+
+/**
+ * The application: starts Koin with the app's modules.
+ */
+class WhitebookApp : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin(this, listOf(koinPortalNewsFeedModule))
+    }
+}
