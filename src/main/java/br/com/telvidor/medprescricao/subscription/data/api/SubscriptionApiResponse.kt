@@ -75,7 +75,7 @@ data class SubscriptionApiResponse(
             // Fake subscriptions skip validation and need only endDate; a fake response without
             // one throws here.
             if (premium.fake) {
-                FakeSubscriptionModel(expirationDate = premium.endDate!!)
+                FakeSubscriptionModel(endDate = premium.endDate!!)
             } else {
                 // Must run before the non-null assertions below. It guarantees endDate,
                 // premiumAccessEndDate, plan, installment, paymentMethod and gateway are set, so
@@ -84,29 +84,29 @@ data class SubscriptionApiResponse(
                     null
                 } else {
                     SubscriptionInfoModel(
-                        activeDuration = premium.endDate!!,
+                        endDate = premium.endDate!!,
                         status = premium.fromStatusToSubscriptionStatusModel(),
-                        premiumAccessEndDate = premium.premiumAccessEndDate!!,
+                        gracePeriodEndDate = premium.premiumAccessEndDate!!,
                         plan = PlanModel(
                             id = premium.plan!!.id,
                             storeId = premium.plan!!.storeId,
-                            description = premium.plan!!.description,
-                            duration = premium.plan!!.toPlanPeriodDomain(),
-                            billingInfo = BillingInfoModel(
-                                price = premium.plan!!.priceFull.replace(
+                            title = premium.plan!!.description,
+                            period = premium.plan!!.toPlanPeriodDomain(),
+                            billing = BillingInfoModel(
+                                basePrice = premium.plan!!.priceFull.replace(
                                     oldChar = '.',
                                     newChar = ','
                                 ),
-                                priceInstallment = premium.installmentValue?.replace(
+                                parcelableValue = premium.installmentValue?.replace(
                                     oldChar = '.',
                                     newChar = ','
                                 ),
-                                installment = premium.installment!!
+                                installments = premium.installment!!
                             ),
-                            trialDays = -1,
+                            priority = 0,
                             gateway = premium.gateway!!.toDomain(),
-                            isInstallment = premium.installment != 1,
-                            isPromotional = false
+                            splittable = premium.installment != 1,
+                            acceptsCoupon = false
                         ),
                         paymentMethod = premium.toSubscriptionPaymentMethodModel()
                     )

@@ -64,8 +64,8 @@ data class SubscriptionFreeTastingModelApiResponse(
             backgroundColor = options.backgroundColor,
             textColor = options.textColor,
             title = options.title,
-            subtitle = options.subtitle,
-            infoModal = options.infoModal?.let {
+            subTitle = options.subtitle,
+            modal = options.infoModal?.let {
                 FreeTastingModalModel(
                     title = it.title,
                     body = it.body

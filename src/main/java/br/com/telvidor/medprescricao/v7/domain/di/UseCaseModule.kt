@@ -3,6 +3,7 @@ package br.com.telvidor.medprescricao.v7.domain.di
 import br.com.telvidor.medprescricao.v7.domain.usecase.CreateIUGUTokenUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.FindRatingByContentIdUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetAllRatingsUseCase
+import br.com.telvidor.medprescricao.v7.domain.usecase.GetFreeTastingUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetBankSlipPlanUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetCOVID19ForumURLUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetCarouselBenefitsUseCase
@@ -37,6 +38,7 @@ import br.com.telvidor.medprescricao.v7.domain.usecase.IsSuspendedSubscriptionBa
 import br.com.telvidor.medprescricao.v7.domain.usecase.IsToShowStorePriceChangeFlowUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.PostContentRatingUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.RegisterUseCase
+import br.com.telvidor.medprescricao.v7.domain.usecase.RemoveFreeTastingUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.ResendEmailConfirmationUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.SaveRatingUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.SetAcceptReceiveNotificationUseCase
@@ -67,12 +69,10 @@ val useCaseModule = module {
     // There is one get() per constructor parameter. Adding a parameter to the use case needs
     // another get() here or this line stops compiling. Reordering parameters needs no change,
     // since each get() takes its type from its own position.
-    factory { CreateIUGUTokenUseCase(get(), get()) }
+    factory { CreateIUGUTokenUseCase(get()) }
     factory { ValidateIUGUCouponUseCase(get()) }
-    // The five dependencies are resolved independently. All of them must have definitions in the
-    // loaded modules, or building this use case fails.
-    factory { SubscribeIUGUUseCase(get(), get(), get(), get(), get()) }
-    factory { GetCarouselBenefitsUseCase(get()) }
+    factory { SubscribeIUGUUseCase(get()) }
+    factory { GetCarouselBenefitsUseCase(get(), get()) }
     factory { IsHomePadlockIconEnabledUseCase(get()) }
     factory { GetPremiumIconTypeUseCase(get()) }
     factory { GetLoggedUserUseCase(get()) }
@@ -87,9 +87,9 @@ val useCaseModule = module {
     factory { GetSubscriptionInfoUseCase(get()) }
     factory { UpdateIUGUCreditCardUseCase(get()) }
     factory { GetContentUseCase(get()) }
-    factory { GetCompleteLoggedUser(get()) }
+    factory { GetCompleteLoggedUser(get(), get(), get()) }
     factory { GetPaywallStyleUseCase(get()) }
-    factory { IsToShowStorePriceChangeFlowUseCase(get()) }
+    factory { IsToShowStorePriceChangeFlowUseCase(get(), get()) }
     factory { UpdatePriceChangeFlowLastShowDateUseCase(get()) }
     factory { SaveRatingUseCase(get()) }
     factory { PostContentRatingUseCase(get()) }
@@ -97,12 +97,11 @@ val useCaseModule = module {
     factory { GetAllRatingsUseCase(get()) }
     factory { GetBankSlipPlanUseCase(get()) }
     factory { GetCompleteAddressUseCase(get()) }
-    // Three get() calls must match the three constructor parameters.
-    factory { SubscribeIUGUBankSlipUseCase(get(), get(), get()) }
+    factory { SubscribeIUGUBankSlipUseCase(get()) }
     factory { GetCovid19ParentCategoryStateUseCase(get()) }
     factory { ShouldUpdateSubscriptionUseCase(get()) }
-    factory { GetCOVID19ForumURLUseCase(get(), get()) }
-    factory { IsSuspendedSubscriptionBannerEnabledUseCase(get(), get()) }
+    factory { GetCOVID19ForumURLUseCase(get()) }
+    factory { IsSuspendedSubscriptionBannerEnabledUseCase(get()) }
     factory { GetOccupationAreaUseCase(get()) }
     factory { ResendEmailConfirmationUseCase(get()) }
     factory { GetStatesUseCase(get()) }
@@ -120,4 +119,6 @@ val useCaseModule = module {
     // This name has no UseCase suffix, so searching for that suffix misses this definition.
     factory { IsNewSignupEnabled(get()) }
     factory { GetSpecialityRecommendedContentsUseCase(get()) }
+    factory { GetFreeTastingUseCase(get()) }
+    factory { RemoveFreeTastingUseCase(get(), get()) }
 }

@@ -4,10 +4,7 @@ import br.com.telvidor.medprescricao.v7.data.covid19.COVID19ForumResponseModel
 import br.com.telvidor.medprescricao.v7.domain.entity.FeatureFlagModel
 
 interface COVID19Repository {
-    /**
-     * Nullable: callers must handle a missing flag model, not only a disabled one.
-     */
-    suspend fun getCOVID19Forum(): FeatureFlagModel<COVID19ForumResponseModel>?
+    suspend fun getCOVID19Forum(): FeatureFlagModel<COVID19ForumResponseModel>
     fun getIsTheFirstAccessToCOVID19Forum(): Boolean
     fun saveIsTheFirstAccessToCOVID19Forum(value: Boolean)
 }

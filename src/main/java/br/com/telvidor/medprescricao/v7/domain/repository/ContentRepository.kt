@@ -48,10 +48,7 @@ interface ContentRepository {
      */
     fun getPersonalizedCategoriesIds(speciality: Int): ResultWrapper<FeatureFlagModel<ExperimentModel<List<Int>>>, BaseErrorData<BaseErrorStatus>>
 
-    /**
-     * Nullable: callers must also handle a missing flag model.
-     */
-    fun getCOVID19JobsMenuItemState(): FeatureFlagModel<String>?
+    fun getCOVID19JobsMenuItemState(): FeatureFlagModel<String>
 
     fun getSpecialityRecommendedContentsIds(specialityId: Int): ResultWrapper<FeatureFlagModel<Pair<String, List<Int>>>, BaseErrorStatus>
 

@@ -46,7 +46,7 @@ interface SubscriptionRepository {
         email: String,
         name: String,
         completeAddressModel: CompleteAddressModel,
-        userCellphone: String,
+        userCellphone: String?,
     ): ResultWrapper<SubscriptionApiResponse, String>
 
     /**
@@ -82,13 +82,13 @@ interface SubscriptionRepository {
     suspend fun getSubscriptionApiResponse(): ResultWrapper<SubscriptionApiResponse, BaseErrorData<BaseErrorStatus>>
 
     /**
-     * Property rather than function, but still yields a ResultWrapper that may hold an error.
+     * Yields a ResultWrapper that may hold an error.
      */
-    val paywallStyle: ResultWrapper<FeatureFlagModel<PaywallStyleModel>, BaseErrorData<BaseErrorStatus>>
+    fun getPaywallStyle(): ResultWrapper<FeatureFlagModel<PaywallStyleModel>, BaseErrorData<BaseErrorStatus>>
 
     suspend fun removeFreeTasting(): ResultWrapper<Boolean, BaseErrorData<BaseErrorStatus>>
 
-    val freeTasting: ResultWrapper<FreeTastingModel, BaseErrorStatus>
+    fun getFreeTasting(): ResultWrapper<FreeTastingModel, BaseErrorStatus>
 
     suspend fun validateCoupon(
         planStoreId: String,
@@ -106,5 +106,5 @@ interface SubscriptionRepository {
      */
     fun getCarouselBenefits(): ResultWrapper<FeatureFlagModel<List<CarouselBenefitModel<*>>>, BaseErrorStatus>
 
-    val isEnabledSuspendedSubscriptionBanner: Boolean
+    fun isEnabledSuspendedSubscriptionBanner(): Boolean
 }

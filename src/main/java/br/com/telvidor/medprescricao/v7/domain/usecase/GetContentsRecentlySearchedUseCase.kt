@@ -1,15 +1,18 @@
 package br.com.telvidor.medprescricao.v7.domain.usecase
 
 import br.com.telvidor.medprescricao.v7.domain.base.NoParamsBaseUseCase
-import br.com.telvidor.medprescricao.v7.domain.entity.ContentModel
+import br.com.telvidor.medprescricao.v7.domain.base.BaseErrorData
+import br.com.telvidor.medprescricao.v7.domain.base.BaseErrorStatus
+import br.com.telvidor.medprescricao.v7.domain.base.ResultWrapper
+import br.com.telvidor.medprescricao.v7.domain.entity.CompleteContentModel
 import br.com.telvidor.medprescricao.v7.domain.repository.ContentRepository
 
 class GetContentsRecentlySearchedUseCase(
   private val contentRepository: ContentRepository
-) : NoParamsBaseUseCase<List<ContentModel>>() {
+) : NoParamsBaseUseCase<ResultWrapper<List<CompleteContentModel>, BaseErrorData<BaseErrorStatus>>>() {
 
   /**
    * The limit of 10 is fixed here, and callers cannot pass another value.
    */
-  override suspend fun run(): List<ContentModel> = contentRepository.getRecentlySearchedContents(10)
+  override suspend fun run(): ResultWrapper<List<CompleteContentModel>, BaseErrorData<BaseErrorStatus>> = contentRepository.getRecentlySearchedContents(10)
 }

@@ -29,10 +29,10 @@ class GetPersonalizedCategoriesUseCase(
         // A missing specialty or graduation diff counts as being outside the segment, not as a
         // separate error status.
         val specialtyId = params.specialtyId ?: return ResultWrapper(
-            error = BaseErrorData(errorStatus = BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMsg = "Invalid specialtyId param")
+            error = BaseErrorData(errorBody = BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMessage = "Invalid specialtyId param")
         )
         val formationYearDiff = params.formationYearDiff ?: return ResultWrapper(
-            error = BaseErrorData(errorStatus = BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMsg = "Invalid graduationYearDiff param")
+            error = BaseErrorData(errorBody = BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMessage = "Invalid graduationYearDiff param")
         )
         val isFreeUser = params.isFreeUser
         val hasThreeOrMoreYearsSinceGraduation = hasThreeOrMoreYearsSinceGraduation(formationYearDiff)
@@ -41,7 +41,7 @@ class GetPersonalizedCategoriesUseCase(
             getCategoriesFromRepository(specialtyId)
         } else {
             // The message carries both flags, so the failing condition can be told apart.
-            ResultWrapper(error = BaseErrorData(errorStatus = BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMsg = "isFreeUser: $isFreeUser - hasThreeOrMoreYearsSinceGraduation: $hasThreeOrMoreYearsSinceGraduation"))
+            ResultWrapper(error = BaseErrorData(errorBody = BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMessage = "isFreeUser: $isFreeUser - hasThreeOrMoreYearsSinceGraduation: $hasThreeOrMoreYearsSinceGraduation"))
         }
     }
 
@@ -51,7 +51,7 @@ class GetPersonalizedCategoriesUseCase(
         // through unchanged.
         return when (val state = response.extractResult()) {
             is FeatureFlagResultState.Enabled -> handleEnabledResponseFromGetPersonalizedCategoriesId(state.data, specialtyId)
-            is FeatureFlagResultState.Disabled -> ResultWrapper(data = FeatureFlagModel(enabled = false))
+            is FeatureFlagResultState.Disabled -> ResultWrapper(success = FeatureFlagModel(enabled = false))
             is FeatureFlagResultState.Error -> ResultWrapper(error = state.error)
         }
     }
@@ -61,24 +61,24 @@ class GetPersonalizedCategoriesUseCase(
         // list is not null and still goes to the repository. The experiment id is kept and paired
         // with the resolved categories.
         return experiment.experimentContent?.let { parentCategoriesIds ->
-            contentRepository.getParentCategoriesByIds(parentCategoriesIds, isNewApp = false, ignorePlanFilter = false).transform(
-                ifSuccess = { parentCategories ->
+            contentRepository.getParentCategoriesByIds(parentCategoriesIds, isFreeUser = false, needsToVerifyPremiumIcon = false).transform(
+                mapperSuccessFunction = { parentCategories ->
                     FeatureFlagModel(
                         enabled = true,
-                        data = ExperimentModel(
+                        dataContent = ExperimentModel(
                             experimentId = experiment.experimentId,
                             experimentContent = parentCategories
                         )
                     )
                 },
-                ifError = {
+                mapperErrorFunction = {
                     it!!
                 }
             )
         } ?: ResultWrapper(
             error = BaseErrorData(
-                errorStatus = BaseErrorStatus.FEATURE_FLAG_ENABLED_WITHOUT_DATA,
-                errorMsg = "Personalized categories ids from specialtyId $specialtyId is enabled but without data"
+                errorBody = BaseErrorStatus.FEATURE_FLAG_ENABLED_WITHOUT_DATA,
+                errorMessage = "Personalized categories ids from specialtyId $specialtyId is enabled but without data"
             )
         )
     }

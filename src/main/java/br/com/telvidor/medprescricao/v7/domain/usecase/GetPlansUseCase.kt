@@ -32,7 +32,7 @@ class GetPlansUseCase(
         }
         return CompleteResultWrapper(
             success = paywallPlans,
-            error = if (paywallPlans == null) BaseErrorData(errorMsg = "Something went wrong. Active or store plan is null") else null
+            error = if (paywallPlans == null) BaseErrorData(errorMessage = "Something went wrong. Active or store plan is null") else null
         )
     }
 

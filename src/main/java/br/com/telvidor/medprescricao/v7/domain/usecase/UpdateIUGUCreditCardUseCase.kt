@@ -28,7 +28,7 @@ class UpdateIUGUCreditCardUseCase(
         return ResultWrapper(
             error = BaseErrorData(
                 errorBody = BaseErrorStatus.DATA_NOT_FOUND,
-                message = "Could not retrieve IUGU client id: ${iuguSubscriptionInfoResponse.error?.errorBody}"
+                errorMessage = "Could not retrieve IUGU client id: ${iuguSubscriptionInfoResponse.error?.errorBody}"
             )
         )
     }
@@ -48,7 +48,7 @@ class UpdateIUGUCreditCardUseCase(
         return ResultWrapper(
             error = BaseErrorData(
                 errorBody = BaseErrorStatus.DATA_NOT_FOUND,
-                message = "Could not retrieve registered credit card: ${registeredCreditCardResponse.error?.errorBody}"
+                errorMessage = "Could not retrieve registered credit card: ${registeredCreditCardResponse.error?.errorBody}"
             )
         )
     }
