@@ -28,7 +28,7 @@ class AuthenticationRemoteDataSource(
         // it; otherwise every one would map to IO_EXCEPTION.
         CompleteResultWrapper(
             error = BaseErrorData(errorMessage = e.message),
-            statusCode =
+            statusType =
                 when (e) {
                     is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                     is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION

@@ -31,7 +31,7 @@ object ApiResponseHandler {
         return if (response.isSuccessful) {
             response.body()?.let {
                 CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR>>(
-                    data = it,
+                    success = it,
                     headers = getHeadersHashMap(),
                     statusType = StatusType.getByCode(response.code())
                 )
@@ -48,7 +48,7 @@ object ApiResponseHandler {
             CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR>>(
                 error = BaseErrorData<ERROR>(
                     // A Unit error type means no error body is parsed
-                    error = if (ERROR::class == Unit::class) {
+                    errorBody = if (ERROR::class == Unit::class) {
                         null
                     } else {
                         // A missing or empty error body leaves error null, while the HTTP message
@@ -60,7 +60,7 @@ object ApiResponseHandler {
                             null
                         }
                     },
-                    message = response.message()
+                    errorMessage = response.message()
                 ),
                 headers = getHeadersHashMap(),
                 statusType = StatusType.getByCode(response.code())

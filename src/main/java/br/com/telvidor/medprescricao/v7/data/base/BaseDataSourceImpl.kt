@@ -24,7 +24,7 @@ open class BaseDataSourceImpl {
         } catch (e: Exception) {
             CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR>>(
                 error = BaseErrorData<ERROR>(
-                    message = e.message
+                    errorMessage = e.message
                 ),
                 statusType = when (e) {
                     is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
@@ -45,12 +45,12 @@ open class BaseDataSourceImpl {
         // Failures here keep only the exception message and set no status type.
         return try {
             CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR>>(
-                data = executeAsync.invoke()
+                success = executeAsync.invoke()
             )
         } catch (e: Exception) {
             CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR>>(
                 error = BaseErrorData(
-                    message = e.message
+                    errorMessage = e.message
                 )
             )
         } as ResultWrapper<SUCCESS, BaseErrorData<ERROR>>

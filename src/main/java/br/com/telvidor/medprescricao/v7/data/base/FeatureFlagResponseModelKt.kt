@@ -10,6 +10,6 @@ import br.com.telvidor.medprescricao.v7.domain.entity.FeatureFlagModel
 fun <DATA> FeatureFlagResponseModel<DATA>.toDomain(): FeatureFlagModel<DATA> {
     return FeatureFlagModel(
         enabled = enabled,
-        data = data
+        dataContent = data
     )
 }

@@ -12,7 +12,7 @@ class COVID19RepositoryImpl(private val covid19LocalDataSource: COVID19LocalData
         val covid19Forum = covid19LocalDataSource.getCOVID19Forum()
         return FeatureFlagModel(
             enabled = covid19Forum.enabled,
-            data = covid19Forum.data
+            dataContent = covid19Forum.data
         )
     }
 

@@ -14,9 +14,9 @@ import org.koin.dsl.module.module
  */
 val localDataSourceModule = module {
     factory { AuthenticationLocalDataSource(userCredentialsUseCase = get()) }
-    factory { SubscriptionLocalDataSource(prefs = get(), salvarAssinatura = get()) }
-    factory { ContentLocalDataSource(menuLocalRepository = get(), sharedPreferences = get(), conteudoLocalRepository = get(), categoriaLocalRepository = get()) }
+    factory { SubscriptionLocalDataSource(sharedPrefs = get(), saveSubscription = get()) }
+    factory { ContentLocalDataSource(menuDatabase = get(), sharedPreferences = get(), contentRepository = get(), categoryRepository = get()) }
     factory { NewsLocalDataSource() }
-    factory { ProfileLocalDataSource(preferences = get()) }
+    factory { ProfileLocalDataSource(sharedPreferences = get()) }
     factory { ContentRatingLocalDataSource() }
 }

@@ -7,16 +7,30 @@ import br.com.telvidor.medprescricao.v7.data.rating.remote.ContentRatingApi
 import br.com.telvidor.medprescricao.v7.data.subscription.IUGUApi
 import br.com.telvidor.medprescricao.v7.data.subscription.SubscriptionApi
 import br.com.telvidor.medprescricao.v7.data.subscription.ZipCodeApi
+import com.google.gson.GsonBuilder
 import org.koin.dsl.module.module
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import java.net.URL
 
 // Each API is built from the Retrofit instance registered under its base URL name.
 val networkModule = module {
+    // One Retrofit per server, registered under its base URL.
+    listOf(
+        "https://api-assinatura.telvidor.com.br/",
+        "https://api-drugs.telvidor.com.br/",
+        "https://api.iugu.com/",
+        "https://telvidor.com.br/",
+        "https://api-usuario.telvidor.com.br/",
+        "https://api-zipcode.telvidor.com.br/"
+    ).forEach { baseUrl -> single(baseUrl) { providesRetrofit(baseUrl) } }
+
     // Each single is created once and reused. The string must exactly match the name a Retrofit
     // definition was registered under, or Koin fails when the API is first resolved.
     single { providesSubscriptionApi(get("https://api-assinatura.telvidor.com.br/")) }
 
-    single { providesMedicinePriceApi(get(" https://api-drugs.telvidor.com.br/")) }
+    single { providesMedicinePriceApi(get("https://api-drugs.telvidor.com.br/")) }
 
     single { providesIUGUApi(get("https://api.iugu.com/")) }
 
@@ -30,6 +44,18 @@ val networkModule = module {
 
     single { providesProfileApi(get("https://api-usuario.telvidor.com.br/")) }
 }
+
+/**
+ * The setting "medprescricao.server" (a base URL such as http://127.0.0.1:8080) points every server
+ * at one on this machine, with the original host as the first path segment; unset, the named
+ * hosts stay.
+ */
+private fun providesRetrofit(baseUrl: String): Retrofit =
+    Retrofit.Builder()
+        .baseUrl(System.getProperty("medprescricao.server")?.let { "$it/${URL(baseUrl).host}/" } ?: baseUrl)
+        .addConverterFactory(GsonConverterFactory.create(GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+        .build()
 
 /**
  * Retrofit accepts only interfaces here and returns a proxy implementing the declared endpoints.

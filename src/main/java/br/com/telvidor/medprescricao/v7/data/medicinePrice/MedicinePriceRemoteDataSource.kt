@@ -26,7 +26,7 @@ class MedicinePriceRemoteDataSource(private val api: MedicinePriceApi) : BaseDat
             ApiResponseHandler.build(response)
         } catch (exception: Exception) {
 
-            val errorBaseModel = BaseErrorData<Unit>(message = exception.message)
+            val errorBaseModel = BaseErrorData<Unit>(errorMessage = exception.message)
             // The four specific types are all IOException subclasses, so they must stay above the
             // IOException branch or it would catch them first.
             val statusType = when (exception) {
@@ -43,6 +43,6 @@ class MedicinePriceRemoteDataSource(private val api: MedicinePriceApi) : BaseDat
                 else -> StatusType.DEFAULT_EXCEPTION
             }
 
-            CompleteResultWrapper(errorBody = errorBaseModel, statusType = statusType)
+            CompleteResultWrapper(error = errorBaseModel, statusType = statusType)
         }
 }

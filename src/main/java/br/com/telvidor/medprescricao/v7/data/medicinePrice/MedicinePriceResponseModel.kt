@@ -44,7 +44,7 @@ data class MedicinePriceResponseModel(
      */
     fun mapToDomain() =
         MedicinePriceDomain(
-            medicineId = this.id,
+            id = this.id,
             price = this.localizedLowestPrice
         )
 }

@@ -28,11 +28,11 @@ class NewsRepositoryImpl(
         return when {
             localData.enabled && localData.dataContent != null -> ResultWrapper(localData, null)
             localData.enabled && localData.dataContent == null -> {
-                logTimber(this@NewsRepositoryImpl, "Data is null on feature flag pinned news feed")
+                logTimber().d("Data is null on feature flag pinned news feed")
                 ResultWrapper(null, BaseErrorData(BaseErrorStatus.FEATURE_FLAG_ENABLED_WITHOUT_DATA))
             }
             else -> {
-                logTimber(this@NewsRepositoryImpl, "Feature flag pinned news feed is disabled")
+                logTimber().d("Feature flag pinned news feed is disabled")
                 ResultWrapper(null, BaseErrorData(BaseErrorStatus.FEATURE_FLAG_DISABLED))
             }
         }

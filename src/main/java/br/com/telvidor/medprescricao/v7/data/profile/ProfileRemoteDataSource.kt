@@ -37,11 +37,11 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                 // NULL_BODY_EXCEPTION.
                 response.body()?.let {
                     CompleteResultWrapper(
-                            data = it,
+                            success = it,
                             headers = headers,
-                            status = StatusType.getByCode(response.code())
+                            statusType = StatusType.getByCode(response.code())
                     )
-                } ?: CompleteResultWrapper(headers = headers, status = StatusType.NULL_BODY_EXCEPTION)
+                } ?: CompleteResultWrapper(headers = headers, statusType = StatusType.NULL_BODY_EXCEPTION)
             } else {
                 // The TypeToken keeps the target type for Gson. The error body is always parsed as
                 // ApiResponse, whatever the success type is.
@@ -69,7 +69,7 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                 // when the body was empty.
                 CompleteResultWrapper(error = BaseErrorData(errorResponse, response.message()),
                         headers = headers,
-                        status = StatusType.getByCode(response.code()))
+                        statusType = StatusType.getByCode(response.code()))
 
             }
         } catch (e: Exception) {
@@ -78,8 +78,8 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
            // stay below them or they would never match. Results from here carry no headers and no
            // HTTP code.
            return CompleteResultWrapper(
-                error = BaseErrorData(message = e.message),
-                status = when (e) {
+                error = BaseErrorData(errorMessage = e.message),
+                statusType = when (e) {
                     is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                     is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION
                     is ConnectException -> StatusType.CONNECT_EXCEPTION
@@ -104,11 +104,11 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
             if (response.isSuccessful) {
                 response.body()?.let {
                     CompleteResultWrapper(
-                            data = it,
+                            success = it,
                             headers = headers,
-                            status = StatusType.getByCode(response.code())
+                            statusType = StatusType.getByCode(response.code())
                     )
-                } ?: CompleteResultWrapper(headers = headers, status = StatusType.NULL_BODY_EXCEPTION)
+                } ?: CompleteResultWrapper(headers = headers, statusType = StatusType.NULL_BODY_EXCEPTION)
             } else {
                 val type  = object : TypeToken<ApiResponse>() {}.type
 
@@ -126,13 +126,13 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
 
                 CompleteResultWrapper(error = BaseErrorData(errorResponse, response.message()),
                         headers = headers,
-                        status = StatusType.getByCode(response.code()))
+                        statusType = StatusType.getByCode(response.code()))
 
             }
         } catch (e: Exception) {
             CompleteResultWrapper(
-                    error = BaseErrorData(message = e.message),
-                    status = when (e) {
+                    error = BaseErrorData(errorMessage = e.message),
+                    statusType = when (e) {
                         is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                         is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION
                         is ConnectException -> StatusType.CONNECT_EXCEPTION
@@ -156,11 +156,11 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
             if (response.isSuccessful) {
                 response.body()?.let {
                     CompleteResultWrapper(
-                            data = it,
+                            success = it,
                             headers = headers,
-                            status = StatusType.getByCode(response.code())
+                            statusType = StatusType.getByCode(response.code())
                     )
-                } ?: CompleteResultWrapper(headers = headers, status = StatusType.NULL_BODY_EXCEPTION)
+                } ?: CompleteResultWrapper(headers = headers, statusType = StatusType.NULL_BODY_EXCEPTION)
             } else {
                 val type  = object : TypeToken<ApiResponse>() {}.type
 
@@ -178,13 +178,13 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
 
                 CompleteResultWrapper(error = BaseErrorData(errorResponse, response.message()),
                         headers = headers,
-                        status = StatusType.getByCode(response.code()))
+                        statusType = StatusType.getByCode(response.code()))
 
             }
         } catch (e: Exception) {
             CompleteResultWrapper(
-                    error = BaseErrorData(message = e.message),
-                    status = when (e) {
+                    error = BaseErrorData(errorMessage = e.message),
+                    statusType = when (e) {
                         is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                         is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION
                         is ConnectException -> StatusType.CONNECT_EXCEPTION
@@ -207,11 +207,11 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
             if (response.isSuccessful) {
                 response.body()?.let {
                     CompleteResultWrapper(
-                            data = it,
+                            success = it,
                             headers = headers,
-                            status = StatusType.getByCode(response.code())
+                            statusType = StatusType.getByCode(response.code())
                     )
-                } ?: CompleteResultWrapper(headers = headers, status = StatusType.NULL_BODY_EXCEPTION)
+                } ?: CompleteResultWrapper(headers = headers, statusType = StatusType.NULL_BODY_EXCEPTION)
             } else {
                 val type  = object : TypeToken<ApiResponse>() {}.type
 
@@ -229,13 +229,13 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
 
                 CompleteResultWrapper(error = BaseErrorData(errorResponse, response.message()),
                         headers = headers,
-                        status = StatusType.getByCode(response.code()))
+                        statusType = StatusType.getByCode(response.code()))
 
             }
         } catch (e: Exception) {
             CompleteResultWrapper(
-                    error = BaseErrorData(message = e.message),
-                    status = when (e) {
+                    error = BaseErrorData(errorMessage = e.message),
+                    statusType = when (e) {
                         is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                         is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION
                         is ConnectException -> StatusType.CONNECT_EXCEPTION
@@ -258,11 +258,11 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
             if (response.isSuccessful) {
                 response.body()?.let {
                     CompleteResultWrapper(
-                            data = it,
+                            success = it,
                             headers = headers,
-                            status = StatusType.getByCode(response.code())
+                            statusType = StatusType.getByCode(response.code())
                     )
-                } ?: CompleteResultWrapper(headers = headers, status = StatusType.NULL_BODY_EXCEPTION)
+                } ?: CompleteResultWrapper(headers = headers, statusType = StatusType.NULL_BODY_EXCEPTION)
             } else {
                 val type  = object : TypeToken<ApiResponse>() {}.type
 
@@ -280,13 +280,13 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
 
                 CompleteResultWrapper(error = BaseErrorData(errorResponse, response.message()),
                         headers = headers,
-                        status = StatusType.getByCode(response.code()))
+                        statusType = StatusType.getByCode(response.code()))
 
             }
         } catch (e: Exception) {
             CompleteResultWrapper(
-                    error = BaseErrorData(message = e.message),
-                    status = when (e) {
+                    error = BaseErrorData(errorMessage = e.message),
+                    statusType = when (e) {
                         is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                         is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION
                         is ConnectException -> StatusType.CONNECT_EXCEPTION

@@ -37,7 +37,7 @@ class ProfileRepositoryImpl(private val localDataSource: ProfileLocalDataSource,
 
     override fun getCountry(id: Int): Pais? = localDataSource.getCountry(id)
 
-    override suspend fun register(userModel: UserModel): ResultWrapper<Int, String> {
+    override suspend fun register(userModel: UserModel): ResultWrapper<Int, String?> {
         val payload = RegisterPayloadModel.fromUserModel(userModel)
 
         // Errors are reduced to the server's message, which is null when there is no error body.
@@ -54,7 +54,7 @@ class ProfileRepositoryImpl(private val localDataSource: ProfileLocalDataSource,
         val response = remoteDataSource.validateExistingCPF(cpf)
 
         // NOT_FOUND means the CPF is not registered yet
-        return when (response.statusCode) {
+        return when (response.statusType) {
             // A not-found response means the CPF is free. The error body's message, possibly null,
             // is passed as the first constructor argument rather than as error.
             StatusType.NOT_FOUND -> {
@@ -90,7 +90,7 @@ class ProfileRepositoryImpl(private val localDataSource: ProfileLocalDataSource,
             return EmailValidationStatus.ALREADY_IN_USE
 
         // Only NOT_FOUND means the email is free, and every other failure becomes ERROR.
-        return when (response.statusCode) {
+        return when (response.statusType) {
             StatusType.NOT_FOUND -> EmailValidationStatus.VALID
             else -> EmailValidationStatus.ERROR
         }
@@ -111,7 +111,7 @@ class ProfileRepositoryImpl(private val localDataSource: ProfileLocalDataSource,
         if (response.success != null)
             return CRMValidationStatus.VALID
 
-        return when (response.statusCode) {
+        return when (response.statusType) {
             StatusType.NOT_FOUND -> CRMValidationStatus.INVALID
             StatusType.CONFLICT -> CRMValidationStatus.ALREADY_IN_USE
             else -> CRMValidationStatus.ERROR

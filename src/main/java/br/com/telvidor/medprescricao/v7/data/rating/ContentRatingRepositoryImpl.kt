@@ -22,7 +22,7 @@ class ContentRatingRepositoryImpl(
     override fun getAllRatings(): ResultWrapper<List<ContentRatingModel>, BaseErrorData<BaseErrorStatus>> {
         return try {
             val ratingList = contentRatingLocalDataSource.getAllRatings()
-            ResultWrapper(data = ratingList.map { it.toDomain() })
+            ResultWrapper(success = ratingList.map { it.toDomain() })
         } catch (e: IOException) {
             logTimber().e("Error when trying to get all ratings: ${e.message}")
             ResultWrapper(error = BaseErrorData(BaseErrorStatus.DEFAULT_ERROR, e.message))
@@ -32,7 +32,7 @@ class ContentRatingRepositoryImpl(
     override fun findRatingByContentId(contentId: Int): ResultWrapper<List<ContentRatingModel>, BaseErrorData<BaseErrorStatus>> {
         return try {
             val contentRatingList = contentRatingLocalDataSource.findRatingByContentId(contentId)
-            ResultWrapper(data = contentRatingList.map { it.toDomain() })
+            ResultWrapper(success = contentRatingList.map { it.toDomain() })
         } catch (e: IOException) {
             logTimber().e("Error when trying to find data rating: ${e.message}")
             // A failed lookup is reported as DATA_NOT_FOUND. No matches is not an error and comes
@@ -46,7 +46,7 @@ class ContentRatingRepositoryImpl(
             val contentRatingId =
                 contentRatingLocalDataSource.save(ContentRatingEntityModel.fromDomain(contentRating))
             // The value is the row id returned by the local save.
-            ResultWrapper(data = contentRatingId)
+            ResultWrapper(success = contentRatingId)
         } catch (e: Exception) {
             logTimber().e("Error when trying to save rating: ${e.message}")
             ResultWrapper(error = BaseErrorData(BaseErrorStatus.DEFAULT_ERROR, e.message))
@@ -67,22 +67,22 @@ class ContentRatingRepositoryImpl(
         val ratingPayloadListMapped: List<ContentRatingPayloadModel> = contentRatingList.map {
             ContentRatingPayloadModel(
                 uuid = it.uuid,
-                contentId = it.contentId,
+                idConteudo = it.contentId,
                 rateAt = it.rateAt,
                 reason = it.reason,
-                note = "${it.rate}",
+                rate = "${it.rate}",
                 comment = it.comment
             )
         }
         val contentRatingListPayload =
-            ContentRatingListPayloadModel(listRating = ratingPayloadListMapped)
+            ContentRatingListPayloadModel(ratings = ratingPayloadListMapped)
         // Callers must pass a non-empty list: first() throws on an empty one and nothing here
         // catches it. The whole batch is posted under the first rating's user.
         val userId = contentRatingList.first().userId
         val result =
             contentRatingRemoteDataSource.postContentRating(
                 userId = userId,
-                contentRatingListPayload = contentRatingListPayload
+                contentRatingList = contentRatingListPayload
             )
         // The returns inside apply exit postContentRating itself, not just the lambda.
         result.apply {

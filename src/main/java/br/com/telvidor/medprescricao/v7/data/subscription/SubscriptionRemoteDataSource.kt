@@ -57,7 +57,7 @@ class SubscriptionRemoteDataSource (
 			// payload is attached.
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {
@@ -95,7 +95,7 @@ class SubscriptionRemoteDataSource (
 		} catch (ex: Exception) {
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {
@@ -130,7 +130,7 @@ class SubscriptionRemoteDataSource (
 		// A successful response with a missing body, data or coupon yields null data and no error.
 		return if (response.isSuccessful) {
 			CompleteResultWrapper(
-				data = response.body()?.data?.coupon
+				success = response.body()?.data?.coupon
 			)
 		} else {
 			// The error body can be read only once. When it is null, the result is
@@ -151,8 +151,8 @@ class SubscriptionRemoteDataSource (
 			// two always agree.
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					data = error,
-					message = error.message
+					errorBody = error,
+					errorMessage = error.message
 				)
 			)
 		}
@@ -167,7 +167,7 @@ class SubscriptionRemoteDataSource (
 		} catch (ex: Exception) {
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {
@@ -201,7 +201,7 @@ class SubscriptionRemoteDataSource (
 		} catch (ex: Exception) {
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {
@@ -235,7 +235,7 @@ class SubscriptionRemoteDataSource (
 		} catch (ex: Exception) {
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {
@@ -273,7 +273,7 @@ class SubscriptionRemoteDataSource (
 				existingPaymentMethodId = currentCreditCardId,
 				newPaymentMethod = IUGUPaymentMethodPayloadModel(
 					description = "Meu cartão",
-					paymentToken = newCreditCardToken,
+					token = newCreditCardToken,
 					setAsDefault = "true"
 				)
 			)
@@ -283,7 +283,7 @@ class SubscriptionRemoteDataSource (
 		} catch (ex: Exception) {
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {
@@ -334,7 +334,7 @@ class SubscriptionRemoteDataSource (
 		} catch (ex: Exception) {
 			CompleteResultWrapper(
 				error = BaseErrorData(
-					message = ex.message
+					errorMessage = ex.message
 				),
 				statusType = when (ex) {
 					is SocketTimeoutException -> {

@@ -58,10 +58,10 @@ class SubscriptionRepositoryImpl(
         }
     }
 
-    override suspend fun getActivePlans(offerId: Int?): CompleteResultWrapper<PaywallPlansModel, BaseErrorData<String?>?> {
+    override suspend fun getActivePlans(offerId: Int?): CompleteResultWrapper<PaywallPlansModel, BaseErrorData<String>> {
         return remoteDataSource.fetchActivePlansFromSubscriptionApi(offerId).transform(
-            successTransform = { handleActivePlansSuccessResponse(it) },
-            errorTransform = { handlePlansErrorResponse(it) }
+            mapperSuccessFunction = { handleActivePlansSuccessResponse(it) },
+            mapperErrorFunction = { handlePlansErrorResponse(it) }
         )
     }
 
@@ -74,13 +74,13 @@ class SubscriptionRepositoryImpl(
         val benefitWallList = arrayListOf<BenefitModel>()
         val paywallPresentationInfoModel = PaywallPresentationInfoModel(
             title = "",
-            regularPrice = activePlansResponseModel.highlightedText,
-            backgroundImage = PaywallSupportedBackground.byScreenName(activePlansResponseModel.backgroundImage)
+            subtitle = activePlansResponseModel.highlightedText,
+            background = PaywallSupportedBackground.byScreenName(activePlansResponseModel.backgroundImage)
         )
         plansList.addAll(
             activePlansResponseModel.plans.list.toPlanDomainList(
                 buttonLabel = activePlansResponseModel.plans.buttonLabel,
-                basePriceFormatted = activePlansResponseModel.plans.basePrice
+                basePrice = activePlansResponseModel.plans.basePrice
             )
         )
         benefitWallList.addAll(activePlansResponseModel.benefits.toBenefitsDomainList())
@@ -91,48 +91,48 @@ class SubscriptionRepositoryImpl(
         )
     }
 
-    private fun handlePlansErrorResponse(baseError: BaseErrorData<String?>?): BaseErrorData<String?> {
+    private fun handlePlansErrorResponse(baseError: BaseErrorData<String>?): BaseErrorData<String> {
         // TODO implement errorHandling
         return baseError ?: BaseErrorData(errorBody = "Erro nulo : TODO")
     }
 
     override suspend fun createIUGUToken(
-        accountId: String?,
-        card: CreditCardDomain?,
+        accountId: String,
+        card: CreditCardDomain,
         test: Boolean?
     ): CompleteResultWrapper<String?, IUGUSubscriptionErrorTypeDomain> {
         // On success only the token id is kept. The id may be null.
         val createTokenModel = IUGUCreateTokenPayloadModel.fromDomain(accountId, card, test)
         return remoteDataSource.createIUGUToken(createTokenModel).transform(
-            successTransform = { it.id },
-            errorTransform = {
+            mapperSuccessFunction = { it.id },
+            mapperErrorFunction = {
                 (handleCreateIUGUTokenErrorResponse(it))
             }
         )
     }
 
     override suspend fun validateCoupon(
-        planStoreId: String?,
-        couponCode: String?,
-        couponType: String?
+        planStoreId: String,
+        couponCode: String,
+        couponType: String
     ): CompleteResultWrapper<IUGUCouponModel, String?> {
         val validateCouponModel = IUGUCouponPayloadModel(planStoreId, couponCode, couponType)
         // The error is the message in the error body, or null if the error, body or message is
         // missing.
         return remoteDataSource.validateCoupon(validateCouponModel).transform(
-            successTransform = { it.toDomain() },
-            errorTransform = {
+            mapperSuccessFunction = { it.toDomain() },
+            mapperErrorFunction = {
                 it?.errorBody?.message
             }
         )
     }
 
     override suspend fun subscribeIUGUBankSlip(
-        planId: String?,
+        planId: String,
         userId: Int,
-        cpf: String?,
-        email: String?,
-        name: String?,
+        cpf: String,
+        email: String,
+        name: String,
         completeAddressModel: CompleteAddressModel,
         userCellphone: String?
     ): ResultWrapper<SubscriptionApiResponse, String?> {
@@ -144,7 +144,7 @@ class SubscriptionRepositoryImpl(
                 completeAddressModel.number, completeAddressModel.postalCode
             )
         // The external id is the numeric user id as a string, for example 42 becomes "42".
-        val iuguUserModel = IUGUUserPayloadModel(cpf = cpf, externalId = userId.toString())
+        val iuguUserModel = IUGUUserPayloadModel(cpf = cpf, id = userId.toString())
         val iuguCustomVariablePayloadModelList = mutableListOf<IUGUCustomVariablePayloadModel>()
         // Bank slip subscriptions send no payment type (no card token) and an empty custom
         // variable list.
@@ -158,11 +158,11 @@ class SubscriptionRepositoryImpl(
 
     override suspend fun subscribeIUGU(
         userId: Int,
-        userName: String?,
-        userEmail: String?,
-        cpf: String?,
-        planId: String?,
-        token: String?,
+        userName: String,
+        userEmail: String,
+        cpf: String,
+        planId: String,
+        token: String,
         installmentsQty: Int,
         couponCode: String?
     ): ResultWrapper<SubscriptionApiResponse, IUGUSubscriptionErrorViewModel?> {
@@ -186,7 +186,7 @@ class SubscriptionRepositoryImpl(
         // slip flow.
         val iuguClientModel = IUGUClientPayloadModel(cpf, userEmail, userName)
         val iuguPaymentTypePayloadModel = IUGUPaymentTypePayloadModel(token)
-        val iuguUserModel = IUGUUserPayloadModel(cpf = cpf, externalId = userId.toString())
+        val iuguUserModel = IUGUUserPayloadModel(cpf = cpf, id = userId.toString())
         val requestModel = IUGUSubscribePayloadModel(
             iuguClientModel, iuguPaymentTypePayloadModel,
             iuguCustomVariablePayloadModelList, planId, iuguUserModel, "credit_card"
@@ -219,7 +219,7 @@ class SubscriptionRepositoryImpl(
         val response = remoteDataSource.subscribeIUGU(requestModel)
         response.success?.let {
             // An ACCEPTED status is reported as an error with the returned error body
-            return if (response.statusCode == StatusType.ACCEPTED) {
+            return if (response.statusType == StatusType.ACCEPTED) {
                 ResultWrapper(error = response.error?.errorBody)
             } else {
                 ResultWrapper(it)
@@ -259,7 +259,7 @@ class SubscriptionRepositoryImpl(
             ResultWrapper(
                 success = IUGUSubscriptionInfoModel(
                     userStoreId = result.userStoreId,
-                    token = result.token
+                    subscriptionToken = result.token
                 )
             )
         } ?: ResultWrapper(
@@ -270,7 +270,7 @@ class SubscriptionRepositoryImpl(
         )
     }
 
-    override suspend fun getRegisteredCreditCardId(iuguClientId: String?): ResultWrapper<String, BaseErrorData<BaseErrorStatus>> {
+    override suspend fun getRegisteredCreditCardId(iuguClientId: String): ResultWrapper<String, BaseErrorData<BaseErrorStatus>> {
         val response = remoteDataSource.fetchIUGUPaymentMethod(iuguClientId)
         return response.success?.let { result ->
             ResultWrapper(
@@ -286,15 +286,15 @@ class SubscriptionRepositoryImpl(
 
     override suspend fun updateCreditCard(
         userId: Int,
-        iuguClientId: String?,
-        subscriptionId: String?,
-        currentCreditCardId: String?,
-        newCreditCardToken: String?
+        iuguClientId: String,
+        subscriptionId: String,
+        currentCreditCardId: String,
+        newCreditCardToken: String
     ): ResultWrapper<Boolean, BaseErrorData<BaseErrorStatus>> {
         val response = remoteDataSource.updateCreditCard(
             userId = userId,
-            iuguCustomerId = iuguClientId,
-            iuguSubscriptionId = subscriptionId,
+            iuguClientId = iuguClientId,
+            subscriptionId = subscriptionId,
             currentCreditCardId = currentCreditCardId,
             newCreditCardToken = newCreditCardToken
         )
@@ -311,7 +311,7 @@ class SubscriptionRepositoryImpl(
         }
     }
 
-    override suspend fun getCompleteAddress(postalCode: String?): ResultWrapper<CompleteAddressModel, BaseErrorData<BaseErrorStatus>> {
+    override suspend fun getCompleteAddress(postalCode: String): ResultWrapper<CompleteAddressModel, BaseErrorData<BaseErrorStatus>> {
         val response = remoteDataSource.getCompleteAddress(postalCode)
         return response.success?.let {
             // Only address, city, district and uf must be present. Number, complement and postal
@@ -336,7 +336,7 @@ class SubscriptionRepositoryImpl(
         )
     }
 
-    override fun getCarouselBenefits(): ResultWrapper<FeatureFlagModel<List<CarouselBenefitModel<out Any>>>, BaseErrorStatus> {
+    override fun getCarouselBenefits(): ResultWrapper<FeatureFlagModel<List<CarouselBenefitModel<*>>>, BaseErrorStatus> {
         val carouselBenefits = remoteDataSource.getCarouselBenefits()
         // A disabled flag is a success with enabled = false and no data. Data present on a
         // disabled flag is ignored.
@@ -346,7 +346,7 @@ class SubscriptionRepositoryImpl(
                 ResultWrapper(
                     success = FeatureFlagModel(
                         enabled = true,
-                        data = model
+                        dataContent = model
                     )
                 )
             } ?: ResultWrapper(error = BaseErrorStatus.FEATURE_FLAG_ENABLED_WITHOUT_DATA)
@@ -378,7 +378,7 @@ class SubscriptionRepositoryImpl(
     override suspend fun removeFreeTasting(): ResultWrapper<Boolean, BaseErrorData<BaseErrorStatus>> {
         val subscriptionResult = localDataSource.getSubscription()
         subscriptionResult.success?.let {
-            it.freeTasting?.isActive = false
+            it.freeTasting?.active = false
             // A failed save gives DEFAULT_ERROR with the save error, or a fixed message when that
             // error is null.
             val newSubscriptionResult = localDataSource.saveSubscription(it)

@@ -1,14 +1,14 @@
 package br.com.telvidor.medprescricao.v7.domain.base
 
 /**
- * keyValueMap and statusCode are carried unchanged through every transform; only the payload is
+ * headers and statusType are carried unchanged through every transform; only the payload is
  * mapped.
  */
 class CompleteResultWrapper<SUCCESS, ERROR>(
     success: SUCCESS? = null,
     error: ERROR? = null,
-    val keyValueMap: Map<String, String>? = null,
-    val statusCode: StatusType = StatusType.DEFAULT_EXCEPTION
+    val headers: Map<String, String>? = null,
+    val statusType: StatusType = StatusType.DEFAULT_EXCEPTION
 ) : ResultWrapper<SUCCESS, ERROR>(success, error) {
     /**
      * Success wins whenever it is non-null; otherwise the error branch runs, even when error is
@@ -18,14 +18,14 @@ class CompleteResultWrapper<SUCCESS, ERROR>(
             CompleteResultWrapper<TO_SUCCESS, TO_ERROR> = if (success != null) {
         CompleteResultWrapper(
             success = mapperSuccessFunction(success),
-            keyValueMap = keyValueMap,
-            statusCode = statusCode
+            headers = headers,
+            statusType = statusType
         )
     } else {
         CompleteResultWrapper(
             error = mapperErrorFunction(error as ERROR),
-            keyValueMap = keyValueMap,
-            statusCode = statusCode
+            headers = headers,
+            statusType = statusType
         )
     }
 
@@ -36,14 +36,14 @@ class CompleteResultWrapper<SUCCESS, ERROR>(
         if (success != null) {
             CompleteResultWrapper(
                 success = mapperFunction(success),
-                keyValueMap = keyValueMap,
-                statusCode = statusCode
+                headers = headers,
+                statusType = statusType
             )
         } else {
             CompleteResultWrapper(
                 error = error,
-                keyValueMap = keyValueMap,
-                statusCode = statusCode
+                headers = headers,
+                statusType = statusType
             )
         }
 
@@ -54,14 +54,14 @@ class CompleteResultWrapper<SUCCESS, ERROR>(
         if (success != null) {
             CompleteResultWrapper(
                 success = success,
-                keyValueMap = keyValueMap,
-                statusCode = statusCode
+                headers = headers,
+                statusType = statusType
             )
         } else {
             CompleteResultWrapper(
                 error = mapperFunction(error as ERROR),
-                keyValueMap = keyValueMap,
-                statusCode = statusCode
+                headers = headers,
+                statusType = statusType
             )
         }
 }

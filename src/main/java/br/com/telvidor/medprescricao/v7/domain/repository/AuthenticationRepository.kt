@@ -21,7 +21,7 @@ interface AuthenticationRepository {
 
     fun isFreeTastingUser(): Boolean
     suspend fun removeFreeTasting(user: User): ResultWrapper<User, BaseErrorData<BaseErrorStatus>>
-    suspend fun resendEmailConfirmation(email: String): CompleteResultWrapper<String, String>
+    suspend fun resendEmailConfirmation(email: String): CompleteResultWrapper<String, String?>
     fun logout()
     fun isUserLogged(): Boolean
 

@@ -11,9 +11,9 @@ interface NewsRepository {
     /**
      * Error carries BaseErrorData<Unit>, so it holds no status value.
      */
-    suspend fun getPortalNewsFeed(specialtyId: Int): ResultWrapper<List<PortalNewsFeedDetailsModel>, BaseErrorData<Unit>>
+    suspend fun getPortalNewsFeed(specialtyId: Int): ResultWrapper<List<PortalNewsFeedDetailsModel>?, BaseErrorData<Unit?>>
     /**
      * Flag data is nullable, so an enabled flag may still carry no pinned item.
      */
-    fun getPinnedNewsFeed(): ResultWrapper<FeatureFlagModel<PortalNewsFeedDetailsModel?>, BaseErrorData<BaseErrorStatus>>
+    fun getPinnedNewsFeed(): ResultWrapper<FeatureFlagModel<PortalNewsFeedDetailsModel>, BaseErrorData<BaseErrorStatus?>>
 }

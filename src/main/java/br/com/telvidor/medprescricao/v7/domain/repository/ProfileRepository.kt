@@ -36,7 +36,7 @@ interface ProfileRepository {
     /**
      * Success carries an Int, failure a String.
      */
-    suspend fun register(userModel: UserModel): ResultWrapper<Int, String>
+    suspend fun register(userModel: UserModel): ResultWrapper<Int, String?>
 
     /**
      * Outcome comes back as a CRMValidationStatus, not a ResultWrapper.

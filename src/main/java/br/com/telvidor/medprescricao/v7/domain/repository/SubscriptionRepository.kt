@@ -33,7 +33,7 @@ interface SubscriptionRepository {
         accountId: String,
         card: CreditCardDomain,
         test: Boolean? = false
-    ): CompleteResultWrapper<String, IUGUSubscriptionErrorTypeDomain>
+    ): CompleteResultWrapper<String?, IUGUSubscriptionErrorTypeDomain>
 
     /**
      * Bank-slip subscription needs the full address and cellphone; the card subscription below
@@ -47,7 +47,7 @@ interface SubscriptionRepository {
         name: String,
         completeAddressModel: CompleteAddressModel,
         userCellphone: String?,
-    ): ResultWrapper<SubscriptionApiResponse, String>
+    ): ResultWrapper<SubscriptionApiResponse, String?>
 
     /**
      * Error type is a presentation-layer view model, so this domain contract depends on the UI
@@ -62,7 +62,7 @@ interface SubscriptionRepository {
         token: String,
         installmentsQty: Int,
         couponCode: String? = null
-    ): ResultWrapper<SubscriptionApiResponse, IUGUSubscriptionErrorViewModel>
+    ): ResultWrapper<SubscriptionApiResponse, IUGUSubscriptionErrorViewModel?>
 
     suspend fun getRegisteredCreditCardId(iuguClientId: String): ResultWrapper<String, BaseErrorData<BaseErrorStatus>>
 
@@ -94,7 +94,7 @@ interface SubscriptionRepository {
         planStoreId: String,
         couponCode: String,
         couponType: String
-    ): CompleteResultWrapper<IUGUCouponModel, String>
+    ): CompleteResultWrapper<IUGUCouponModel, String?>
 
     fun isToShowStorePriceChangeFlow(): Boolean
 

@@ -11,8 +11,8 @@ import br.com.telvidor.medprescricao.v7.domain.repository.SubscriptionRepository
  * IUGUSubscriptionErrorTypeDomain on failure.
  */
 class CreateIUGUTokenUseCase(private val subscriptionRepository: SubscriptionRepository) :
-    BaseUseCase<ResultWrapper<String, IUGUSubscriptionErrorTypeDomain>, CreateIUGUTokenUseCase.CreateIUGUTokenParams>() {
-    override suspend fun run(params: CreateIUGUTokenParams): ResultWrapper<String, IUGUSubscriptionErrorTypeDomain> {
+    BaseUseCase<ResultWrapper<String?, IUGUSubscriptionErrorTypeDomain>, CreateIUGUTokenUseCase.CreateIUGUTokenParams>() {
+    override suspend fun run(params: CreateIUGUTokenParams): ResultWrapper<String?, IUGUSubscriptionErrorTypeDomain> {
         return subscriptionRepository.createIUGUToken(
             params.accountId,
             params.creditCardDomain,

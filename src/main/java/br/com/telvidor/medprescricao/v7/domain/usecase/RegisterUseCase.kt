@@ -7,11 +7,11 @@ import br.com.telvidor.medprescricao.v7.domain.repository.ProfileRepository
 
 class RegisterUseCase(
     private val profileRepository: ProfileRepository
-) : BaseUseCase<ResultWrapper<Int, String>, UserModel>() {
+) : BaseUseCase<ResultWrapper<Int, String?>, UserModel>() {
 
     /**
      * The UserModel goes straight to the repository; success carries an Int, failure a String.
      */
-    override suspend fun run(params: UserModel): ResultWrapper<Int, String> =
+    override suspend fun run(params: UserModel): ResultWrapper<Int, String?> =
         profileRepository.register(params)
 }

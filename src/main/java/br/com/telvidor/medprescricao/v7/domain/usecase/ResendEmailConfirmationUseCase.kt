@@ -6,10 +6,10 @@ import br.com.telvidor.medprescricao.v7.domain.repository.AuthenticationReposito
 
 class ResendEmailConfirmationUseCase(
     private val authenticationRepository: AuthenticationRepository
-) : BaseUseCase<CompleteResultWrapper<String, String>, String>() {
+) : BaseUseCase<CompleteResultWrapper<String, String?>, String>() {
     /**
      * The String parameter goes straight to the repository, and its result is returned unmapped.
      */
-    override suspend fun run(params: String): CompleteResultWrapper<String, String> =
+    override suspend fun run(params: String): CompleteResultWrapper<String, String?> =
         authenticationRepository.resendEmailConfirmation(params)
 }

@@ -8,14 +8,14 @@ import br.com.telvidor.medprescricao.v7.domain.repository.SubscriptionRepository
 
 class SubscribeIUGUBankSlipUseCase(
     private val subscriptionRepository: SubscriptionRepository
-) : BaseUseCase<ResultWrapper<SubscriptionApiResponse, String>,
+) : BaseUseCase<ResultWrapper<SubscriptionApiResponse, String?>,
         SubscribeIUGUBankSlipUseCase.Params>() {
 
     /**
      * Arguments are positional and follow the Params order. Keep that order, since cpf, email and
      * name are all Strings and a swap would still compile.
      */
-    override suspend fun run(params: Params): ResultWrapper<SubscriptionApiResponse, String> =
+    override suspend fun run(params: Params): ResultWrapper<SubscriptionApiResponse, String?> =
         subscriptionRepository.subscribeIUGUBankSlip(
             params.planId,
             params.userId,

@@ -8,7 +8,7 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUSubscriptionErr
 
 class SubscribeIUGUUseCase(
     private val subscriptionRepository: SubscriptionRepository
-) : BaseUseCase<ResultWrapper<SubscriptionApiResponse, IUGUSubscriptionErrorViewModel>,
+) : BaseUseCase<ResultWrapper<SubscriptionApiResponse, IUGUSubscriptionErrorViewModel?>,
         SubscribeIUGUUseCase.Params>() {
 
     /**

@@ -7,13 +7,13 @@ import br.com.telvidor.medprescricao.v7.domain.repository.SubscriptionRepository
 
 class ValidateIUGUCouponUseCase(
     private val subscriptionRepository: SubscriptionRepository
-) : BaseUseCase<ResultWrapper<IUGUCouponModel, String>, ValidateIUGUCouponUseCase.Params>() {
+) : BaseUseCase<ResultWrapper<IUGUCouponModel, String?>, ValidateIUGUCouponUseCase.Params>() {
 
     /**
      * A null couponType falls back to "desconto". An empty string is passed through as given and
      * is not replaced.
      */
-    override suspend fun run(params: Params): ResultWrapper<IUGUCouponModel, String> =
+    override suspend fun run(params: Params): ResultWrapper<IUGUCouponModel, String?> =
         subscriptionRepository.validateCoupon(
             params.planStoreId, params.couponCode, params.couponType ?: "desconto"
         )

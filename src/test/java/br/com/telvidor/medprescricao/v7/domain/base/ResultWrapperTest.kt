@@ -25,10 +25,10 @@ class ResultWrapperTest {
 
     @Test
     fun `complete wrapper carries its status through a transform`() {
-        val wrapper = CompleteResultWrapper<Int, String>(error = "gone", statusCode = StatusType.NOT_FOUND)
+        val wrapper = CompleteResultWrapper<Int, String>(error = "gone", statusType = StatusType.NOT_FOUND)
             .transform({ it.toString() }, { it.length })
         assertEquals(4, wrapper.error)
-        assertEquals(StatusType.NOT_FOUND, wrapper.statusCode)
+        assertEquals(StatusType.NOT_FOUND, wrapper.statusType)
     }
 
     @Test

@@ -18,7 +18,7 @@ class ContentRatingRemoteDataSource(private val contentRatingApi: ContentRatingA
         return try {
             // The numeric id is sent as text only because it fills the URL path segment.
             val result = contentRatingApi.postContentRating(userId.toString(), contentRatingList)
-            ApiResponseHandler.build(result.headers(), result)
+            ApiResponseHandler.build(result)
         } catch (e: Exception) {
             // The exception message may be null and is passed on unchanged.
             val errorData = BaseErrorData<ApiResponse>(errorMessage = e.message)
@@ -32,7 +32,7 @@ class ContentRatingRemoteDataSource(private val contentRatingApi: ContentRatingA
                 is IOException -> StatusType.IO_EXCEPTION
                 else -> StatusType.DEFAULT_EXCEPTION
             }
-            CompleteResultWrapper(errorData = errorData, statusType = statusType)
+            CompleteResultWrapper(error = errorData, statusType = statusType)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 data class IUGUCreateTokenPayloadModel(
     @Expose @SerializedName("account_id") val accountId: String,
-    @Expose @SerializedName("data") val data: IUGUCreateTokenDataPayloadModel,
+    @Expose @SerializedName("data") val data: IUGUCreateTokenDataRequest,
     @Expose @SerializedName("test") val test: Boolean
 ) {
     /**
@@ -26,7 +26,7 @@ data class IUGUCreateTokenPayloadModel(
             test: Boolean? = false
         ): IUGUCreateTokenPayloadModel = IUGUCreateTokenPayloadModel(
             accountId = accountId,
-            data = IUGUCreateTokenDataPayloadModel(
+            data = IUGUCreateTokenDataRequest(
                 creditCardDomain.number,
                 creditCardDomain.verificationValue,
                 creditCardDomain.firstName,

@@ -47,27 +47,27 @@ data class PlanResponseModel(
 ) {
 
     /**
-     * Maps backend JSON to the domain plan. subtitle.text2 feeds titleDescription and text1 feeds
-     * subtitle, and a missing text becomes an empty string. Throws
+     * Maps backend JSON to the domain plan. subtitle.text2 feeds secondSubtitle and text1 feeds
+     * firstSubtitle, and a missing text becomes an empty string. Throws
      * InvalidPropertiesFormatException on an unknown period or gateway.
      */
     fun toPlanDomain(buttonLabel: String, basePrice: PlansBasePriceResponse) = PlanModel(
         id = id,
         storeId = storeId,
         title = title,
-        titleDescription = subtitle.text2.orEmpty(),
-        subtitle = subtitle.text1.orEmpty(),
-        buttonTitle = buttonLabel,
-        interval = toPlanPeriodDomain(period),
-        billingInfo = BillingInfoModel(
-            finalValue = price.total,
-            originalValue = basePrice.toOriginalValue(toPlanPeriodDomain(period)),
-            discountPercentage = discountPercentage,
-            subscriptionPrice = price.exhibitional
+        secondSubtitle = subtitle.text2.orEmpty(),
+        firstSubtitle = subtitle.text1.orEmpty(),
+        highlightText = buttonLabel,
+        period = toPlanPeriodDomain(period),
+        billing = BillingInfoModel(
+            finalPrice = price.total,
+            basePrice = basePrice.toOriginalValue(toPlanPeriodDomain(period)),
+            discount = discountPercentage,
+            parcelableValue = price.exhibitional
         ),
         priority = priority,
         gateway = toPlanGateway(gateway),
-        splitAvailable = splittable,
+        splittable = splittable,
         acceptsCoupon = acceptsCoupon
     )
 

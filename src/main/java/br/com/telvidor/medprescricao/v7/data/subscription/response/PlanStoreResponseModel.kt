@@ -20,19 +20,19 @@ data class PlanStoreResponseModel(
         id = -1,
         storeId = id,
         title = title,
-        titleDescription = "",
-        subtitle = "",
-        buttonTitle = "",
-        interval = PlanPeriodModel.UNDEFINED,
-        billingInfo = BillingInfoModel(
-            finalValue = price,
-            originalValue = price,
-            discountPercentage = 0,
-            subscriptionPrice = introductoryPrice ?: ""
+        secondSubtitle = "",
+        firstSubtitle = "",
+        highlightText = "",
+        period = PlanPeriodModel.UNDEFINED,
+        billing = BillingInfoModel(
+            finalPrice = price,
+            basePrice = price,
+            discount = 0,
+            parcelableValue = introductoryPrice ?: ""
         ),
         priority = 1,
         gateway = PlanGatewayModel.GOOGLE_PLAY,
-        splitAvailable = false,
+        splittable = false,
         acceptsCoupon = false
     )
 }
