@@ -2,6 +2,7 @@ package br.com.telvidor.medprescricao
 
 import android.app.Application
 import br.com.telvidor.medprescricao.v2.koin.koinPortalNewsFeedModule
+import com.activeandroid.ActiveAndroid
 import org.koin.android.ext.android.startKoin
 
 /**
@@ -11,6 +12,7 @@ class WhitebookApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        ActiveAndroid.initialize(this)
         startKoin(this, listOf(koinPortalNewsFeedModule))
     }
 }
