@@ -12,26 +12,26 @@ import br.com.telvidor.medprescricao.v7.domain.entity.UserModel
 
 interface ProfileRepository {
 
-    val allOccupationAreas: List<AreaAtuacao>
+    fun getAllOccupationAreas(): List<AreaAtuacao>
 
-    val states: List<Estado>
+    fun getStates(): List<Estado>
 
-    val universities: List<Universidade>
+    fun getUniversities(): List<Universidade>
 
-    val countries: List<Pais>
+    fun getCountries(): List<Pais>
 
-    val specialties: List<Especialidade>
+    fun getSpecialties(): List<Especialidade>
 
-    val isNewSignupEnabled: Boolean
+    fun isNewSignupEnabled(): Boolean
 
     /**
-     * Non-null returns: an unknown id cannot be reported through the result type.
+     * Null when no row has the id.
      */
-    fun getState(id: Int): Estado
-    fun getUniversity(id: Int): Universidade
-    fun getCountry(id: Int): Pais
-    fun getSpecialty(id: Int): Especialidade
-    fun getOccupationArea(id: Int): AreaAtuacao
+    fun getState(id: Int): Estado?
+    fun getUniversity(id: Int): Universidade?
+    fun getCountry(id: Int): Pais?
+    fun getSpecialty(id: Int): Especialidade?
+    fun getOccupationArea(id: Int): AreaAtuacao?
 
     /**
      * Success carries an Int, failure a String.

@@ -4,7 +4,7 @@ import br.com.telvidor.medprescricao.content.data.MenuItem
 import br.com.telvidor.medprescricao.v7.domain.entity.ParentCategoryModel
 
 /**
- * Maps a menu item to a parent category, choosing which icon to show in the iconPadlock field.
+ * Maps a menu item to a parent category, choosing which icon to show in the iconDefault field.
  */
 object MenuItemToDomainMapper {
 
@@ -21,14 +21,14 @@ object MenuItemToDomainMapper {
             from.icon_off
         }
         return ParentCategoryModel(
-            menuItemId = from.menuItemId,
+            id = from.menuItemId,
             menuId = from.menuId,
             name = from.name,
             userTypeId = from.userTypeId,
             categoryId = from.categoryId,
             color = from.color,
-            icon_on = from.icon_on,
-            iconPadlock = iconPadlock
+            iconPressed = from.icon_on,
+            iconDefault = iconPadlock
         )
     }
 

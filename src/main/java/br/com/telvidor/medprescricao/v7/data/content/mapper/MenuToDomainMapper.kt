@@ -11,7 +11,7 @@ object MenuToDomainMapper : IMapper<Menu, SectionModel> {
      */
     override fun map(from: Menu): SectionModel {
         return SectionModel(
-            menuId = from.menuId,
+            id = from.menuId,
             name = from.name,
             color = from.color
         )

@@ -139,9 +139,9 @@ class RegisterProfessionalDataViewModel(
             // user.state was checked for null just above, which the !! below relies on.
             val result = withContext(dispatcherIO) {
                 val validationParams = ValidateCRMUseCase.Params(
-                    numberCRM = crm,
-                    state = user.state!!.code,
-                    registrationId = if (isEdition) user.userId else null
+                    crm = crm,
+                    stateCode = user.state!!.code,
+                    userId = if (isEdition) user.userId else null
                 )
                 validateCRMUseCase.run(validationParams)
             }
