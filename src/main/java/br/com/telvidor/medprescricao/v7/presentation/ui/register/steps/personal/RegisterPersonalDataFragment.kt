@@ -775,10 +775,10 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 			logTimber().d("[showStateDropdown] show ${viewModel.states?.size} states")
 
 			val currentState: Int? = viewModel.user.state?.let {
-				// The stored state is matched by id_2, not by object identity, because it may come
+				// The stored state is matched by id, not by object identity, because it may come
 				// from the loaded user rather than this list.
 				viewModel.states?.indexOfFirst { state ->
-					state.id_2 == it.id_2
+					state.id == it.id
 				}
 			}
 
