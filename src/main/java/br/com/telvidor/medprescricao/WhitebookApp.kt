@@ -2,6 +2,8 @@ package br.com.telvidor.medprescricao
 
 import android.app.Application
 import br.com.telvidor.medprescricao.v2.koin.koinPortalNewsFeedModule
+import br.com.telvidor.medprescricao.v7.domain.di.domainModule
+import com.activeandroid.ActiveAndroid
 import org.koin.android.ext.android.startKoin
 
 /**
@@ -11,6 +13,7 @@ class WhitebookApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        startKoin(this, listOf(koinPortalNewsFeedModule))
+        ActiveAndroid.initialize(this)
+        startKoin(this, domainModule + koinPortalNewsFeedModule)
     }
 }

@@ -9,5 +9,5 @@ open class FeatureFlagResponseModel<DATA>(
     @SerializedName("enabled")
     val enabled: Boolean,
     @SerializedName("data")
-    val data: DATA
+    val data: DATA?
 )

@@ -50,7 +50,7 @@ class ContentRepositoryImpl(
                         it.categoryIds)
             }
         }
-        return ResultWrapper(null, BaseErrorData(BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, message = "SpecialtyList does not have specialtyId: $speciality"))
+        return ResultWrapper(null, BaseErrorData(BaseErrorStatus.USER_IS_NOT_IN_FEATURE_SEGMENT, errorMessage = "SpecialtyList does not have specialtyId: $speciality"))
     }
 
     private fun mapToPersonalizedCategoriesIdsResult(isEnabled: Boolean, experimentId: Int, categoryIds: List<Int>): ResultWrapper<FeatureFlagModel<ExperimentModel<List<Int>>>, BaseErrorData<BaseErrorStatus>> {
@@ -63,7 +63,7 @@ class ContentRepositoryImpl(
             // propagating.
             return ResultWrapper(localDataSource.getMenuItemsByCategoriesIdsFromDatabase(ids).map { MenuItemToDomainMapper.map(it, isFreeUser, needsToVerifyPremiumIcon) }, null)
         } catch (e: Exception) {
-            return ResultWrapper(null, BaseErrorData(BaseErrorStatus.DEFAULT_ERROR, message = e.message))
+            return ResultWrapper(null, BaseErrorData(BaseErrorStatus.DEFAULT_ERROR, errorMessage = e.message))
         }
     }
 
@@ -75,7 +75,7 @@ class ContentRepositoryImpl(
         localDataSource.savePersonalizedCategoriesStateOnSharedPreferences(isShowing)
     }
 
-    override fun getTopFiveSearchContentsIds(): ResultWrapper<FeatureFlagModel<List<Int>>?, BaseErrorStatus> {
+    override fun getTopFiveSearchContentsIds(): ResultWrapper<FeatureFlagModel<List<Int>>, BaseErrorStatus> {
         return with(localDataSource.getTopFiveSearchContentsIdFromRemoteConfig().toDomain()) {
             // Enabled with no data is an error. A disabled or null flag is returned unchanged as a
             // success, with whatever data it has.
@@ -87,7 +87,7 @@ class ContentRepositoryImpl(
         }
     }
 
-    override fun getSpecialityRecommendedContentsIds(specialityId: Int): ResultWrapper<FeatureFlagModel<Pair<String, List<Int>>?>?, BaseErrorStatus> {
+    override fun getSpecialityRecommendedContentsIds(specialityId: Int): ResultWrapper<FeatureFlagModel<Pair<String, List<Int>>>, BaseErrorStatus> {
         // Only an explicit false stops here. A null enabled falls through to the content lookup.
         if (localDataSource.getSpecialityRecommendedFeatureEnabledFromRemoteConfig().enabled == false) {
             return ResultWrapper(null, BaseErrorStatus.FEATURE_FLAG_DISABLED)
@@ -136,7 +136,7 @@ class ContentRepositoryImpl(
         return CompleteContentModel(
                 parentCategory = parentCategory,
                 content = content,
-                searchCount = searchCount
+                viewCount = searchCount
         )
     }
 
@@ -178,7 +178,7 @@ class ContentRepositoryImpl(
         }
     }
 
-    override fun getCOVID19JobsMenuItemState(): FeatureFlagModel<String?> =
+    override fun getCOVID19JobsMenuItemState(): FeatureFlagModel<String> =
             with(localDataSource.getCOVID19JobsMenuItemState()) {
                 FeatureFlagModel(enabled = this.enabled, dataContent = this.data)
             }
