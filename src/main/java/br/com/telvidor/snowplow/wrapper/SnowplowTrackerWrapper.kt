@@ -161,7 +161,7 @@ class SnowplowTrackerWrapper {
     }
 
     private fun loadEventEntities(snowplowEvent: SnowplowEvent): List<SelfDescribingJson>? {
-        return if (snowplowEvent.enabledEntityKeyList != null) { loadEventEntities(snowplowEvent.enabledEntityKeyList!!) } else null
+        return if (snowplowEvent.getEnabledEntityKeyList() != null) { loadEventEntities(snowplowEvent.getEnabledEntityKeyList()!!) } else null
     }
 
     /**
@@ -249,13 +249,16 @@ class SnowplowTrackerWrapper {
         }
     }
 
-    fun sendScreenViewEvent(screenName: String, entityKeys: List<String>) {
+    fun sendScreenViewEvent(screenName: String, excludedEntityKeys: List<String>) {
+        // Attaches the entities of every stored key but the excluded ones; the tracker refuses a
+        // null context list, so none found sends an empty one.
+        val entityKeys = entityModel.loadEntitiesMap().keys.filter { it !in excludedEntityKeys }
 
         Tracker.instance().track(
             ScreenView.builder().
                 name(screenName).
                 id(UUID.randomUUID().toString()).
-                customContext(loadEventEntities(entityKeys)).
+                customContext(loadEventEntities(entityKeys) ?: emptyList()).
                 build()
         )
 

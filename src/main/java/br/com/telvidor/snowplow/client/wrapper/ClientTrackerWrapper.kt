@@ -213,11 +213,11 @@ class ClientTrackerWrapper private constructor(customContext: Context, trackerCo
         trackerWrapper.sendEvent(event)
     }
 
-    fun sendSignUpEvent(type: SignupTypePropValue, stepName: SignupStepNamePropValue, stepNum: SignupStepNumPropValue, stepValue : String? = null, failureReason : String? = null, automatic: Boolean? = null) {
-        val event = SignupEvent(type, stepName, stepNum)
-        // stepValue is assigned even when null. failureReason and automatic are set only when
-        // given.
-        event.stepValue = stepValue
+    fun sendSignUpEvent(signUpType: SignupTypePropValue, stepName: SignupStepNamePropValue, stepNameId: SignupStepNumPropValue, addAction : String? = null, failureReason : String? = null, automatic: Boolean? = null) {
+        val event = SignupEvent(signUpType, stepName, stepNameId)
+        // addAction, the step value, is assigned even when null. failureReason and automatic are
+        // set only when given.
+        event.stepValue = addAction
         if(failureReason != null) event.failureReason = failureReason
         if(automatic != null) event.automatic = automatic
         trackerWrapper.sendEvent(event)

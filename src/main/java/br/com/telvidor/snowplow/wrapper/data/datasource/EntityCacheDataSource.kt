@@ -5,7 +5,7 @@ import br.com.telvidor.snowplow.wrapper.data.VersionedEntityMap
 /**
  * Storage for the versioned entity map, read once when the memory source is created.
  */
-interface EntityCacheDataSource {
+internal interface EntityCacheDataSource {
 
     fun save(versionedEntityMap: VersionedEntityMap)
     fun load(): VersionedEntityMap
