@@ -34,7 +34,7 @@ import br.com.telvidor.medprescricao.commom.extensions.setVisible
 import br.com.telvidor.medprescricao.content.data.Menu
 import br.com.telvidor.medprescricao.content.data.MenuItem
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
-import br.com.telvidor.medprescricao.extensions.logTimber
+import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 import br.com.telvidor.medprescricao.portalNewsFeed.PortalNewsFeed
 import br.com.telvidor.medprescricao.portalNewsFeed.PortalNewsFeedViewModel
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity

@@ -122,9 +122,9 @@ class HomeMenuFragment : Fragment() {
 
         override fun onNewsClick(portalNewsFeed: PortalNewsFeedDetailsModel, positionNews: Int, listSize: Int) {
             portalNewsFeedAnalyticsServices.onNewsFeedItemClick(
-                portalNewsId = portalNewsFeed.id,
-                portalNewsTitle = portalNewsFeed.newsKeyName,
-                positionIndex = positionNews
+                newsFeedCardNewsId = portalNewsFeed.id,
+                newsFeedCardName = portalNewsFeed.newsKeyName,
+                newsFeedCardPosition = positionNews
             )
 
             WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(

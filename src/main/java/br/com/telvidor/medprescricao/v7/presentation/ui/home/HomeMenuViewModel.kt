@@ -217,7 +217,7 @@ class HomeMenuViewModel(
         // Clicks from non-free users are only logged. No event is sent and no navigation happens.
         if (user.isFreeUser()) {
             benefitsCarouselAnalyticsServices.onBenefitsCarouselItemClick(position)
-            WhitebookApp.getClientTrackerWrapper()
+            WhitebookApp.clientTrackerWrapper
                     .sendListActionEvent(
                         ListActionNamePropValue.ITEM_CLICK,
                         ListActionContextPropValue.HOME_BENEFITS_CAROUSEL,
@@ -736,7 +736,7 @@ class HomeMenuViewModel(
         } else {
             ExperimentEntity(experimentId, 1)
         }
-        WhitebookApp.getClientTrackerWrapper().addExperimentEntity(experimentWrapper)
+        WhitebookApp.clientTrackerWrapper.addExperimentEntity(experimentWrapper)
 
     }
 
@@ -750,9 +750,9 @@ class HomeMenuViewModel(
 
     fun onResolvePendingPaymentClicked(planModel: PlanModel) {
         logTimber().d("Redirecting to ${planModel.getGateway().name}")
-        WhitebookApp.getClientTrackerWrapper().sendButtonClickEvent(
-            buttonClickPropValue = ButtonClickPropValue.PENDING_SUBSCRIPTION,
-            pageContext = "home_whitebook_android"
+        WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
+            buttonProp = ButtonClickPropValue.PENDING_SUBSCRIPTION,
+            buttonLocation = "home_whitebook_android"
         )
         // Only Google Play and IUGU can be resolved from the pending banner. Other gateways are
         // just logged.
@@ -771,9 +771,9 @@ class HomeMenuViewModel(
 
     fun onResolveSuspendedSubscriptionClicked(planModel: PlanModel) {
         logTimber().d("Redirecting to ${planModel.getGateway().name}")
-        WhitebookApp.getClientTrackerWrapper().sendButtonClickEvent(
-            buttonClickPropValue = ButtonClickPropValue.SUSPENDED_SUBSCRIPTION,
-            pageContext = "home_whitebook_android"
+        WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
+            buttonProp = ButtonClickPropValue.SUSPENDED_SUBSCRIPTION,
+            buttonLocation = "home_whitebook_android"
         )
         // Google Play opens store payment management for the plan's store id. Every other gateway
         // goes to subscribe management.

@@ -9,7 +9,7 @@ object CreditCardUnauthorizedDismissAction : Function1<IUGUCreditCardErrorDialog
 		// The click is tracked first, so the event is sent before the dialog goes away.
 		WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
 			buttonName = ButtonClickPropValue.USE_ANOTHER_CREDIT_CARD.value,
-			screenActivity = "payment_credit_card_failure_android"
+			buttonLocation = "payment_credit_card_failure_android"
 		)
 
 		it.dismiss()

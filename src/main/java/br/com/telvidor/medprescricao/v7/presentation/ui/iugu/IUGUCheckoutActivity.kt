@@ -24,7 +24,7 @@ import br.com.telvidor.medprescricao.commom.extensions.setGone
 import br.com.telvidor.medprescricao.commom.extensions.setVisible
 import br.com.telvidor.medprescricao.commom.extensions.toBRCurrency
 import br.com.telvidor.medprescricao.commom.validators.CPFUtil
-import br.com.telvidor.medprescricao.extensions.logTimber
+import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 import br.com.telvidor.medprescricao.extensions.showToast
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.user.data.User

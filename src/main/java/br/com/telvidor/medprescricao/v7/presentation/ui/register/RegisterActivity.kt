@@ -277,7 +277,7 @@ class RegisterActivity : AppCompatActivity() {
             SignupTypePropValue.CREATION,
             SignupStepNamePropValue.ERROR,
             SignupStepNumPropValue.ERROR,
-            error = errorMessage
+            failureReason = errorMessage
         )
     }
 

@@ -421,9 +421,9 @@ class PaywallActivity : AppCompatActivity() {
         viewModel.sendMonthlyPlanAnalyticsClick(flowMoment, cameFrom)
 
         WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
-            eventLabel = ButtonClickPropValue.SUBSCRIBE_BUTTON.value,
-            screen = "paywall_activity",
-            productName = plan.id.toString()
+            buttonName = ButtonClickPropValue.SUBSCRIBE_BUTTON.value,
+            buttonLocation = "paywall_activity",
+            additionalProperties = plan.id.toString()
         )
 
         // This is paired with the decrement in handleSubscriptionActivatedViewState, so Espresso
@@ -460,9 +460,9 @@ class PaywallActivity : AppCompatActivity() {
         viewModel.sendAnnuallyPlanAnalyticsClick(flowMoment, cameFrom)
 
         WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
-            eventLabel = ButtonClickPropValue.SUBSCRIBE_BUTTON.value,
-            screen = "paywall_activity",
-            productName = plan.id.toString()
+            buttonName = ButtonClickPropValue.SUBSCRIBE_BUTTON.value,
+            buttonLocation = "paywall_activity",
+            additionalProperties = plan.id.toString()
         )
 
         subscriptionAnalyticsServices.onChoosePlan(flowMoment, "annually")
@@ -499,7 +499,7 @@ class PaywallActivity : AppCompatActivity() {
      * A missing flag object or a null enabled value counts as disabled.
      */
     private fun isIUGUNativeCheckoutEnabled(): Boolean =
-        RemoteConfig.RemoteConfigObjectLoader<FeatureFlagResponseModel>().getObject(
+        RemoteConfig.RemoteConfigObjectLoader<FeatureFlagResponseModel<*>>().getObject(
             "native_iugu_checkout_android",
             FeatureFlagResponseModel::class.java
         )?.enabled ?: false

@@ -16,7 +16,7 @@ import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.analytics.subscription.SubscriptionAnalyticsServices
 import br.com.telvidor.medprescricao.commom.extensions.setGone
 import br.com.telvidor.medprescricao.commom.extensions.setVisible
-import br.com.telvidor.medprescricao.extensions.logTimber
+import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 import br.com.telvidor.medprescricao.firebase.RemoteConfig
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.subscription.SubscriptionViewModel
@@ -246,7 +246,7 @@ class WelcomePaywallActivity : AppCompatActivity() {
         WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
             SubscribeStepNamePropValue.PLAN_CHOICE,
             SubscribeStepNumPropValue.SUBSCRIBE_START,
-            SubscribeStepValue.ANNUALLY
+            SubscribeStepValue.ANNUALLY.value
         )
         if(isIUGUNativeCheckoutEnabled()) {
             // The native checkout receives the chosen plan, while the legacy screen gets only the
