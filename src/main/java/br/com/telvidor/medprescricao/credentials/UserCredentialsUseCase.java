@@ -44,4 +44,9 @@ public class UserCredentialsUseCase {
             return user;
         });
     }
+
+    /** Forgets the saved user, as on logout. */
+    public void clearUserCredentials() {
+        preferences.edit().remove(KEY_USER_CREDENTIALS).commit();
+    }
 }

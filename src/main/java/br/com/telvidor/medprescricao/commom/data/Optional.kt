@@ -3,8 +3,8 @@ package br.com.telvidor.medprescricao.commom.data
 /**
  * isEmpty is true only when the wrapped value is null.
  */
-data class Optional<out M>(private val data: M) {
+data class Optional<out M>(private val data: M?) {
     fun isEmpty(): Boolean = data == null
 
-    fun get(): M = data
+    fun get(): M? = data
 }

@@ -9,7 +9,7 @@ data class Resource<T>(val status: Status, val data: T?, val throwable: Throwabl
      * neither.
      */
     companion object {
-        fun <T> success(data: T): Resource<T> = Resource(Status.SUCCESS, data, null)
+        fun <T> success(data: T?): Resource<T> = Resource(Status.SUCCESS, data, null)
 
         fun <T> error(throwable: Throwable): Resource<T> = Resource(Status.ERROR, null, throwable)
 

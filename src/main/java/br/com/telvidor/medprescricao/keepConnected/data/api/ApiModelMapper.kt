@@ -46,16 +46,16 @@ class ApiModelMapper {
             email = response.usuario!!.email
 
             // Without an address, countryId and stateId keep the User defaults.
-            if (response.usuario!!.endereco != null) {
-                countryId = response.usuario!!.endereco.idPais
-                if (response.usuario!!.endereco.uf.isNullOrEmpty()) {
+            if (response.usuario.endereco != null) {
+                countryId = response.usuario.endereco.idPais
+                if (response.usuario.endereco.uf.isNullOrEmpty()) {
                     stateId = null
                 } else {
                     // The uf code must exist in the local Estado table. Otherwise executeSingle
                     // yields no row and reading id fails.
                     stateId = Select()
                             .from(Estado::class.java)
-                            .where("codigo = ?", response.usuario!!.endereco.uf)
+                            .where("codigo = ?", response.usuario.endereco.uf)
                             .executeSingle<Estado>().id
                 }
             }
