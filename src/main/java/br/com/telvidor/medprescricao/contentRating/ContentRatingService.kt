@@ -1,6 +1,6 @@
 package br.com.telvidor.medprescricao.contentRating
 
-import android.database.Observable
+import io.reactivex.Observable
 
 import br.com.telvidor.medprescricao.coupon.data.ContentRating
 
@@ -13,6 +13,6 @@ import retrofit2.http.Path
  */
 interface ContentRatingService {
 
-    @POST("usuario/sync/avaliacao/%d")
+    @POST("usuario/sync/avaliacao/{id_usuario}")
     fun sendContentRating(@Path("id_usuario") userId: Int, @Body coupon: ContentRating): Observable<Boolean>
 }

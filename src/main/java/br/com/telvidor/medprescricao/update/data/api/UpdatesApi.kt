@@ -105,7 +105,7 @@ class UpdatesApi(private val restService: RestService,
                         // The error body can be consumed only once. A missing body gives null, so
                         // Resource.error receives null. Malformed JSON throws inside map and ends
                         // the Single with an error.
-                        val apiResponse = gson.fromJson<ApiResponse<RestService.GetUpdatesHistory.Response>>(response.errorBody()?.string(), ApiResponse::class.java)
+                        val apiResponse = gson.fromJson(response.errorBody()?.string(), ApiResponse::class.java)
                         Resource.error(apiResponse)
                     }
                 }
