@@ -1,6 +1,5 @@
 package br.com.telvidor.medprescricao.subscription.data
 
-import br.com.telvidor.medprescricao.subscription.data.api.ReciboInApp
 import br.com.telvidor.medprescricao.subscription.data.api.SubscriptionApiResponse
 import br.com.telvidor.medprescricao.subscription.data.api.SubscriptionFreeTastingModelApiResponse
 import br.com.telvidor.medprescricao.v7.domain.entity.FreeTastingModel
@@ -13,7 +12,7 @@ interface SubscriptionRepositoryOld {
      * Both calls are keyed by user id and emit the server's subscription response.
      */
     interface Remote {
-        fun validateInAppSubscriptionReceipt(userId: Int, recibo: ReciboInApp): Observable<SubscriptionApiResponse>
+        fun validateInAppSubscriptionReceipt(userId: Int, recibo: SubscriptionReceipt): Observable<SubscriptionApiResponse>
         fun findSubscription(userId: Int): Observable<SubscriptionApiResponse>
     }
 
@@ -24,7 +23,7 @@ interface SubscriptionRepositoryOld {
         fun saveSubscription(subscription: SubscriptionApiResponse): Observable<SubscriptionApiResponse>
         fun getSubscription(): Observable<SubscriptionApiResponse>
         fun saveFreeTasting(freeTasting: SubscriptionFreeTastingModelApiResponse)
-        fun getFreeTasting(): FreeTastingModel
+        fun getFreeTasting(): FreeTastingModel?
         fun removeFreeTasting()
     }
 }

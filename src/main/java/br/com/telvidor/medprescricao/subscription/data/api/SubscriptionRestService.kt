@@ -1,5 +1,6 @@
 package br.com.telvidor.medprescricao.subscription.data.api
 
+import br.com.telvidor.medprescricao.subscription.data.SubscriptionReceipt
 import io.reactivex.Observable
 
 import retrofit2.http.Body
@@ -19,6 +20,6 @@ interface SubscriptionRestService {
     @POST("/assinatura/android/{id}")
     fun validateInAppSubscription(
         @Path(value = "id") userId: Int,
-        @Body reciboInApp: ReciboInApp
+        @Body reciboInApp: SubscriptionReceipt
     ): Observable<SubscriptionApiResponse>
 }

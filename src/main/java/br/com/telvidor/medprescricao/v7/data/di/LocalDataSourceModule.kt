@@ -6,6 +6,13 @@ import br.com.telvidor.medprescricao.v7.data.news.NewsLocalDataSource
 import br.com.telvidor.medprescricao.v7.data.profile.ProfileLocalDataSource
 import br.com.telvidor.medprescricao.v7.data.rating.local.ContentRatingLocalDataSource
 import br.com.telvidor.medprescricao.v7.data.subscription.SubscriptionLocalDataSource
+import br.com.telvidor.medprescricao.content.data.CategoriaDatabase
+import br.com.telvidor.medprescricao.content.data.CategoriaLocalRepository
+import br.com.telvidor.medprescricao.content.data.ConteudoDatabase
+import br.com.telvidor.medprescricao.content.data.ConteudoLocalRepository
+import br.com.telvidor.medprescricao.content.data.MenuLocalRepository
+import br.com.telvidor.medprescricao.subscription.data.SubscriptionSharedPrefs
+import br.com.telvidor.medprescricao.subscription.domain.SalvarAssinatura
 import org.koin.dsl.module.module
 
 /**
@@ -19,4 +26,10 @@ val localDataSourceModule = module {
     factory { NewsLocalDataSource() }
     factory { ProfileLocalDataSource(sharedPreferences = get()) }
     factory { ContentRatingLocalDataSource() }
+    // What the data sources above are built from.
+    factory { SubscriptionSharedPrefs(get()) }
+    factory { SalvarAssinatura(get<SubscriptionSharedPrefs>()) }
+    factory { MenuLocalRepository() }
+    factory<ConteudoLocalRepository> { ConteudoDatabase() }
+    factory<CategoriaLocalRepository> { CategoriaDatabase() }
 }

@@ -1,5 +1,6 @@
 package br.com.telvidor.medprescricao.v7.data.di
 
+import br.com.telvidor.medprescricao.user.data.EmailRestService
 import br.com.telvidor.medprescricao.v7.data.medicinePrice.MedicinePriceApi
 import br.com.telvidor.medprescricao.v7.data.news.NewsApi
 import br.com.telvidor.medprescricao.v7.data.profile.ProfileApi
@@ -43,6 +44,8 @@ val networkModule = module {
     single { providesZipCodeApi(get("https://api-zipcode.telvidor.com.br/")) }
 
     single { providesProfileApi(get("https://api-usuario.telvidor.com.br/")) }
+
+    single { providesEmailRestService(get("https://api-usuario.telvidor.com.br/")) }
 }
 
 /**
@@ -79,3 +82,6 @@ private fun providesZipCodeApi(retrofit: Retrofit): ZipCodeApi =
 
 private fun providesProfileApi(retrofit: Retrofit): ProfileApi =
     retrofit.create(ProfileApi::class.java)
+
+private fun providesEmailRestService(retrofit: Retrofit): EmailRestService =
+    retrofit.create(EmailRestService::class.java)

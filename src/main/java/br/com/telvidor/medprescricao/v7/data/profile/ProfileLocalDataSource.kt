@@ -101,7 +101,7 @@ class ProfileLocalDataSource(private val sharedPreferences: SharedPreferences) {
     fun isNewSignupEnabled(): Boolean {
         val type = object: TypeToken<FeatureFlagResponseModel<Unit>>() {}.type
 
-        val flag: FeatureFlagResponseModel<Unit> = RemoteConfig.RemoteConfigObjectLoader()
+        val flag: FeatureFlagResponseModel<Unit> = RemoteConfig.RemoteConfigObjectLoader<FeatureFlagResponseModel<Unit>>()
             .getObject("android_new_signup", type)
 
         return flag.enabled

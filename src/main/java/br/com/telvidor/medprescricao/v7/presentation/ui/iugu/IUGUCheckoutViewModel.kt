@@ -206,7 +206,7 @@ class IUGUCheckoutViewModel(
                             .edit()
                             .run {
                                 putString(
-                                        "SUBSCRIPTION_WARNING_SHOW", currentDate
+                                        "SUBSCRIPTION_WARNING_SHOWN", currentDate
                                 )
                                 // apply() persists asynchronously, so the state below may be
                                 // posted before the write reaches disk.
