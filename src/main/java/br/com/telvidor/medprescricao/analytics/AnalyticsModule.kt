@@ -1,12 +1,18 @@
 package br.com.telvidor.medprescricao.analytics
 
 import br.com.telvidor.medprescricao.R
+import br.com.telvidor.medprescricao.analytics.benefitsCarousel.BenefitsCarouselAnalyticsServices
+import br.com.telvidor.medprescricao.analytics.freeTasting.FreeTastingAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.iuguCheckout.IuguCheckoutAnalyticsIterator
 import br.com.telvidor.medprescricao.analytics.iuguCheckout.IuguCheckoutAnalyticsServices
+import br.com.telvidor.medprescricao.analytics.portalNewsFeed.PortalNewsFeedAnalyticsIterator
+import br.com.telvidor.medprescricao.analytics.portalNewsFeed.PortalNewsFeedAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.registration.RegistrationAnalyticsIterator
 import br.com.telvidor.medprescricao.analytics.registration.RegistrationAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.subscription.SubscriptionAnalyticsIterator
 import br.com.telvidor.medprescricao.analytics.subscription.SubscriptionAnalyticsServices
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.facebook.FacebookEventsWrapper
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.firebase.FirebaseAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelWrapper
 
@@ -22,17 +28,25 @@ import org.koin.dsl.module.module
  */
 val analyticsModule = module {
     single { FirebaseAnalytics.getInstance(androidContext()) }
+    single { FirebaseAnalyticsServices(get()) }
+    single { FacebookEventsWrapper(androidContext()) }
     single { MixpanelAPI.getInstance(androidContext(), androidContext().getString(R.string.MIXPANEL_TOKEN)) }
     single { MixpanelWrapper(get()) }
     single { MixpanelAnalyticsServices(get(), get()) }
 
     single<IuguCheckoutAnalyticsServices> {
-        IuguCheckoutAnalyticsIterator(arrayOf<IuguCheckoutAnalyticsServices>(get<MixpanelAnalyticsServices>()))
+        IuguCheckoutAnalyticsIterator(arrayOf<IuguCheckoutAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>()))
     }
     single<RegistrationAnalyticsServices> {
-        RegistrationAnalyticsIterator(arrayOf<RegistrationAnalyticsServices>(get<MixpanelAnalyticsServices>()))
+        RegistrationAnalyticsIterator(arrayOf<RegistrationAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>(), get<FacebookEventsWrapper>()))
     }
     single<SubscriptionAnalyticsServices> {
-        SubscriptionAnalyticsIterator(arrayOf<SubscriptionAnalyticsServices>(get<MixpanelAnalyticsServices>()))
+        SubscriptionAnalyticsIterator(arrayOf<SubscriptionAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>()))
     }
+    single<PortalNewsFeedAnalyticsServices> {
+        PortalNewsFeedAnalyticsIterator(arrayOf<PortalNewsFeedAnalyticsServices>(get<FirebaseAnalyticsServices>()))
+    }
+    // Firebase is the only service of these two, and they have no iterator.
+    single<BenefitsCarouselAnalyticsServices> { get<FirebaseAnalyticsServices>() }
+    single<FreeTastingAnalyticsServices> { get<FirebaseAnalyticsServices>() }
 }

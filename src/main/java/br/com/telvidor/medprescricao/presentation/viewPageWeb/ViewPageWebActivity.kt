@@ -30,7 +30,7 @@ import org.koin.android.ext.android.inject
  * Shows a URL in a WebView, sending the stored user credentials to the portal as a cookie when
  * there are any.
  */
-class ViewPageWebActivity : AppCompatActivity() {
+open class ViewPageWebActivity : AppCompatActivity() {
 
     private var urlBase: String? = null
     private var title: String? = null

@@ -43,6 +43,8 @@ public class User {
 
     public boolean isFreeUser() { return !isPayingUser(); }
 
+    public boolean isStudent() { return "estudante".equals(formationDegree); }
+
     public boolean isPhysician() {
         return "profissional".equals(formationDegree) && operationAreaId != null && operationAreaId == MEDICINE_OCCUPATION_AREA_ID;
     }

@@ -29,8 +29,8 @@ import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsS
 import br.com.telvidor.medprescricao.commom.data.entity.Especialidade
 import br.com.telvidor.medprescricao.commom.data.storage.SharedPreferencesUtil
 import br.com.telvidor.medprescricao.commom.extensions.BitmapUtil
-import br.com.telvidor.medprescricao.commom.extensions.setGone
-import br.com.telvidor.medprescricao.commom.extensions.setVisible
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setGone
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.content.data.Menu
 import br.com.telvidor.medprescricao.content.data.MenuItem
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase

@@ -1,5 +1,6 @@
 package br.com.telvidor.medprescricao.v7.data.di
 
+import br.com.telvidor.medprescricao.network.domain.NetworkStatusManager
 import br.com.telvidor.medprescricao.user.data.EmailRestService
 import br.com.telvidor.medprescricao.v7.data.medicinePrice.MedicinePriceApi
 import br.com.telvidor.medprescricao.v7.data.news.NewsApi
@@ -9,6 +10,7 @@ import br.com.telvidor.medprescricao.v7.data.subscription.IUGUApi
 import br.com.telvidor.medprescricao.v7.data.subscription.SubscriptionApi
 import br.com.telvidor.medprescricao.v7.data.subscription.ZipCodeApi
 import com.google.gson.GsonBuilder
+import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -46,6 +48,8 @@ val networkModule = module {
     single { providesProfileApi(get("https://api-usuario.telvidor.com.br/")) }
 
     single { providesEmailRestService(get("https://api-usuario.telvidor.com.br/")) }
+
+    factory { NetworkStatusManager(androidContext()) }
 }
 
 /**

@@ -6,7 +6,7 @@ import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 
 internal class DefaultSectionedCategoriesPopulator(
     private val viewModel: HomeMenuViewModel,
-    private val homeMenuItems: ArrayList<Any>,
+    private val homeMenuItems: ArrayList<HomeMenuUIModel>,
 ) : (LinkedHashMap<SectionModel, List<ParentCategoryModel>>) -> Unit {
 
     /**

@@ -133,8 +133,8 @@ class HomeMenuFragment : Fragment() {
             )
 
             viewModel.onPortalNewsFeedItemClick(
-                portalNewsId = portalNewsFeed.newsKeyName,
-                portalOriginParam = portalOriginParam
+                newsKey = portalNewsFeed.newsKeyName,
+                origin = portalOriginParam
             )
         }
 
@@ -337,6 +337,7 @@ class HomeMenuFragment : Fragment() {
             is ViewState.Loading -> handlePersonalizedCategoriesLoadingState()
             is ViewState.Success -> handlePersonalizedCategoriesSuccessState(viewState.data)
             is ViewState.Error -> handlePersonalizedCategoriesErrorState()
+            is ViewState.Empty -> Unit
         }
     }
 
@@ -379,12 +380,12 @@ class HomeMenuFragment : Fragment() {
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         rotateUp()
 
-                        viewModel.onPersonalizedCategoriesStateChanged(isExpanded = true)
+                        viewModel.onPersonalizedCategoriesStateChanged(newState = true)
                     }
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         rotateDown()
 
-                        viewModel.onPersonalizedCategoriesStateChanged(isExpanded = false)
+                        viewModel.onPersonalizedCategoriesStateChanged(newState = false)
                     }
                 }
             }

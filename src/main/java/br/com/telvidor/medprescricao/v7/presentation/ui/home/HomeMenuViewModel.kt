@@ -60,48 +60,48 @@ class HomeMenuViewModel(
         private val fromCategoriesScreen: Boolean,
         private val getLoggedUserUseCase: GetLoggedUserUseCase,
         private val getGroupedParentCategoriesUseCase: GetGroupedParentCategoriesUseCase,
-        private val getPersonalizedCategoriesUseCase: GetPersonalizedCategoriesUseCase,
+        internal val getPersonalizedCategoriesUseCase: GetPersonalizedCategoriesUseCase,
         private val setStateOfPersonalizedCategoriesUseCase: SetStateOfPersonalizedCategoriesUseCase,
         private val getStateOfPersonalizedCategoriesUseCase: GetStateOfPersonalizedCategoriesUseCase,
         private val getPortalNewsFeedUseCase: GetNewsFeedUseCase,
         private val getCarouselBenefitsUseCase: GetCarouselBenefitsUseCase,
         private val getSavedFreeTastingUseCase: GetFreeTastingUseCase,
-        private val removeFreeTastingUseCase: RemoveFreeTastingUseCase,
+        internal val removeFreeTastingUseCase: RemoveFreeTastingUseCase,
         private val isNewsFeedEnabledUseCase: IsNewsFeedEnabledUseCase,
         private val isSuspendedBannerEnabledUseCase: IsSuspendedSubscriptionBannerEnabledUseCase,
         private val networkStatusManager: NetworkStatusManager,
         private val freeTastingAnalyticsServices: FreeTastingAnalyticsServices,
         private val benefitsCarouselAnalyticsServices: BenefitsCarouselAnalyticsServices,
         private val getSubscriptionInfoUseCase: GetSubscriptionInfoUseCase,
-        private val getContentUseCase: GetContentUseCase,
+        internal val getContentUseCase: GetContentUseCase,
         private val getCovid19ParentCategoryStateUseCase: GetCovid19ParentCategoryStateUseCase,
         private val getSpecialityRecommendedContentsUseCase: GetSpecialityRecommendedContentsUseCase
 ) : AndroidViewModel(application) {
 
     private lateinit var loadedUser: User
 
-    private val _homeMenuListState = MutableLiveData<ViewState<List<HomeMenuUIModel>, Unit>>()
+    internal val _homeMenuListState = MutableLiveData<ViewState<List<HomeMenuUIModel>, Unit>>()
     private val _personalizedCategoriesState = MutableLiveData<ViewState<List<HomeMenuItemUIModel>, Unit>>()
 
-    private val _goToSubscriptionEvent = SingleLiveEvent<String>()
+    internal val _goToSubscriptionEvent = SingleLiveEvent<String>()
     private val _goToViewPageWebEvent = SingleLiveEvent<String>()
     private val _noConnectionEvent = SingleLiveEvent<Unit>()
     private val _goToGooglePlayPaymentManagement = SingleLiveEvent<String>()
     private val _goToSubscribeManagement = SingleLiveEvent<Unit>()
     private val _goToChangeIUGUCard = SingleLiveEvent<PlanModel>()
-    private val _goToContentDetailEvent = SingleLiveEvent<Content>()
+    internal val _goToContentDetailEvent = SingleLiveEvent<Content>()
 
 
-    fun getHomeMenuState(): LiveData<ViewState<List<HomeMenuUIModel>, Unit>> = _homeMenuListState
-    fun getPersonalizedCategoriesState(): LiveData<ViewState<List<HomeMenuItemUIModel>, Unit>> = _personalizedCategoriesState
+    val homeMenuState: LiveData<ViewState<List<HomeMenuUIModel>, Unit>> get() = _homeMenuListState
+    val personalizedCategoriesState: LiveData<ViewState<List<HomeMenuItemUIModel>, Unit>> get() = _personalizedCategoriesState
 
-    fun getGoToSubscriptionEvent(): LiveData<String> = _goToSubscriptionEvent
-    fun getGoToViewPageWebEvent(): LiveData<String> = _goToViewPageWebEvent
-    fun getNoConnectionEvent(): LiveData<Unit> = _noConnectionEvent
-    fun getGoToGooglePlayPaymentManagement(): LiveData<String> = _goToGooglePlayPaymentManagement
-    fun getGoToSubscribeManagementEvent(): LiveData<Unit> = _goToSubscribeManagement
-    fun getGoToChangeIUGUCard(): LiveData<PlanModel> = _goToChangeIUGUCard
-    fun getGoToContentDetailEvent(): LiveData<Content> = _goToContentDetailEvent
+    val goToSubscriptionEvent: LiveData<String> get() = _goToSubscriptionEvent
+    val goToViewPageWebEvent: LiveData<String> get() = _goToViewPageWebEvent
+    val noConnectionEvent: LiveData<Unit> get() = _noConnectionEvent
+    val goToGooglePlayPaymentManagement: LiveData<String> get() = _goToGooglePlayPaymentManagement
+    val goToSubscribeManagementEvent: LiveData<Unit> get() = _goToSubscribeManagement
+    val goToChangeIUGUCard: LiveData<PlanModel> get() = _goToChangeIUGUCard
+    val goToContentDetailEvent: LiveData<Content> get() = _goToContentDetailEvent
 
     fun loadHomeMenuItems() {
         _homeMenuListState.postValue(ViewState.Loading())
@@ -120,7 +120,7 @@ class HomeMenuViewModel(
                 val freeTastingWrapper = getSavedFreeTastingUseCase.run()
                 // Only the presence of a saved free tasting matters here. Its content is read
                 // again later in handleFreeTasting.
-                val hasFreeTasting = freeTastingWrapper.getSuccess() != null
+                val hasFreeTasting = freeTastingWrapper.success != null
 
                 val isNewsFeedEnabledParams = IsNewsFeedEnabledUseCase.Params(
                         networkStatusManager.hasConnection(),
@@ -143,11 +143,12 @@ class HomeMenuViewModel(
                     // and a new list with the loaded content will be added to the view
                     createShimmerLoadingForNewsFeed(homeMenuItems)
 
-                    // Making sure Shimmer is setted to the view
-                    _homeMenuListState.postValue(ViewState.Success(homeMenuItems))
+                    // Making sure Shimmer is setted to the view; each Success is counted once
+                    EspressoIdlingResource.increment()
+                    _homeMenuListState.postValue(ViewState.Success(ArrayList(homeMenuItems)))
 
                     val portalNewsFeedResult = getPortalNewsFeedUseCase.run()
-                    val portalNewsFeedModelList = portalNewsFeedResult.getSuccess() as List<PortalNewsFeedDetailsModel>?
+                    val portalNewsFeedModelList = portalNewsFeedResult.success
 
                     if (portalNewsFeedModelList != null) {
                         // Callback called correctly
@@ -158,7 +159,7 @@ class HomeMenuViewModel(
                     } else {
                         // Error loading news feed
                         // Removing shimmering component
-                        logTimber().e("Error loading news feed: ${portalNewsFeedResult.getError() as BaseErrorData?}")
+                        logTimber().e("Error loading news feed: ${portalNewsFeedResult.error}")
 
                         removeShimmerLoadingForNewsFeed(homeMenuItems)
                         // On a feed error the whole list is cleared and rebuilt in the offer
@@ -179,28 +180,15 @@ class HomeMenuViewModel(
         _personalizedCategoriesState.postValue(ViewState.Loading())
         EspressoIdlingResource.increment()
         viewModelScope.launch(Dispatchers.IO) {
-            getPersonalizedCategoriesUseCase.run().unwrap(
-                    { featureFlag ->
-                        handlePersonalizedCategories(featureFlag, ExperimentConstants.HOME_PERSONALIZED_CATEGORIES)
-                    },
-                    {
-                        _personalizedCategoriesState.postValue(ViewState.Failure())
-                    }
-            )
+            fetchPersonalizedCategories(this)
         }
     }
 
     fun removeFreeTasting() {
+        // On success the whole menu is rebuilt so the free-tasting card disappears. A failure
+        // leaves the list untouched.
         viewModelScope.launch {
-            removeFreeTastingUseCase.run().unwrap(
-                    {
-                    // On success the whole menu is rebuilt so the free-tasting card disappears. A
-                    // failure leaves the list untouched.
-                    loadHomeMenuItems()
-                },
-                {
-                }
-            )
+            removeFreeTastingItem()
         }
     }
 
@@ -221,19 +209,19 @@ class HomeMenuViewModel(
                     .sendListActionEvent(
                         ListActionNamePropValue.ITEM_CLICK,
                         ListActionContextPropValue.HOME_BENEFITS_CAROUSEL,
-                        item.getId(),
+                        item.id,
                         position,
                         listSize
                     )
-            when (item.getClickAction().getActionType()) {
+            when (item.clickAction.actionType) {
                 // The click value's type depends on the action: a String for URL, an Int for
                 // CONTENT. A mismatched value makes the cast throw.
-                BenefitActionType.URL -> _goToViewPageWebEvent.postValue(item.getClickAction().getValue() as String)
+                BenefitActionType.URL -> _goToViewPageWebEvent.postValue(item.clickAction.value as String)
                 // This string, like "premium_recommended", is passed on to the subscription screen
                 // as the origin of the visit.
                 BenefitActionType.PAYWALL -> _goToSubscriptionEvent.postValue("carousel_banner")
                 BenefitActionType.CONTENT -> {
-                    handleCarouselContentClick(item.getClickAction().getValue() as Int)
+                    handleCarouselContentClick(item.clickAction.value as Int)
                 }
             }
         } else {
@@ -243,15 +231,7 @@ class HomeMenuViewModel(
 
     private fun handleCarouselContentClick(contentId: Int) {
         viewModelScope.launch(Dispatchers.IO) {
-            getContentUseCase
-                    .run(listOf(contentId))
-                    .unwrap(
-                            { contentList ->
-                                _goToContentDetailEvent.postValue(contentList.first())
-                            },
-                            {
-                                logTimber().e(Throwable("Couldn't load content details"))
-                            })
+            carouselContentClick(this@HomeMenuViewModel, contentId)
         }
     }
 
@@ -303,9 +283,9 @@ class HomeMenuViewModel(
         ClientTrackerWrapper.getInstance()!!.sendButtonClickEvent(clickValue)
     }
 
-    fun getPersonalizedCategoriesState_2(): Boolean {
+    fun getPersonalizedCategoriesState(): Boolean {
         // Falls back to false when the saved state can't be read.
-        return getStateOfPersonalizedCategoriesUseCase.run().getSuccess() ?: false
+        return getStateOfPersonalizedCategoriesUseCase.run().success ?: false
     }
 
     fun onUserStateChanged() {
@@ -313,11 +293,10 @@ class HomeMenuViewModel(
         // value posted from a background thread but not yet delivered is not visible here.
         val currentState = _homeMenuListState.value
         if (currentState is ViewState.Success) {
+            EspressoIdlingResource.increment()
             viewModelScope.launch(Dispatchers.IO) {
                 // Refreshes the subscription banner of the list already shown
-                val homeMenuItems = ArrayList(currentState.data)
-                handleSubscriptionPaymentStatus(homeMenuItems)
-                _homeMenuListState.postValue(ViewState.Success(homeMenuItems))
+                updateHomeMenuListState(currentState)
             }
         }
     }
@@ -357,7 +336,7 @@ class HomeMenuViewModel(
     private fun removeShimmerLoadingForNewsFeed(homeMenuItems: ArrayList<HomeMenuUIModel>) {
         logTimber().d("[removeShimmerLoadingForNewsFeed] Trying to find ITEM_VIEW_TYPE_SHIMMER_NEWS_FEED")
         // 12 is the view type of the news feed shimmer item
-        val shimmeringItem = homeMenuItems.firstOrNull { it.getType() == 12 }
+        val shimmeringItem = homeMenuItems.firstOrNull { it.type == 12 }
         if (shimmeringItem != null) {
             logTimber().d("[removeShimmerLoadingForNewsFeed] Removing ITEM_VIEW_TYPE_SHIMMER_NEWS_FEED")
             // Only the first shimmer item is removed. When none is found, the list is left as is.
@@ -374,64 +353,16 @@ class HomeMenuViewModel(
     private suspend fun handleDefaultSectionedParentCategories(homeMenuItems: ArrayList<HomeMenuUIModel>) {
         logTimber().d("[handleDefaultSectionedParentCategories] Starting method (size ${homeMenuItems.size})")
 
-        GetGroupedParentCategoriesUseCase.Params(
-                isUserFreeOrExpired = loadUser().isFreeUser()
-        ).let { getUseCaseParams ->
-            getGroupedParentCategoriesUseCase.run(getUseCaseParams)
-                    .unwrap(
-                            { groupedModel ->
-                                if (groupedModel.getTopParentCategories().isNotEmpty()) {
-                                    logTimber().d("[handleDefaultSectionedParentCategories] Populating homeMenuItems with TopParentCategories")
-
-                                    homeMenuItems.add(SectionTitleItemUIModel(SectionTitle.TOP_CATEGORIES))
-                                    groupedModel.getTopParentCategories().forEach {
-                                        homeMenuItems.add(HomeMenuItemUIModel(it))
-                                    }
-                                }
-
-                                if (groupedModel.getSubscribedParentCategories().isNotEmpty()) {
-                                    logTimber().d("[handleDefaultSectionedParentCategories] Populating homeMenuItems with SubscribedParentCategories")
-
-                                    homeMenuItems.add(SectionTitleItemUIModel(SectionTitle.SUBSCRIBED_CATEGORIES))
-                                    // When a COVID_19 category is among the subscribed ones, the
-                                    // subscribed section holds only that one item, as a web-view
-                                    // entry. The other subscribed categories are not added.
-                                    val covid19ParentCategory = groupedModel.getSubscribedParentCategories().firstOrNull { it.getCategoryKey() == ParentCategoryKeys.COVID_19 }
-                                    if (covid19ParentCategory != null) {
-                                        handleMenuItemCovid19(homeMenuItems, covid19ParentCategory)
-                                    } else {
-                                        groupedModel.getSubscribedParentCategories().forEach {
-                                            homeMenuItems.add(HomeMenuItemUIModel(it))
-                                        }
-                                    }
-                                }
-
-                                if (groupedModel.getNestedParentCategoriesGrouped().isNotEmpty()) {
-                                    groupedModel.getNestedParentCategoriesGrouped().forEach { (nestedCategoryModel, parentList) ->
-                                        logTimber().d("[handleDefaultSectionedParentCategories] Populating homeMenuItems with NestedParentCategoriesGrouped ${nestedCategoryModel.getTitle()}")
-
-                                        homeMenuItems.add(SectionTitleItemUIModel(nestedCategoryModel.getTitle()))
-                                        parentList.map { parent ->
-                                            HomeMenuItemUIModel(parent)
-                                        }.also {
-                                            homeMenuItems.addAll(it)
-                                        }
-                                    }
-                                }
-                            },
-                            {
-                                logTimber().e(Throwable("Error getting ParentCategories"))
-                            }
-                    )
-        }
+        getGroupedParentCategoriesUseCase.run(GetGroupedParentCategoriesUseCase.Params(isFreeUser = loadUser().isFreeUser))
+                .unwrap(DefaultSectionedCategoriesPopulator(this, homeMenuItems), DefaultSectionedCategoriesErrorThrower)
     }
 
-    private fun handleMenuItemCovid19(
+    internal fun handleMenuItemCovid19(
             homeMenuItems: ArrayList<HomeMenuUIModel>,
             covid19ParentCategory: ParentCategoryModel
     ) {
         // The state must carry a String. A null or other type makes this cast throw.
-        val webViewUrl = getCovid19ParentCategoryStateUseCase.run().getDataContent() as String
+        val webViewUrl = getCovid19ParentCategoryStateUseCase.run().dataContent as String
         HomeMenuItemToWebViewUIModel(webViewUrl, covid19ParentCategory).also {
             homeMenuItems.add(it)
         }
@@ -478,7 +409,7 @@ class HomeMenuViewModel(
                     // At index 0, above the carousel, and below a subscription banner added after
                     // it.
                     homeMenuItems.add(0, FreeTastingItemUIModel(
-                            isFreeTasting = true,
+                            isExpanded = true,
                             freeTasting = freeTastingModel
                     ))
                 },
@@ -489,7 +420,7 @@ class HomeMenuViewModel(
     }
 
     @VisibleForTesting
-    private suspend fun handleSubscriptionPaymentStatus(homeMenuItems: ArrayList<HomeMenuUIModel>) {
+    internal suspend fun handleSubscriptionPaymentStatus(homeMenuItems: ArrayList<HomeMenuUIModel>) {
         logTimber().d("[handleSubscriptionPaymentStatus] Starting method (size ${homeMenuItems.size})")
 
         val subscriptionModelWrapper = getSubscriptionInfoUseCase.run()
@@ -502,14 +433,14 @@ class HomeMenuViewModel(
         }
         // A failed lookup, or a result that is not SubscriptionInfoModel, leaves no banner. Any
         // old banner was already removed above.
-        subscriptionModelWrapper.getSuccess()?.also { subscriptionModel ->
+        subscriptionModelWrapper.success?.also { subscriptionModel ->
             (subscriptionModel as? SubscriptionInfoModel)?.also { subscriptionInfo ->
-                when (subscriptionInfo.getStatus()) {
+                when (subscriptionInfo.status) {
                     SubscriptionStatusModel.PENDING -> {
                         addPendingPaymentMenuItem(
                                 homeMenuItems = homeMenuItems,
-                                endDate = subscriptionInfo.getGracePeriodEndDate(),
-                                plan = subscriptionInfo.getPlan()
+                                endDate = subscriptionInfo.gracePeriodEndDate,
+                                plan = subscriptionInfo.plan
                         )
                     }
                     SubscriptionStatusModel.SUSPENDED -> {
@@ -519,8 +450,8 @@ class HomeMenuViewModel(
                             logTimber().d("[handleSubscriptionPaymentStatus] Remote Config suspended banner is enabled")
                             addSuspendedSubscribeMenuItem(
                                     homeMenuItems = homeMenuItems,
-                                    endDate = subscriptionInfo.getGracePeriodEndDate(),
-                                    plan = subscriptionInfo.getPlan()
+                                    endDate = subscriptionInfo.gracePeriodEndDate,
+                                    plan = subscriptionInfo.plan
                             )
                         }
                     }
@@ -528,7 +459,7 @@ class HomeMenuViewModel(
                         logTimber().d("[handleSubscriptionPaymentStatus] Everything is fine with subscription")
                     }
                     else -> {
-                        logTimber().d("[handleSubscriptionPaymentStatus] Subscription status is unhandled: ${subscriptionInfo.getStatus().name}")
+                        logTimber().d("[handleSubscriptionPaymentStatus] Subscription status is unhandled: ${subscriptionInfo.status.name}")
                     }
                 }
             } ?: logTimber().d("[handleSubscriptionPaymentStatus] Subscription found is not SubscriptionInfoModel type")
@@ -539,12 +470,12 @@ class HomeMenuViewModel(
     private fun addPendingPaymentMenuItem(homeMenuItems: ArrayList<HomeMenuUIModel>, endDate: Date, plan: PlanModel) {
         // Pending banners are only shown for gateways that onResolvePendingPaymentClicked can
         // handle. Other gateways add nothing.
-        when (plan.getGateway()) {
+        when (plan.gateway) {
             PlanGatewayModel.IUGU,
             PlanGatewayModel.GOOGLE_PLAY -> {
                 logTimber().d("[addPendingPaymentMenuItem] Populating homeMenuItems with PendingPaymentAlert")
                 homeMenuItems.add(0, PendingPaymentItemUIModel(
-                        paymentGracePeriodEndDate = endDate,
+                        expirationDate = endDate,
                         plan = plan
                 ))
             }
@@ -557,13 +488,13 @@ class HomeMenuViewModel(
     private fun addSuspendedSubscribeMenuItem(homeMenuItems: ArrayList<HomeMenuUIModel>, endDate: Date, plan: PlanModel) {
         // Suspended banners also accept IOS. For any gateway other than Google Play, the resolve
         // action opens subscribe management.
-        when (plan.getGateway()) {
+        when (plan.gateway) {
             PlanGatewayModel.IUGU,
             PlanGatewayModel.IOS,
             PlanGatewayModel.GOOGLE_PLAY -> {
                 logTimber().d("[addSuspendedSubscribeMenuItem] Populating homeMenuItems with SuspendedSubscriptionBanner")
                 homeMenuItems.add(0, SuspendedSubscriptionItemUIModel(
-                        paymentGracePeriodEndDate = endDate,
+                        expirationDate = endDate,
                         plan = plan
                 ))
             }
@@ -580,15 +511,15 @@ class HomeMenuViewModel(
         val carouselParams = getCarouselParams()
         when(val carouselBenefits = getCarouselBenefitsUseCase.run(carouselParams).extractResult()) {
             is FeatureFlagResultState.Enabled ->  {
-                logTimber().d("[handleCarouselBenefits] Populating homeMenuItems with CarouselBenefits (carouselBenefitsList size ${carouselBenefits.getData().size})")
+                logTimber().d("[handleCarouselBenefits] Populating homeMenuItems with CarouselBenefits (carouselBenefitsList size ${carouselBenefits.data.size})")
                 // Inserted at index 0, so free tasting and the subscription banner, added later,
                 // appear above it.
                 homeMenuItems.add(0, CarouselBenefitItemUIModel(
-                        carouselBenefitItemList = carouselBenefits.getData()
+                        carouselBenefits = carouselBenefits.data
                 ))
             }
             is FeatureFlagResultState.Disabled -> logTimber().d("[handleCarouselBenefits] CarouselBenefitList is disabled")
-            is FeatureFlagResultState.Error -> logTimber().d("[handleCarouselBenefits] Error getting CarouselBenefitList: ${carouselBenefits.getError() as BaseErrorStatus}")
+            is FeatureFlagResultState.Error -> logTimber().d("[handleCarouselBenefits] Error getting CarouselBenefitList: ${carouselBenefits.error}")
         }
 
         logTimber().d("[handleCarouselBenefits] Finishing method (size ${homeMenuItems.size})")
@@ -598,39 +529,8 @@ class HomeMenuViewModel(
     private suspend fun handleFirstFiveParentCategories(homeMenuItems: ArrayList<HomeMenuUIModel>) {
         logTimber().d("[handleFirstFiveParentCategories] Starting method (size ${homeMenuItems.size})")
 
-        GetGroupedParentCategoriesUseCase.Params(
-                isUserFreeOrExpired = loadUser().isFreeUser()
-        ).let { getUseCaseParams ->
-            getGroupedParentCategoriesUseCase.run(getUseCaseParams)
-                    .unwrap(
-                            { groupedModel ->
-                                homeMenuItems.add(SectionTitleItemUIModel(SectionTitle.TOP_CATEGORIES))
-
-                                // In the feed layout all categories share one TOP_CATEGORIES
-                                // title. Nested group titles are dropped, and the COVID_19 special
-                                // case is not applied.
-                                groupedModel.getTopParentCategories()
-                                        .plus(groupedModel.getSubscribedParentCategories())
-                                        .forEach {
-                                            homeMenuItems.add(HomeMenuItemUIModel(it))
-                                        }
-
-                                groupedModel.getNestedParentCategoriesGrouped().forEach { (_, parentList) ->
-                                    parentList.forEach {
-                                        homeMenuItems.add(HomeMenuItemUIModel(it))
-                                    }
-                                }
-
-                                // Keeps only the first entries of the list
-                                if (homeMenuItems.count { item -> item is HomeMenuItemUIModel } > 5) {
-                                    homeMenuItems.removeAll(homeMenuItems.takeLast(homeMenuItems.size - 5))
-                                }
-                            },
-                            {
-                                logTimber().e(Throwable("Error getting ParentCategories"))
-                            }
-                    )
-        }
+        getGroupedParentCategoriesUseCase.run(GetGroupedParentCategoriesUseCase.Params(isFreeUser = loadUser().isFreeUser))
+                .unwrap(FirstFiveCategoriesPopulator(this, homeMenuItems), FirstFiveCategoriesErrorThrower)
 
         logTimber().d("[handleFirstFiveParentCategories] Finishing method (size ${homeMenuItems.size})")
     }
@@ -657,14 +557,14 @@ class HomeMenuViewModel(
         logTimber().d("[handlePortalNewsFeedVerticalList] Populating homeMenuItems with first PortalVerticalNewsFeedHeaderItemUIModel")
         homeMenuItems.add(PortalVerticalNewsFeedHeaderItemUIModel(
                 title = newsFeedTitle,
-                description = newsFeedDescription
+                subtitle = newsFeedDescription
         ))
 
         // The header is added even when the feed list is empty.
         portalNewsFeedDetailsModelList.forEach { portalNewsFeedDetailsModel ->
-            logTimber().d("[handlePortalNewsFeedVerticalList] Adding PortalVerticalNewsFeedHeaderItemUIModel with id ${portalNewsFeedDetailsModel.getId()}")
+            logTimber().d("[handlePortalNewsFeedVerticalList] Adding PortalVerticalNewsFeedHeaderItemUIModel with id ${portalNewsFeedDetailsModel.id}")
             homeMenuItems.add(PortalVerticalNewsFeedItemUIModel(
-                    portalNewsFeedDetailsModel = portalNewsFeedDetailsModel
+                    portalVerticalNewsFeed = portalNewsFeedDetailsModel
             ))
         }
 
@@ -683,52 +583,30 @@ class HomeMenuViewModel(
             }
             EspressoIdlingResource.increment()
             getSpecialityRecommendedContentsUseCase
-                    .run(user.getSpecialtyId())
-                    .unwrap(
-                            { contentList ->
-                                if (contentList.isNotEmpty()) {
-                                    logTimber().d("[handleRecommendedContents] Populating homeMenuItems with first RecommendedContentHeaderUIModel")
-                                    RecommendedContentHeaderUIModel()
-                                            .also {
-                                                homeMenuItems.add(it)
-                                            }
-                                }
-                                contentList.forEach { content ->
-                                    logTimber().d("[handleRecommendedContents] Adding RecommendedContentItemUIModel with id ${content.getId()}")
-                                    RecommendedContentItemUIModel(content).also {
-                                        homeMenuItems.add(it)
-                                    }
-                                }
-                                EspressoIdlingResource.decrement()
-                            },
-                            {
-                                logTimber().e(Throwable("Error loading recommended contents"))
-                                EspressoIdlingResource.decrement()
-                            }
-                    )
-
+                    .run(user.specialtyId)
+                    .unwrap(RecommendedContentsPopulator(this, homeMenuItems), RecommendedContentsErrorLogger(this))
         }
     }
 
     @VisibleForTesting
-    private fun loadUser(): User {
+    internal fun loadUser(): User {
         // A logged user must exist. A null or non-User success makes this cast throw, and every
         // caller depends on it.
-        return getLoggedUserUseCase.run().getSuccess() as User
+        return getLoggedUserUseCase.run().success as User
     }
 
     private fun getCarouselParams() = GetCarouselBenefitsUseCase.Params(
-        isUserFreeOrExpired = loadUser().isFreeUser()
+        isFreeUser = loadUser().isFreeUser()
     )
 
     @VisibleForTesting
-    private fun handlePersonalizedCategories(featureFlag: FeatureFlagModel<ExperimentModel<List<ParentCategoryModel>>>, experimentId: Int) {
+    internal fun handlePersonalizedCategories(featureFlag: FeatureFlagModel<ExperimentModel<List<ParentCategoryModel>>>, experimentId: Int) {
         // Success is posted only when content exists. Otherwise the state stays Loading and only
         // the experiment entity is recorded. The value 2 marks the case with content and 1 the
         // case without.
-        val experimentWrapper = if (featureFlag.getDataContent() != null) {
+        val experimentWrapper = if (featureFlag.dataContent != null) {
             // Data present with a null experiment content makes this throw.
-            val personalizedCategories = featureFlag.getDataContent()!!.getExperimentContent()!!.map {
+            val personalizedCategories = featureFlag.dataContent!!.experimentContent!!.map {
                 HomeMenuItemUIModel(it)
             }
             _personalizedCategoriesState.postValue(ViewState.Success(personalizedCategories))
@@ -749,16 +627,16 @@ class HomeMenuViewModel(
     }
 
     fun onResolvePendingPaymentClicked(planModel: PlanModel) {
-        logTimber().d("Redirecting to ${planModel.getGateway().name}")
+        logTimber().d("Redirecting to ${planModel.gateway.name}")
         WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
             buttonProp = ButtonClickPropValue.PENDING_SUBSCRIPTION,
             buttonLocation = "home_whitebook_android"
         )
         // Only Google Play and IUGU can be resolved from the pending banner. Other gateways are
         // just logged.
-        when (planModel.getGateway()) {
+        when (planModel.gateway) {
             PlanGatewayModel.GOOGLE_PLAY -> {
-                _goToGooglePlayPaymentManagement.postValue(planModel.getStoreId())
+                _goToGooglePlayPaymentManagement.postValue(planModel.storeId)
             }
             PlanGatewayModel.IUGU -> {
                 _goToChangeIUGUCard.postValue(planModel)
@@ -770,16 +648,16 @@ class HomeMenuViewModel(
     }
 
     fun onResolveSuspendedSubscriptionClicked(planModel: PlanModel) {
-        logTimber().d("Redirecting to ${planModel.getGateway().name}")
+        logTimber().d("Redirecting to ${planModel.gateway.name}")
         WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
             buttonProp = ButtonClickPropValue.SUSPENDED_SUBSCRIPTION,
             buttonLocation = "home_whitebook_android"
         )
         // Google Play opens store payment management for the plan's store id. Every other gateway
         // goes to subscribe management.
-        when (planModel.getGateway()) {
+        when (planModel.gateway) {
             PlanGatewayModel.GOOGLE_PLAY -> {
-                _goToGooglePlayPaymentManagement.postValue(planModel.getStoreId())
+                _goToGooglePlayPaymentManagement.postValue(planModel.storeId)
             }
             else -> {
                 _goToSubscribeManagement.postValue(Unit)

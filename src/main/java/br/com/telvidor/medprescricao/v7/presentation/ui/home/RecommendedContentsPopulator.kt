@@ -7,7 +7,7 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.content.list.ContentCard
 
 internal class RecommendedContentsPopulator(
     private val viewModel: HomeMenuViewModel,
-    private val homeMenuItems: ArrayList<Any>,
+    private val homeMenuItems: ArrayList<HomeMenuUIModel>,
 ) : (LinkedHashMap<String, List<CompleteContentModel>>) -> Unit {
 
     override fun invoke(it: LinkedHashMap<String, List<CompleteContentModel>>) {

@@ -2,10 +2,10 @@ package br.com.telvidor.medprescricao.v7.presentation.ui.home
 
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
 
-suspend fun HomeMenuViewModel.updateHomeMenuListState(success: ViewState.Success<List<HomeMenuUIModel>>) {
-    // Copies into a mutable list so handleSubscriptionPaymentStatus can change it without touching
+suspend fun HomeMenuViewModel.updateHomeMenuListState(success: ViewState.Success<List<HomeMenuUIModel>, Unit>) {
+    // Copies into a new list so handleSubscriptionPaymentStatus can change it without touching
     // success.data.
-    val newList = mutableListOf<HomeMenuUIModel>()
+    val newList = arrayListOf<HomeMenuUIModel>()
     newList.addAll(success.data)
 
     handleSubscriptionPaymentStatus(newList)

@@ -20,8 +20,8 @@ import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.analytics.iuguCheckout.IuguCheckoutAnalyticsServices
 import br.com.telvidor.medprescricao.commom.extensions.fromBRCurrency
-import br.com.telvidor.medprescricao.commom.extensions.setGone
-import br.com.telvidor.medprescricao.commom.extensions.setVisible
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setGone
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.commom.extensions.toBRCurrency
 import br.com.telvidor.medprescricao.commom.validators.CPFUtil
 import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber

@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.commom.extensions.setGone
-import br.com.telvidor.medprescricao.commom.extensions.setVisible
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setGone
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.v7.domain.entity.PlanDomain
 import br.com.telvidor.medprescricao.v7.domain.entity.PlanPeriodDomain
 

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.analytics.subscription.SubscriptionAnalyticsServices
-import br.com.telvidor.medprescricao.commom.extensions.setGone
-import br.com.telvidor.medprescricao.commom.extensions.setVisible
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setGone
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 import br.com.telvidor.medprescricao.firebase.RemoteConfig
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.commom.data.toFreeTastingDate
-import br.com.telvidor.medprescricao.commom.extensions.setGone
-import br.com.telvidor.medprescricao.commom.extensions.setVisible
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setGone
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.presentation.home.menu.recyclerView.HomeMenuRecyclerViewListener
 import br.com.telvidor.medprescricao.presentation.home.menu.recyclerView.model.FreeTastingItemModel
 import br.com.telvidor.medprescricao.subscription.data.FreeTasting

@@ -1,5 +1,6 @@
 package br.com.telvidor.medprescricao.presentation.home
 
+import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -13,11 +14,19 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
 import br.com.telvidor.snowplow.client.wrapper.entity.CategoryEntity
+import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
- * Hosts the home menu fragment from its layout and handles the fragment's navigation callbacks.
+ * The app's home: hosts the home menu fragment and handles the fragment's navigation callbacks.
  */
-class HomeMenuTestActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragmentInteractionListener{
+open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragmentInteractionListener{
+    /**
+     * The categories screen shows the same menu with only its categories.
+     */
+    protected open val fromCategoriesScreen = false
+
+    private val homeViewModel: HomeViewModel by viewModel()
+
     /**
      * A default User, so the free-user check in the click event reflects that default.
      */
@@ -26,6 +35,25 @@ class HomeMenuTestActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragm
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(br.com.telvidor.medprescricao.R.layout.activity_home_menu_test)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(br.com.telvidor.medprescricao.R.id.homeMenuContainer, HomeMenuFragment.newInstance(fromCategoriesScreen))
+                .commit()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        homeViewModel.refreshLoggedUser()
+    }
+
+    /**
+     * Back from the paywall or the checkout the subscription may have changed, so the menu is
+     * rebuilt.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode == RESULT_OK) homeViewModel.subscriptionStatusChanged.call()
     }
 
     override fun goToSubscriptionActivity(flowMoment: String, cameFrom: String?) {

@@ -1,0 +1,23 @@
+package br.com.telvidor.medprescricao.v7.presentation.di
+
+import android.app.Application
+import br.com.telvidor.medprescricao.presentation.home.HomeViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.viewmodel.ext.koin.viewModel
+import org.koin.dsl.module.module
+
+/**
+ * The ViewModels that the screens ask for; each get() is resolved by its constructor parameter's
+ * type.
+ */
+val viewModelModule = module {
+    viewModel { (fromCategoriesScreen: Boolean) ->
+        HomeMenuViewModel(
+            androidContext() as Application, fromCategoriesScreen,
+            get(), get(), get(), get(), get(), get(), get(), get(), get(),
+            get(), get(), get(), get(), get(), get(), get(), get(), get()
+        )
+    }
+    viewModel { HomeViewModel(get()) }
+}
