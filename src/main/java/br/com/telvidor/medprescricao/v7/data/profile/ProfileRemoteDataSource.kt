@@ -56,7 +56,7 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                             // An error body that is not valid JSON makes Gson throw. The catch
                             // below then returns DEFAULT_EXCEPTION, and the headers and HTTP code
                             // of this response are lost.
-                            Gson().fromJson(it, type)
+                            Gson().fromJson<ApiResponse>(it, type)
                         } else {
                             null
                         }
@@ -115,7 +115,7 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                 val errorResponse: ApiResponse? = if (ApiResponse::class != Unit::class) {
                     response.errorBody()?.string()?.let {
                         if (it.isNotEmpty()) {
-                            Gson().fromJson(it, type)
+                            Gson().fromJson<ApiResponse>(it, type)
                         } else {
                             null
                         }
@@ -167,7 +167,7 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                 val errorResponse: ApiResponse? = if (ApiResponse::class != Unit::class) {
                     response.errorBody()?.string()?.let {
                         if (it.isNotEmpty()) {
-                            Gson().fromJson(it, type)
+                            Gson().fromJson<ApiResponse>(it, type)
                         } else {
                             null
                         }
@@ -218,7 +218,7 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                 val errorResponse: ApiResponse? = if (ApiResponse::class != Unit::class) {
                     response.errorBody()?.string()?.let {
                         if (it.isNotEmpty()) {
-                            Gson().fromJson(it, type)
+                            Gson().fromJson<ApiResponse>(it, type)
                         } else {
                             null
                         }
@@ -269,7 +269,7 @@ class ProfileRemoteDataSource constructor(private val profileApi: ProfileApi) :
                 val errorResponse: ApiResponse? = if (ApiResponse::class != Unit::class) {
                     response.errorBody()?.string()?.let {
                         if (it.isNotEmpty()) {
-                            Gson().fromJson(it, type)
+                            Gson().fromJson<ApiResponse>(it, type)
                         } else {
                             null
                         }
