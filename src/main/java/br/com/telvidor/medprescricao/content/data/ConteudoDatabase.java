@@ -1,5 +1,8 @@
 package br.com.telvidor.medprescricao.content.data;
 
+import android.database.Cursor;
+
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 
 import java.util.HashMap;
@@ -23,5 +26,30 @@ public class ConteudoDatabase implements ConteudoLocalRepository {
             viewCounts.put(content, content.viewCount);
         }
         return viewCounts;
+    }
+
+    @Override
+    public List<Content> findByCategoryId(int categoryId) {
+        return new Select().from(Content.class)
+                .where("id_categoria = ? or id_categoria in (select id_categoria from categoria where id_categoria_pai = ?)",
+                        categoryId, categoryId)
+                .orderBy("titulo")
+                .execute();
+    }
+
+    // The local tables hold no brand names (a content update only counts them), so a content's
+    // title stands in for its nome_comercial.
+    @Override
+    public Cursor search(String term, Integer parentCategoryId) {
+        String sql = "select co._id, co.id_conteudo, co.id_categoria, co.id_tipo_usuario, co.titulo, co.titulo as nome_comercial,"
+                + " caa.nome as nome_categoria_pai, caa.icone, caa.cor"
+                + " from conteudo as co"
+                + " inner join categoria as ca on co.id_categoria = ca.id_categoria"
+                + " inner join categoria as caa on ca.id_categoria_pai = caa.id_categoria"
+                + " where co.titulo like ?" + (parentCategoryId == null ? "" : " and caa.id_categoria = ?")
+                + " order by caa.nome, co.titulo";
+        String like = "%" + term + "%";
+        String[] args = parentCategoryId == null ? new String[]{like} : new String[]{like, parentCategoryId.toString()};
+        return ActiveAndroid.getDatabase().rawQuery(sql, args);
     }
 }
