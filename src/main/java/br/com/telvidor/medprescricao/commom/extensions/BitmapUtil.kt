@@ -1,11 +1,9 @@
 package br.com.telvidor.medprescricao.commom.extensions
 
-import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.graphics.drawable.StateListDrawable
 import android.util.Base64
 
@@ -27,10 +25,4 @@ object BitmapUtil {
             addState(intArrayOf(android.R.attr.state_checked), pressed)
             addState(intArrayOf(), BitmapDrawable(resources, decodeSampledBitmapFromByteArray(iconDefault)))
         }
-}
-
-object BitmapUtils {
-
-    fun getImageFromByteArray(context: Context, icon: String): Drawable =
-        BitmapDrawable(context.resources, BitmapUtil.decodeSampledBitmapFromByteArray(icon))
 }
