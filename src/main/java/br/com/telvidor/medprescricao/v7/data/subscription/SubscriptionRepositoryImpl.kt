@@ -383,6 +383,8 @@ class SubscriptionRepositoryImpl(
             // error is null.
             val newSubscriptionResult = localDataSource.saveSubscription(it)
             return newSubscriptionResult.success?.let {
+                // The saved free tasting goes too, so the home stops showing it.
+                localDataSource.removeFreeTastingFromSharedPrefs()
                 ResultWrapper(success = true)
             } ?: ResultWrapper(
                 error = BaseErrorData(
