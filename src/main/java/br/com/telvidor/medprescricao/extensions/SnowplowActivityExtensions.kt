@@ -128,7 +128,7 @@ fun Activity.getSnowplowEntity(): ScreenTrackerUIModel {
                 screenId = className.subSequence(0,8).toString()).apply {
                 // The name keeps the full class name, e.g. "# NewThingActivity", while the id
                 // holds only eight characters.
-                setName("# ${javaClass.simpleName}")
+                setName("# $className")
             })
         }
     }
