@@ -6,9 +6,7 @@ import br.com.telvidor.medprescricao.analytics.analyticsModule
 import br.com.telvidor.medprescricao.firebase.RemoteConfig
 import br.com.telvidor.medprescricao.v2.koin.koinPortalNewsFeedModule
 import br.com.telvidor.medprescricao.v2.koin.koinRestModule
-import br.com.telvidor.medprescricao.v7.data.di.dataModule
-import br.com.telvidor.medprescricao.v7.domain.di.domainModule
-import br.com.telvidor.medprescricao.v7.presentation.di.viewModelModule
+import br.com.telvidor.medprescricao.v7.v7Module
 import br.com.telvidor.snowplow.client.wrapper.ClientTrackerWrapper
 import br.com.telvidor.snowplow.wrapper.TrackerConfig
 import com.activeandroid.ActiveAndroid
@@ -25,7 +23,7 @@ class WhitebookApp : Application() {
         ActiveAndroid.initialize(this)
         RemoteConfig.init(this)
         clientTrackerWrapper = ClientTrackerWrapper.init(this, snowplowTrackerConfig())!!
-        startKoin(this, dataModule + domainModule + viewModelModule + koinPortalNewsFeedModule + koinRestModule + analyticsModule)
+        startKoin(this, v7Module + koinPortalNewsFeedModule + koinRestModule + analyticsModule)
     }
 
     /**

@@ -13,9 +13,11 @@ import br.com.telvidor.medprescricao.analytics.subscription.SubscriptionAnalytic
 import br.com.telvidor.medprescricao.analytics.subscription.SubscriptionAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.facebook.FacebookEventsWrapper
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.firebase.FirebaseAnalyticsServices
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsService
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelWrapper
 
+import com.google.android.gms.analytics.Tracker
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mixpanel.android.mpmetrics.MixpanelAPI
 
@@ -33,6 +35,8 @@ val analyticsModule = module {
     single { MixpanelAPI.getInstance(androidContext(), androidContext().getString(R.string.MIXPANEL_TOKEN)) }
     single { MixpanelWrapper(get()) }
     single { MixpanelAnalyticsServices(get(), get()) }
+    single { Tracker() }
+    single { AnalyticsService(get(), get()) }
 
     single<IuguCheckoutAnalyticsServices> {
         IuguCheckoutAnalyticsIterator(arrayOf<IuguCheckoutAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>()))

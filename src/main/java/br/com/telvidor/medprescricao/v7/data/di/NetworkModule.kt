@@ -1,6 +1,7 @@
 package br.com.telvidor.medprescricao.v7.data.di
 
 import br.com.telvidor.medprescricao.network.domain.NetworkStatusManager
+import br.com.telvidor.medprescricao.subscription.data.api.SubscriptionRestService
 import br.com.telvidor.medprescricao.user.data.EmailRestService
 import br.com.telvidor.medprescricao.v7.data.medicinePrice.MedicinePriceApi
 import br.com.telvidor.medprescricao.v7.data.news.NewsApi
@@ -48,6 +49,8 @@ val networkModule = module {
     single { providesProfileApi(get("https://api-usuario.telvidor.com.br/")) }
 
     single { providesEmailRestService(get("https://api-usuario.telvidor.com.br/")) }
+
+    single { get<Retrofit>("https://api-assinatura.telvidor.com.br/").create(SubscriptionRestService::class.java) }
 
     factory { NetworkStatusManager(androidContext()) }
 }

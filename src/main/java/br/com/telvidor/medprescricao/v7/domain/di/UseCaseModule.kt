@@ -1,5 +1,7 @@
 package br.com.telvidor.medprescricao.v7.domain.di
 
+import br.com.telvidor.medprescricao.subscription.domain.AtivarAssinatura
+import br.com.telvidor.medprescricao.subscription.domain.ProcessInAppSubscriptionReceipt
 import br.com.telvidor.medprescricao.v7.domain.usecase.CreateIUGUTokenUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.FindRatingByContentIdUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetAllRatingsUseCase
@@ -121,4 +123,6 @@ val useCaseModule = module {
     factory { GetSpecialityRecommendedContentsUseCase(get()) }
     factory { GetFreeTastingUseCase(get()) }
     factory { RemoveFreeTastingUseCase(get(), get()) }
+    factory { AtivarAssinatura(get(), get()) }
+    factory { ProcessInAppSubscriptionReceipt(get(), get(), get()) }
 }

@@ -76,7 +76,7 @@ class PaywallActivity : AppCompatActivity() {
 
     /**
      * Set to true just before a Google Play purchase flow is launched from this screen, and reset
-     * after every purchase event. Its value is passed as fromGooglePlayLauncher, so purchase
+     * after every purchase event. Its value is passed as logSubscribeSuccess, so purchase
      * events that arrive while it is false are marked as not started by this screen.
      */
     private val waitingSubscriptionResponse = AtomicBoolean(false)
@@ -95,7 +95,7 @@ class PaywallActivity : AppCompatActivity() {
         try {
             // The user entity is added to the tracker before any screen or subscribe event is sent
             // from this screen.
-            val userEntity = UserMapper.mapToUserEntity(viewModel.getUser())
+            val userEntity = UserMapper.mapToUserEntity(viewModel.user)
             userEntity.let {
                 WhitebookApp.clientTrackerWrapper.addUserEntity(it)
             }
@@ -249,7 +249,7 @@ class PaywallActivity : AppCompatActivity() {
                 val errorMessage = when {
                     // Connection errors get the internet message. Other errors, and a null error,
                     // get the generic load message.
-                    error?.isConnectionError() == true -> getString(R.string.internet_error)
+                    error?.isConnectionError == true -> getString(R.string.internet_error)
                     else -> getString(R.string.paywall_load_plans_error)
                 }
 
@@ -328,7 +328,7 @@ class PaywallActivity : AppCompatActivity() {
         }
 
         val subscriptionAdapter = SubscriptionPlansAdapter(
-            plans = plans.toMutableList(),
+            plans = ArrayList(plans),
             listener = object : SubscriptionPlansAdapter.SubscriptionPlansAdapterListener {
                 override fun onPlanClick(plan: PlanModel) {
                     when (plan.gateway) {
@@ -359,7 +359,7 @@ class PaywallActivity : AppCompatActivity() {
 
     private fun populateBenefits(benefits: List<BenefitModel>) {
         val benefitsAdapter = SubscriptionBenefitAdapter(
-            benefits = benefits.toMutableList()
+            benefits = ArrayList(benefits)
         )
 
         findViewById<RecyclerView>(R.id.recyclerview_paywall_benefits).run {
@@ -381,9 +381,9 @@ class PaywallActivity : AppCompatActivity() {
                 purchaseResult.success?.last()?.let {
                     viewModel.onSubscriptionPurchaseSuccess(
                         purchase = it,
-                        graduationOption = flowMoment,
+                        flowMoment = flowMoment,
                         contentId = contentId,
-                        fromGooglePlayLauncher = waitingSubscriptionResponse.get()
+                        logSubscribeSuccess = waitingSubscriptionResponse.get()
                     )
                 }
             }
@@ -395,7 +395,7 @@ class PaywallActivity : AppCompatActivity() {
         }
 
         // Reset after every purchase event, including a user cancel. A later event with no new
-        // launch is then reported with fromGooglePlayLauncher = false.
+        // launch is then reported with logSubscribeSuccess = false.
         setBillingSemaphore(false)
     }
 
@@ -519,9 +519,9 @@ class PaywallActivity : AppCompatActivity() {
 
         FullscreenMessageDialogFragment.newErrorMessage(
             title = getString(R.string.ops),
-            description = errorMessage ?: getString(R.string.unexpected_error),
+            subtitle = errorMessage ?: getString(R.string.unexpected_error),
             textAction = getString(R.string.go_to_home),
-            buttonAction = getString(R.string.try_again)
+            textButton = getString(R.string.try_again)
         )
             .onMessageTextActionClick {
                 it.dismiss()
@@ -559,10 +559,9 @@ class PaywallActivity : AppCompatActivity() {
     private fun showSubscriptionSuccessMessage() {
         FullscreenMessageDialogFragment.newSuccessMessage(
             title = getString(R.string.congratulations),
-            description = getString(R.string.subscription_activated),
+            subtitle = getString(R.string.subscription_activated),
             textAction = getString(R.string.go_to_home),
-            buttonAction = getString(R.string.action_ok),
-            showTextButton = false
+            textButton = getString(R.string.action_ok)
         )
             .onMessageTextActionClick {
                 // Both actions leave the paywall for home.
@@ -575,9 +574,9 @@ class PaywallActivity : AppCompatActivity() {
     private fun showSubscriptionExpiredMessage() {
         FullscreenMessageDialogFragment.newErrorMessage(
             title = getString(R.string.ops),
-            description = getString(R.string.conta_assinatura_expirada),
+            subtitle = getString(R.string.conta_assinatura_expirada),
             textAction = getString(R.string.go_to_home),
-            buttonAction = getString(R.string.try_again)
+            textButton = getString(R.string.try_again)
         )
             .onMessageTextActionClick {
                 goToHomeCleaningBackstack()
@@ -592,9 +591,9 @@ class PaywallActivity : AppCompatActivity() {
     private fun showSubscriptionNotFoundMessage() {
         FullscreenMessageDialogFragment.newErrorMessage(
             title = getString(R.string.ops),
-            description = getString(R.string.conta_assinatura_nao_encontrada),
+            subtitle = getString(R.string.conta_assinatura_nao_encontrada),
             textAction = getString(R.string.go_to_home),
-            buttonAction = getString(R.string.try_again)
+            textButton = getString(R.string.try_again)
         )
             .onMessageTextActionClick {
                 goToHomeCleaningBackstack()

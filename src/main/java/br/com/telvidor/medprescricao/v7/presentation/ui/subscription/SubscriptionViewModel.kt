@@ -131,7 +131,7 @@ class SubscriptionViewModel(
 
                         // Send paywall presentation info to presentation layer
                         _offerIdState.postValue(paywallOfferId)
-                        _plansViewState.postValue(ViewState.Success(value = paywallUIModel))
+                        _plansViewState.postValue(ViewState.Success(data = paywallUIModel))
                     },
                     onError = { error ->
                         logTimber().d("GetPlansUseCase error: ${error.errorBody}")
@@ -165,9 +165,9 @@ class SubscriptionViewModel(
             planMap.values.forEach { skuDetails ->
                 googlePlayPlans.add(PlanStoreResponseModel(
                     id = skuDetails.sku,
-                    name = skuDetails.title,
-                    formattedPrice = skuDetails.price,
-                    introPricePeriod = skuDetails.introductoryPrice
+                    title = skuDetails.title,
+                    price = skuDetails.price,
+                    introductoryPrice = skuDetails.introductoryPrice
                 ).toPlanDomain())
             }
         } ?: logTimber().w("[${googlePlayBillingClient.tag}] Error loading google play plans: ${skuDetailsResult.error}")
@@ -189,15 +189,15 @@ class SubscriptionViewModel(
             if (index == 0) {
                 paywallItems.add(
                     PaywallItemView(
-                        id = PaywallLayoutId.FEATURED_PLAN,
-                        planModel = planModel
+                        layoutId = PaywallLayoutId.FEATURED_PLAN,
+                        plan = planModel
                     )
                 )
             } else {
                 paywallItems.add(
                     PaywallItemView(
-                        id = PaywallLayoutId.SECONDARY_PLAN,
-                        planModel = planModel
+                        layoutId = PaywallLayoutId.SECONDARY_PLAN,
+                        plan = planModel
                     )
                 )
             }
@@ -211,16 +211,16 @@ class SubscriptionViewModel(
             logTimber().e(Throwable("There is no active Google Play plan"))
         }
 
-        paywallItems.add(PaywallItemView(id = PaywallLayoutId.DIVIDER))
+        paywallItems.add(PaywallItemView(layoutId = PaywallLayoutId.DIVIDER))
         paywallItems.add(
             PaywallItemView(
-                id = PaywallLayoutId.BENEFITS,
-                listBenefitModel = paywallPlansModel.benefits
+                layoutId = PaywallLayoutId.BENEFITS,
+                benefits = paywallPlansModel.benefits
             )
         )
 
         return PaywallUIModel(
-            info = paywallPlansModel.presentationInfo,
+            paywallProperties = paywallPlansModel.presentationInfo,
             paywallItems = paywallItems
         )
     }

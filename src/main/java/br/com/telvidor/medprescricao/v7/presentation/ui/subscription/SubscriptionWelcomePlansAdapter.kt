@@ -69,7 +69,7 @@ class SubscriptionWelcomePlansAdapter(
 
     private fun populatePaymentLayout(plan: PlanDomain, paymentLayout: ViewGroup, view: TextView) {
         // An empty second subtitle hides the whole payment row, not just its text.
-        if (plan.secondSubtitle.isNotEmpty()) {
+        if (!plan.secondSubtitle.isNullOrEmpty()) {
             paymentLayout.setVisible()
             with (view) {
                 text = plan.secondSubtitle
