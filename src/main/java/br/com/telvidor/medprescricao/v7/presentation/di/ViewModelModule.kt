@@ -3,6 +3,7 @@ package br.com.telvidor.medprescricao.v7.presentation.di
 import android.app.Application
 import br.com.telvidor.medprescricao.presentation.home.HomeViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.SubscriptionViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.viewmodel.ext.koin.viewModel
@@ -22,4 +23,5 @@ val viewModelModule = module {
     }
     viewModel { HomeViewModel(get()) }
     viewModel { SubscriptionViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { IUGUCheckoutViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }

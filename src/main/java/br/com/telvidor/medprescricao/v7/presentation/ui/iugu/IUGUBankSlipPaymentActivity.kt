@@ -382,7 +382,7 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
      */
     fun getCpfValue() = text_input_edit_cpf.text.toString()
 
-    fun getCellNumberValue() = removeCellNumberMask(text_input_edit_cellphone_number.text.toString())
+    fun getCellNumberValue() = text_input_edit_cellphone_number.text.toString().removeCellNumberMask()
 
     fun getPostalCodeValue() = text_input_edit_postal_code.text.toString()
 
@@ -541,7 +541,7 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
         return if (!completeName.isNullOrEmpty()) {
             try {
                 text_input_layout_complete_name.error = null
-                splitCompleteName(completeName)
+                completeName.splitCompleteName()
             } catch (ex: Exception) {
                 text_input_layout_complete_name.error = ex.message
                 Pair(null, null)
@@ -676,7 +676,7 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
     /**
      * Error and Empty are treated alike: the failure is tracked and a full-screen error is shown.
      */
-    private fun handleSubscriptionViewState(subscriptionViewState: ViewState<String, IUGUSubscriptionErrorViewModel>) {
+    private fun handleSubscriptionViewState(subscriptionViewState: ViewState<String?, IUGUSubscriptionErrorViewModel?>) {
         if (subscriptionViewState is ViewState.Loading) {
             indeterminate_progress_layout.setVisible()
         } else if (subscriptionViewState is ViewState.Success) {
@@ -692,10 +692,10 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
             FullscreenMessageDialogFragment.newErrorMessage(
                 getString(R.string.ops),
                 getString(R.string.bank_slip_payment_error_message),
-                messageButtonActionText = getString(R.string.try_again),
-                messageImageResourceId = R.drawable.icon_bank_slip_error,
+                textButton = getString(R.string.try_again),
+                iconResource = R.drawable.icon_bank_slip_error,
                 screenName = "payment_bank_slip_failure_android",
-                screenCode = "58"
+                screenId = "58"
             ).onMessageButtonActionClick {
                 WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
                     ButtonClickPropValue.TRY_AGAIN.value,
@@ -710,7 +710,7 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
      * The digitable line from the subscription result is passed on together with the masked CPF
      * and the user's email.
      */
-    private fun handleSubscriptionSuccessState(bankSlipDigitableLine: String) {
+    private fun handleSubscriptionSuccessState(bankSlipDigitableLine: String?) {
         WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
             SubscribeStepNamePropValue.SUBSCRIBE_SUCCESS,
             SubscribeStepNumPropValue.SUBSCRIBE_RESULT,

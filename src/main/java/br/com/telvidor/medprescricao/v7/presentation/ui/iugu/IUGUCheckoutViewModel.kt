@@ -96,7 +96,7 @@ class IUGUCheckoutViewModel(
             _couponState.postValue(ViewState.Loading())
 
             _couponState.postValue(loadViewState(validateIUGUCouponUseCase.run(
-                    ValidateIUGUCouponUseCase.Params(planId = planStoreId,
+                    ValidateIUGUCouponUseCase.Params(planStoreId = planStoreId,
                     couponCode = couponCode,
                     couponType = couponType))))
         }
@@ -161,11 +161,11 @@ class IUGUCheckoutViewModel(
             if (cardToken != null) {
                 val loggedUser = loggedUserState.value!!
                 val subscriptionParams = SubscribeIUGUUseCase.Params(userId = loggedUser.userId,
-                        name = loggedUser.firstName!!,
-                        email = loggedUser.email,
+                        userName = loggedUser.firstName!!,
+                        userEmail = loggedUser.email,
                         cpf = cpf,
                         planId = planId,
-                        cardToken = cardToken,
+                        token = cardToken,
                         installmentsQty = installmentsQty,
                         couponCode = couponCode)
                 val subscribeWrapper = subscribeIUGUUseCase.run(subscriptionParams)

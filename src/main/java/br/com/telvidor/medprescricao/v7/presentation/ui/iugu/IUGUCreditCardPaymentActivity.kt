@@ -28,11 +28,11 @@ import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 import br.com.telvidor.medprescricao.extensions.showToast
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.user.data.User
-import br.com.telvidor.medprescricao.v7.domain.entity.CouponDomain
 import br.com.telvidor.medprescricao.v7.domain.entity.CreditCardDomain
+import br.com.telvidor.medprescricao.v7.domain.entity.IUGUCouponModel
 import br.com.telvidor.medprescricao.v7.domain.entity.IUGUSubscriptionErrorTypeDomain
-import br.com.telvidor.medprescricao.v7.domain.entity.PlanDomain
-import br.com.telvidor.medprescricao.v7.domain.entity.PlanPeriodDomain
+import br.com.telvidor.medprescricao.v7.domain.entity.PlanModel
+import br.com.telvidor.medprescricao.v7.domain.entity.PlanPeriodModel
 import br.com.telvidor.medprescricao.v7.presentation.common.FullscreenMessageDialogFragment
 import br.com.telvidor.medprescricao.v7.presentation.common.Navigator
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
@@ -51,17 +51,21 @@ import kotlinx.android.synthetic.main.activity_iugu_checkout.*
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
 
-class IUGUCheckoutActivity : AppCompatActivity() {
+class IUGUCreditCardPaymentActivity : AppCompatActivity() {
 
     private var progressDialog: ProgressDialog? = null
     private val fullScreenFragmentTextAction = "Ir para home"
     private val fullScreenFragmentTextReviewData = "Revisar"
     private val fullScreenFragmentSuccessTextButton = "Ok"
     private val viewModel: IUGUCheckoutViewModel by viewModel()
-    private val iuguCheckoutAnalyticsServices: IuguCheckoutAnalyticsServices by inject()
-    private lateinit var plan: PlanDomain
+    val iuguCheckoutAnalyticsServices: IuguCheckoutAnalyticsServices by inject()
+    private lateinit var plan: PlanModel
     private lateinit var user: User
-    private var currentCoupon: CouponDomain? = null
+    private var currentCoupon: IUGUCouponModel? = null
+    private var flowMoment = ""
+    private var contentId = -1
+    private var offerId = -1
+    private var isUpdateCard = false
     private var firstInstallmentNumber = 1
     private var defaultSelectedInstallmentArrayPosition = 0
     private lateinit var cpfMask: MaskTextWatcher
@@ -69,18 +73,38 @@ class IUGUCheckoutActivity : AppCompatActivity() {
 
     companion object {
         private const val PLAN_KEY = "br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutActivity.PLAN_KEY"
-        fun openActivity(
-            currentActivity: Activity,
-            contentUid: Int,
-            flowMoment: String,
-            plan: PlanDomain
+        private const val OFFER_ID_KEY = "br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCreditCardPaymentActivity.OFFER_ID"
+        private const val UPDATE_CARD_KEY = "br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCreditCardPaymentActivity.UPDATE_CARD"
+
+        /**
+         * The offer id is handed on to the bank slip checkout when the card is refused.
+         */
+        fun openActivityAsCheckout(
+            origin: Activity,
+            offerId: Int,
+            graduationOption: String,
+            contentId: Int,
+            plan: PlanModel
         ) {
             val bundle = Bundle().apply {
-                putString("mpEventOrigin", flowMoment)
-                putInt("content-uid", contentUid)
+                putString("mpEventOrigin", graduationOption)
+                putInt("content-uid", contentId)
+                putInt(OFFER_ID_KEY, offerId)
                 putSerializable(PLAN_KEY, plan)
             }
-            Navigator.goToActivity(currentActivity, IUGUCheckoutActivity::class.java, bundle)
+            Navigator.goToActivity(origin, IUGUCreditCardPaymentActivity::class.java, bundle)
+        }
+
+        /**
+         * The same form, whose card replaces the one that pays for oldPlanToAlterCard.
+         */
+        fun openActivityAsUpdateCard(activity: Activity, originFlowMoment: String, oldPlanToAlterCard: PlanModel) {
+            val bundle = Bundle().apply {
+                putString("mpEventOrigin", originFlowMoment)
+                putBoolean(UPDATE_CARD_KEY, true)
+                putSerializable(PLAN_KEY, oldPlanToAlterCard)
+            }
+            Navigator.goToActivity(activity, IUGUCreditCardPaymentActivity::class.java, bundle)
         }
     }
 
@@ -93,6 +117,12 @@ class IUGUCheckoutActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_iugu_checkout)
         setUpToolbar()
+        intent.extras?.let {
+            flowMoment = it.getString("mpEventOrigin", "")
+            contentId = it.getInt("content-uid", -1)
+            offerId = it.getInt(OFFER_ID_KEY, -1)
+            isUpdateCard = it.getBoolean(UPDATE_CARD_KEY)
+        }
         validatePlanReceived(savedInstanceState)
         validateLoggedUser()
         configTextChangedListeners()
@@ -101,14 +131,14 @@ class IUGUCheckoutActivity : AppCompatActivity() {
         // Both observers are registered after the form is wired, so any state they deliver finds
         // the views and listeners already in place.
         viewModel.couponState.observe(this,
-            object : Observer<ViewState<CouponDomain, String>> {
-                override fun onChanged(state: ViewState<CouponDomain, String>) {
+            object : Observer<ViewState<IUGUCouponModel, String?>> {
+                override fun onChanged(state: ViewState<IUGUCouponModel, String?>) {
                     handleCouponViewState(state)
                 }
             })
         viewModel.subscriptionState.observe(this,
-            object : Observer<ViewState<String, IUGUSubscriptionErrorViewModel>> {
-                override fun onChanged(state: ViewState<String, IUGUSubscriptionErrorViewModel>) {
+            object : Observer<ViewState<Unit, IUGUSubscriptionErrorViewModel?>> {
+                override fun onChanged(state: ViewState<Unit, IUGUSubscriptionErrorViewModel?>) {
                     handleSubscriptionViewState(state)
                 }
             })
@@ -140,14 +170,14 @@ class IUGUCheckoutActivity : AppCompatActivity() {
         // plan, the saved bundle is not consulted.
         intent.extras?.let {
             if (it.getSerializable((PLAN_KEY)) != null) {
-                plan = it.getSerializable(PLAN_KEY) as PlanDomain
+                plan = it.getSerializable(PLAN_KEY) as PlanModel
                 updateInstallmentValues()
             } else {
                 logErrorAndFinish("Não foi possível carregar os dados do plano. Tente novamente ou entre em contato com o suporte.")
             }
         } ?: run {
             if (savedInstanceState?.getSerializable(PLAN_KEY) != null) {
-                plan = savedInstanceState.getSerializable(PLAN_KEY) as PlanDomain
+                plan = savedInstanceState.getSerializable(PLAN_KEY) as PlanModel
                 updateInstallmentValues()
             } else {
                 logErrorAndFinish("Erro ao carregar os dados do plano. Tente novamente ou entre em contato com o suporte.")
@@ -266,111 +296,30 @@ class IUGUCheckoutActivity : AppCompatActivity() {
     private fun configFocusOut() {
         // Analytics fire on every focus loss of a non-empty field, so leaving the same field twice
         // reports the step twice.
-        text_input_edit_number.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus) {
-                if (text_input_edit_number.text.toString().isNotEmpty()) {
-                    WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
-                        SubscribeStepNamePropValue.USER_CARD_NUMBER,
-                        SubscribeStepNumPropValue.USER_CARD_NUMBER
-                    )
-
-                    iuguCheckoutAnalyticsServices.onClickInsertCardNumbers()
-                    logTimber().i("onClickInsertCardNumbers")
-                }
-            }
-        }
-
-
-        text_input_edit_expiration_date.onFocusChangeListener =
-            View.OnFocusChangeListener { _, hasFocus ->
-                text_input_edit_expiration_date.hint = if (hasFocus) "MM/AAAA" else ""
-                if (!hasFocus) {
-                    if (text_input_edit_expiration_date.text.toString().isNotEmpty()) {
-                        WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
-                            SubscribeStepNamePropValue.USER_CARD_EXPIRATION,
-                            SubscribeStepNumPropValue.USER_CARD_EXPIRATION
-                        )
-
-                        iuguCheckoutAnalyticsServices.onClickInsertExpirationDate()
-                        logTimber().i("onClickInsertExpirationDate")
-                    }
-                }
-            }
-
-        text_input_edit_verification_value.onFocusChangeListener =
-            View.OnFocusChangeListener { _, hasFocus ->
-                if (!hasFocus) {
-                    if (text_input_edit_verification_value.text.toString().isNotEmpty()) {
-                        WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
-                            SubscribeStepNamePropValue.USER_CARD_CVV,
-                            SubscribeStepNumPropValue.USER_CARD_CVV
-                        )
-
-                        iuguCheckoutAnalyticsServices.onClickInsertCardCvv()
-
-                        logTimber().i(
-                            "onClickInsertCardCvv"
-                        )
-                    }
-                }
-            }
-
-
-        text_input_edit_name.onFocusChangeListener =
-            View.OnFocusChangeListener { _, hasFocus ->
-                if (!hasFocus) {
-                    if (text_input_edit_name.text.toString().isNotEmpty()) {
-                        WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
-                            SubscribeStepNamePropValue.USER_CARD_NAME,
-                            SubscribeStepNumPropValue.USER_CARD_NAME
-                        )
-
-                        iuguCheckoutAnalyticsServices.onClickInsertCardName()
-
-                        logTimber().i(
-                            "onClickInsertCardName"
-                        )
-                    }
-                }
-            }
-
-
-        text_input_edit_cpf.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus) {
-                if (text_input_edit_cpf.text.toString().isNotEmpty()) {
-                    WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
-                        SubscribeStepNamePropValue.USER_CPF,
-                        SubscribeStepNumPropValue.USER_CPF
-                    )
-
-                    iuguCheckoutAnalyticsServices.onClickInsertCpf()
-
-                    logTimber().i(
-                        "onClickInsertCpf"
-                    )
-                }
-            }
-        }
-
-
-        text_input_edit_coupon.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus) {
-                if (text_input_edit_coupon.text.toString().isNotEmpty()) {
-                    WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
-                        SubscribeStepNamePropValue.USER_COUPON,
-                        SubscribeStepNumPropValue.USER_COUPON
-                    )
-
-                    iuguCheckoutAnalyticsServices.onClickInsertCoupon()
-
-                    logTimber().i(
-                        "onClickInsertCoupon"
-                    )
-                }
-            }
-        }
+        text_input_edit_number.onFocusChangeListener = CardNumberFocusListener(this)
+        text_input_edit_expiration_date.onFocusChangeListener = ExpirationDateFocusListener(this)
+        text_input_edit_verification_value.onFocusChangeListener = CvvFocusListener(this)
+        text_input_edit_name.onFocusChangeListener = CardNameFocusListener(this)
+        text_input_edit_cpf.onFocusChangeListener = CpfFocusListener(this)
+        text_input_edit_coupon.onFocusChangeListener = CouponFocusListener(this)
     }
 
+    /**
+     * Tracks the step and runs block when a field loses focus holding text; entering a field, or
+     * leaving it empty, does nothing.
+     */
+    fun sendFocusChangedEvent(
+        hasFocus: Boolean,
+        value: String,
+        subscribeStepName: SubscribeStepNamePropValue,
+        stepNum: SubscribeStepNumPropValue,
+        block: () -> Unit
+    ) {
+        if (!hasFocus && value.isNotEmpty()) {
+            WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(subscribeStepName, stepNum)
+            block()
+        }
+    }
 
     private fun populateView() {
         user.cpf?.let {
@@ -384,7 +333,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
 
         // totalValue takes precedence over originalValue. getPlanValue() uses the same order, so
         // the shown price and the computed installments come from the same field.
-        val planValue = plan.billing.totalValue ?: plan.billing.originalValue
+        val planValue = plan.billing.finalPrice ?: plan.billing.basePrice
         logTimber().i("populating plan price: $planValue")
         text_plan_value.text = "Por ${getString(R.string.currency)} $planValue"
         // The struck-through original price and its divider stay hidden until a coupon actually
@@ -400,7 +349,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
                 val couponCode = text_input_edit_coupon.text?.toString()
                 // An empty coupon code never reaches the view model.
                 if (!couponCode.isNullOrEmpty()) {
-                    viewModel.validateCoupon(couponCode)
+                    viewModel.validateCoupon(plan.storeId, couponCode)
                 }
             }
         } else {
@@ -423,7 +372,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
                     plan.id.toString()
                 )
                 iuguCheckoutAnalyticsServices.onClickConfirmPayment()
-                subscribe(it)
+                if (isUpdateCard) viewModel.tryToUpdatePaymentCard("IUGU_ACCOUNT_ID_PLACEHOLDER", it) else subscribe(it)
 
             }
         }
@@ -668,7 +617,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
 
 
     private fun getPlanValue() : BigDecimal {
-        val planValue = plan.billing.totalValue ?: plan.billing.originalValue
+        val planValue = plan.billing.finalPrice ?: plan.billing.basePrice
         return fromBRCurrency(planValue)
     }
 
@@ -680,7 +629,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
                 // example, 200.00 with a discount of 15 gives 3000.00 / 100 = 30.00, which leaves
                 // 170.00.
                 val percentage =
-                    subTotal * BigDecimal.valueOf(it.discount.toLong()) / BigDecimal.valueOf(100)
+                    subTotal * BigDecimal.valueOf(it.discountPercentage.toLong()) / BigDecimal.valueOf(100)
                 subTotal - percentage
             } catch (e: Exception) {
                 logTimber().e("[getPlanValueWithDiscount] ParcelableValue: ${plan.billing.parcelableValue} / Discount: ${it}.discount / error: ${e.message}")
@@ -755,15 +704,16 @@ class IUGUCheckoutActivity : AppCompatActivity() {
             }
     }
 
-    private fun handleCouponViewState(viewState: ViewState<CouponDomain, String>) {
+    private fun handleCouponViewState(viewState: ViewState<IUGUCouponModel, String?>) {
         when (viewState) {
             is ViewState.Success -> handleCouponSuccessState(viewState.data)
             is ViewState.Error -> handleCouponErrorState(viewState.error)
             is ViewState.Loading -> handleCouponLoadingState()
+            is ViewState.Empty -> Unit
         }
     }
 
-    private fun handleCouponSuccessState(couponDomain: CouponDomain) {
+    private fun handleCouponSuccessState(couponDomain: IUGUCouponModel) {
         progressDialog?.dismiss()
         // currentCoupon is assigned before the comparison. The discounted value computed below
         // depends on it.
@@ -784,7 +734,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
             text_input_edit_coupon.isEnabled = false
             bt_coupon_activation.isEnabled = false
 
-            text_subtotal_value.text = "-${currentCoupon!!.discount}%"
+            text_subtotal_value.text = "-${currentCoupon!!.discountPercentage}%"
 
             text_plan_value_before_discount.paintFlags =
                 text_plan_value_before_discount.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -820,8 +770,9 @@ class IUGUCheckoutActivity : AppCompatActivity() {
         showProgressDialog(getString(R.string.app_name), "Validando cupom...")
     }
 
-    private fun handleSubscriptionViewState(viewState: ViewState<String, IUGUSubscriptionErrorViewModel>) {
+    private fun handleSubscriptionViewState(viewState: ViewState<Unit, IUGUSubscriptionErrorViewModel?>) {
         when (viewState) {
+            is ViewState.Empty -> Unit
             is ViewState.Success -> handleSubscriptionSuccess()
             is ViewState.Error -> showSubscriptionError(viewState.error!!)
             is ViewState.Loading -> showProgressDialog(
@@ -838,12 +789,12 @@ class IUGUCheckoutActivity : AppCompatActivity() {
         WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
             SubscribeStepNamePropValue.SUBSCRIBE_SUCCESS,
             SubscribeStepNumPropValue.SUBSCRIBE_RESULT,
-            if (plan.period == PlanPeriodDomain.MONTHLY) SubscribeStepValue.MONTHLY else SubscribeStepValue.ANNUALLY
+            (if (plan.period == PlanPeriodModel.MONTHLY) SubscribeStepValue.MONTHLY else SubscribeStepValue.ANNUALLY).value
         )
         progressDialog?.dismiss()
         FullscreenMessageDialogFragment.newSuccessMessage(
             "Parabéns!",
-            getString(R.string.assinatura_validation),
+            getString(if (isUpdateCard) R.string.iugu_card_updated else R.string.assinatura_validation),
             fullScreenFragmentTextAction,
             fullScreenFragmentSuccessTextButton,
             false)
@@ -862,9 +813,20 @@ class IUGUCheckoutActivity : AppCompatActivity() {
         WhitebookApp.clientTrackerWrapper.sendSubscribeEvent(
             SubscribeStepNamePropValue.SUBSCRIBE_ERROR,
             SubscribeStepNumPropValue.SUBSCRIBE_RESULT,
-            if (plan.period == PlanPeriodDomain.MONTHLY) SubscribeStepValue.MONTHLY else SubscribeStepValue.ANNUALLY
+            (if (plan.period == PlanPeriodModel.MONTHLY) SubscribeStepValue.MONTHLY else SubscribeStepValue.ANNUALLY).value
         )
         progressDialog?.dismiss()
+        // A refused card offers the bank slip checkout of the same offer, or another card.
+        if (iuguError.iuguSubscriptionErrorTypeDomain == IUGUSubscriptionErrorTypeDomain.SUBSCRIPTION_CREDIT_CARD_TRANSACTION_UNAUTHORIZED) {
+            IUGUCreditCardErrorDialogFragment.newInstance()
+                .onBankSlipClick {
+                    it.dismiss()
+                    IUGUBankSlipPaymentActivity.openActivity(this, contentId, flowMoment, offerId)
+                }
+                .onReviewCardClick(CreditCardUnauthorizedDismissAction)
+                .show(supportFragmentManager, "CreditCardUnauthorized")
+            return
+        }
         // Precedence: the explicit message first, then the message mapped from the error type,
         // then the default subscription error.
         val errorMessage = iuguError.message ?: (iuguError.iuguSubscriptionErrorTypeDomain?.let {
@@ -879,8 +841,7 @@ class IUGUCheckoutActivity : AppCompatActivity() {
             .onMessageTextActionClick {
                 Navigator.goToActivityCleaningBackStack(this, HomeActivity::class.java)
             }
-            .onMessageButtonActionClick {
-            }
+            .onMessageButtonActionClick(if (isUpdateCard) UpdateCardErrorDialogDismissAction else DefaultErrorDialogDismissAction)
             .show(supportFragmentManager, "SubscriptionPlansError")
     }
 
@@ -889,7 +850,8 @@ class IUGUCheckoutActivity : AppCompatActivity() {
             IUGUSubscriptionErrorTypeDomain.CREDIT_CARD_METHOD -> getString(R.string.invalid_credit_card_method)
             IUGUSubscriptionErrorTypeDomain.CREDIT_CARD_NUMBER -> getString(R.string.invalid_credit_card_number)
             IUGUSubscriptionErrorTypeDomain.CREDIT_CARD_YEAR -> getString(R.string.invalid_credit_card_year)
-            IUGUSubscriptionErrorTypeDomain.CREDIT_CARD_UNDEFINED -> getString(R.string.credit_card_undefined)
+            IUGUSubscriptionErrorTypeDomain.CREDIT_CARD_UNDEFINED,
+            IUGUSubscriptionErrorTypeDomain.SUBSCRIPTION_CREDIT_CARD_TRANSACTION_UNAUTHORIZED -> getString(R.string.credit_card_undefined)
         }
     }
 
