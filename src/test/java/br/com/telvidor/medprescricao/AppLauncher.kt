@@ -1,0 +1,96 @@
+package br.com.telvidor.medprescricao
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.util.Base64
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import br.com.telvidor.medprescricao.commom.data.entity.Estado
+import br.com.telvidor.medprescricao.content.data.Menu
+import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
+import br.com.telvidor.medprescricao.presentation.home.HomeActivity
+import br.com.telvidor.medprescricao.test.EspressoIdlingResource
+import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.SectionTitleItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
+import androidx.core.content.contentValuesOf
+import com.activeandroid.ActiveAndroid
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
+import java.io.ByteArrayOutputStream
+import java.io.File
+
+/**
+ * The README's start: the app under Robolectric against the replacement server. Not a test (its
+ * name keeps it out of `mvn test`); run it with -Dtest=AppLauncher.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+
+    /** A category icon as the tables keep it: Base64 of a PNG, here a plain square. */
+    private fun icon(color: Int): String {
+        val bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)
+    }
+
+    @Test
+    fun launch() {
+        val server = StubServer.start()
+        System.setProperty("medprescricao.server", server.baseUrl)
+        println("replacement server at ${server.baseUrl}")
+
+        // The reference and menu tables come with the content download, whose screen is not in
+        // the tree: a few rows stand in for it.
+        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
+        val db = ActiveAndroid.getDatabase()
+        db.insert("menu", null, contentValuesOf("id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0"))
+        listOf(Triple("Cardiologia", 10, Color.RED), Triple("Pediatria", 20, Color.MAGENTA), Triple("CID", 129, Color.GRAY))
+            .forEachIndexed { i, (name, category, color) ->
+                val icon = icon(color)
+                db.insert("menu_item", null, contentValuesOf("menuItemId" to i + 1, "id_menu" to 1, "ordem" to i, "categoryId" to category,
+                    "userTypeId" to 2, "name" to name, "color" to "#C62828", "icon_on" to icon, "icon_off" to icon, "icon_padlock" to icon))
+            }
+
+        val login = StandAloneContext.koinContext.get("", LoginUseCase::class, emptyParameterDefinition())
+        val user = login.build(User().apply { email = "ana.souza@example.com"; password = "senha123" }).blockingGet()
+        println("logged in as ${user.firstName} ${user.lastName} (${user.email})")
+
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (!EspressoIdlingResource.isIdleNow)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        println("${home.title} shows:")
+        val recycler = home.findViewById<RecyclerView>(R.id.recycler_view)
+        (recycler.adapter as HomeMenuRecyclerViewAdapter).list.forEach {
+            println("  " + when (it) {
+                is SectionTitleItemUIModel -> "section ${it.name}"
+                is HomeMenuItemUIModel -> "category ${it.parentCategory.name}"
+                else -> it.javaClass.simpleName.removeSuffix("ItemUIModel")
+            })
+        }
+
+        val root = home.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 720, 1280)
+        val bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot saved to target/home.png")
+        server.stop()
+    }
+}

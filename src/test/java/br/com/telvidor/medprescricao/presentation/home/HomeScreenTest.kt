@@ -1,0 +1,164 @@
+package br.com.telvidor.medprescricao.presentation.home
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.widget.ImageButton
+import androidx.core.content.contentValuesOf
+import androidx.recyclerview.widget.RecyclerView
+import br.com.telvidor.medprescricao.R
+import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
+import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
+import br.com.telvidor.medprescricao.presentation.home.categories.CategoriesActivity
+import br.com.telvidor.medprescricao.presentation.search.SearchActivity
+import br.com.telvidor.medprescricao.presentation.viewPageWeb.ViewPageWebActivity
+import br.com.telvidor.medprescricao.subscription.data.SubscriptionSharedPrefs
+import br.com.telvidor.medprescricao.subscription.data.api.SubscriptionFreeTastingModelApiResponse
+import br.com.telvidor.medprescricao.test.EspressoIdlingResource
+import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.BannerUpItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.PortalVerticalNewsFeedItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.SeeMoreCategoriesItemUIModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
+import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
+import com.activeandroid.ActiveAndroid
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.StandAloneContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    private lateinit var server: StubServer
+
+    private inline fun <reified T : Any> get(): T = StandAloneContext.koinContext.get("", T::class, emptyParameterDefinition())
+
+    private fun insert(table: String, vararg values: Pair<String, Any?>) =
+        ActiveAndroid.getDatabase().insertOrThrow(table, null, contentValuesOf(*values))
+
+    @Before
+    fun seed() {
+        server = StubServer.start()
+        System.setProperty("medprescricao.server", server.baseUrl)
+        insert("menu", "id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0")
+        listOf(Triple(1, 10, "Cardiologia"), Triple(2, 129, "CID")).forEach { (id, category, name) ->
+            insert("menu_item", "menuItemId" to id, "id_menu" to 1, "ordem" to id, "categoryId" to category,
+                "userTypeId" to 2, "name" to name, "color" to "#C62828", "icon_on" to "", "icon_off" to "", "icon_padlock" to "")
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most for ten seconds. */
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("still waiting after ten seconds")
+    }
+
+    @After
+    fun stop() {
+        // The work a test left running ends before the next test counts its own.
+        waitUntil { EspressoIdlingResource.isIdleNow }
+        System.clearProperty("medprescricao.server")
+        server.stop()
+    }
+
+    private fun logIn(userTypeId: Int, freeTasting: Boolean = false) {
+        get<UserCredentialsUseCase>().saveUser(User().apply {
+            userId = 1; this.userTypeId = userTypeId; isFreeTasting = freeTasting
+        }).blockingFirst()
+    }
+
+    /** Launches the home and waits until its menu is built. */
+    private fun launchHome(): Pair<HomeActivity, List<HomeMenuUIModel>> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { EspressoIdlingResource.isIdleNow }
+        val adapter = home.findViewById<RecyclerView>(R.id.recycler_view).adapter as HomeMenuRecyclerViewAdapter
+        return home to adapter.list
+    }
+
+    /** Binds the item at position as the list shows it and taps its view, or the view id inside it. */
+    private fun tap(home: HomeActivity, item: HomeMenuUIModel, viewId: Int? = null) {
+        val recycler = home.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = recycler.adapter as HomeMenuRecyclerViewAdapter
+        val position = adapter.list.indexOf(item)
+        val holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        (viewId?.let { holder.itemView.findViewById(it) } ?: holder.itemView).performClick()
+    }
+
+    @Test
+    fun `a free user's home lists the database's categories with the subscribe banners, and each opens its screen`() {
+        logIn(userTypeId = 2)
+        val (home, items) = launchHome()
+
+        val categories = items.filterIsInstance<HomeMenuItemUIModel>()
+        assertEquals(listOf("Cardiologia", "CID"), categories.map { it.parentCategory.name })
+
+        tap(home, items.first { it is BannerUpItemUIModel })
+        val paywall = shadowOf(home).nextStartedActivity
+        assertEquals(PaywallActivity::class.java.name, paywall.component?.className)
+        assertTrue(paywall.extras!!.keySet().any { paywall.extras!!.get(it) == "bannerDaHomeTopo" })
+
+        tap(home, categories[0], R.id.toggle)
+        val contentList = shadowOf(home).nextStartedActivity
+        assertEquals(ContentListActivity::class.java.name, contentList.component?.className)
+        assertTrue(contentList.extras!!.keySet().any { contentList.extras!!.get(it) == 10 })
+
+        tap(home, categories[1], R.id.toggle)
+        assertEquals(SearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun `a paying user's home has the news feed, whose cards open the portal online only, and more categories`() {
+        logIn(userTypeId = 1)
+        val (home, items) = launchHome()
+        val news = items.filterIsInstance<PortalVerticalNewsFeedItemUIModel>()
+        assertTrue(news.isNotEmpty())
+        assertFalse(items.any { it is BannerUpItemUIModel })
+
+        tap(home, news[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        val portal = shadowOf(home).nextStartedActivity
+        assertEquals(ViewPageWebActivity::class.java.name, portal.component?.className)
+        assertEquals("https://telvidor.com.br/${news[0].portalVerticalNewsFeed.newsKeyName}?id_usuario=1&origem=home_wb",
+            portal.getStringExtra(ViewPageWebActivity.EXTRA_URL))
+
+        val connectivity = home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        tap(home, news[0])
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(ShadowDialog.getLatestDialog())
+
+        tap(home, items.first { it is SeeMoreCategoriesItemUIModel })
+        assertEquals(CategoriesActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun `the end of the free tasting's countdown removes it`() {
+        logIn(userTypeId = 1, freeTasting = true)
+        get<SubscriptionSharedPrefs>().saveFreeTasting(
+            SubscriptionFreeTastingModelApiResponse(active = true, id = 7, endDate = "2020-01-01T00:00:00", variantId = 1))
+        // Its end has passed, so the card's countdown ends as soon as the home shows it.
+        launchHome()
+        waitUntil { get<SubscriptionSharedPrefs>().getFreeTastingApi() == null }
+        assertFalse(get<UserCredentialsUseCase>().userCredentials!!.isFreeTasting)
+    }
+}
