@@ -1,12 +1,10 @@
 package br.com.telvidor.medprescricao.commom.extensions
 
 import android.content.Context
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.util.Base64
 
 /**
  * Category icons are kept in the local tables as Base64 text of their image bytes.
@@ -15,8 +13,7 @@ object BitmapUtils {
 
     /** The icon's image; an empty or unreadable icon gives a transparent drawable. */
     fun getImageFromByteArray(context: Context, icon: String?): Drawable {
-        val bytes = try { Base64.decode(icon ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { ByteArray(0) }
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        val bitmap = try { BitmapUtil.decodeSampledBitmapFromByteArray(icon ?: "") } catch (e: IllegalArgumentException) { null }
             ?: return ColorDrawable(Color.TRANSPARENT)
         return BitmapDrawable(context.resources, bitmap)
     }

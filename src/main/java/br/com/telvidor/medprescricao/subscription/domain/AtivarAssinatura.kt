@@ -2,6 +2,7 @@ package br.com.telvidor.medprescricao.subscription.domain
 
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.subscription.data.api.SubscriptionApiResponse
+import br.com.telvidor.medprescricao.v7.domain.entity.UserStatus
 import io.reactivex.Observable
 
 /**
@@ -18,7 +19,7 @@ class AtivarAssinatura(
         salvarAssinatura.build(subscription).flatMap { saved ->
             val user = userCredentialsUseCase.userCredentials
             if (saved.premium.active && user != null) {
-                userCredentialsUseCase.saveUser(user.apply { userTypeId = 1 }).map { saved }
+                userCredentialsUseCase.saveUser(user.apply { userTypeId = UserStatus.PREMIUM.id }).map { saved }
             } else {
                 Observable.just(saved)
             }
