@@ -152,6 +152,16 @@ class HomeScreenTest {
     }
 
     @Test
+    fun `a paying user's home reaches idle when the feed's two lists reach the fragment as one`() {
+        logIn(userTypeId = 1)
+        // Started, the home loads its menu; the main thread looks only after that work has posted
+        // both lists, so LiveData hands the fragment the last one alone.
+        Robolectric.buildActivity(HomeActivity::class.java).create().start()
+        Thread.sleep(1000)
+        waitUntil { EspressoIdlingResource.isIdleNow }
+    }
+
+    @Test
     fun `the end of the free tasting's countdown removes it`() {
         logIn(userTypeId = 1, freeTasting = true)
         get<SubscriptionSharedPrefs>().saveFreeTasting(

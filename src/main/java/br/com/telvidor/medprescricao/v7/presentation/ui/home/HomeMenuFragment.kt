@@ -323,9 +323,10 @@ class HomeMenuFragment : Fragment() {
         // The shimmer is hidden and stopped only on success, never on error.
         shimmerLayout.setGone()
         shimmerLayout.stopShimmer()
-        // Called once for each Success state. It has to stay paired with the matching increment,
-        // or instrumented tests wait forever or resume too early.
-        EspressoIdlingResource.decrement()
+        // Called once for each final list (the news feed's first list still holds its shimmer
+        // item). It has to stay paired with the matching increment, or instrumented tests wait
+        // forever or resume too early.
+        if (menuItems.none { it is ShimmerNewsFeedItemUIModel }) EspressoIdlingResource.decrement()
 
         // Personalized categories are requested only after the main grid has loaded, so the bottom
         // sheet never appears before the menu. Every reload of the menu requests them again.

@@ -143,8 +143,8 @@ class HomeMenuViewModel(
                     // and a new list with the loaded content will be added to the view
                     createShimmerLoadingForNewsFeed(homeMenuItems)
 
-                    // Making sure Shimmer is setted to the view; each Success is counted once
-                    EspressoIdlingResource.increment()
+                    // Making sure Shimmer is setted to the view; LiveData may drop this list for
+                    // the final one, so only the final one is counted (by the increment above)
                     _homeMenuListState.postValue(ViewState.Success(ArrayList(homeMenuItems)))
 
                     val portalNewsFeedResult = getPortalNewsFeedUseCase.run()
