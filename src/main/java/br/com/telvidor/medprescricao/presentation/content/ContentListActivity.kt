@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import br.com.telvidor.medprescricao.R
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelMetrics
 import br.com.telvidor.medprescricao.content.data.CategoriaLocalRepository
 import br.com.telvidor.medprescricao.content.data.Content
 import br.com.telvidor.medprescricao.content.data.ConteudoLocalRepository
@@ -24,7 +25,8 @@ import org.koin.android.ext.android.inject
 /**
  * The contents of a category and its subcategories. In a category that is not free, free users
  * find the premium contents locked. As in search, a chosen content goes back to the caller as the
- * result (SearchActivity.CONTENT_ID), a locked one with SearchActivity.RESULT_SUBSCRIPTION.
+ * result (SearchActivity.CONTENT_ID), a locked one with SearchActivity.RESULT_SUBSCRIPTION, each
+ * with the paywall's flow moment.
  */
 class ContentListActivity : AppCompatActivity() {
 
@@ -52,7 +54,8 @@ class ContentListActivity : AppCompatActivity() {
         listView_contents.setOnItemClickListener { _, _, position, _ ->
             val content = contents[position]
             val resultCode = if (isLocked(content)) SearchActivity.RESULT_SUBSCRIPTION else Activity.RESULT_OK
-            setResult(resultCode, Intent().putExtra(SearchActivity.CONTENT_ID, content.contentId))
+            setResult(resultCode, Intent().putExtra(SearchActivity.CONTENT_ID, content.contentId)
+                .putExtra(SearchActivity.FLOW_MOMENT, MixpanelMetrics.Properties.CADEADO_LISTA))
             finish()
         }
     }

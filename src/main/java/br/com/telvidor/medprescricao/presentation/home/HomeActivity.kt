@@ -6,14 +6,18 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import br.com.telvidor.medprescricao.WhitebookApp
+import br.com.telvidor.medprescricao.commom.extensions.AppUtil
 import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
 import br.com.telvidor.medprescricao.presentation.search.SearchActivity
 import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.domain.usecase.GetContentUseCase
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuFragment
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
 import br.com.telvidor.snowplow.client.wrapper.entity.CategoryEntity
+import kotlinx.coroutines.runBlocking
+import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
 
 /**
@@ -26,6 +30,7 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
     protected open val fromCategoriesScreen = false
 
     private val homeViewModel: HomeViewModel by viewModel()
+    private val getContentUseCase: GetContentUseCase by inject()
 
     /**
      * A default User, so the free-user check in the click event reflects that default.
@@ -48,12 +53,21 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
     }
 
     /**
-     * Back from the paywall or the checkout the subscription may have changed, so the menu is
-     * rebuilt.
+     * A content chosen in search or in a content list opens its screen, a locked one the paywall
+     * with the flow moment that screen passes. Back from the paywall or the checkout the
+     * subscription may have changed, so the menu is rebuilt.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) homeViewModel.subscriptionStatusChanged.call()
+        val contentId = data?.getIntExtra(SearchActivity.CONTENT_ID, -1) ?: -1
+        when {
+            resultCode == SearchActivity.RESULT_SUBSCRIPTION -> data?.getStringExtra(SearchActivity.FLOW_MOMENT)?.let {
+                PaywallActivity.openActivity(this, it, it, contentId)
+            }
+            resultCode == RESULT_OK && contentId != -1 -> runBlocking { getContentUseCase.run(GetContentUseCase.Params(contentId)) }
+                .success?.let { AppUtil.goToDetailContentActivity(this, it) }
+            resultCode == RESULT_OK -> homeViewModel.subscriptionStatusChanged.call()
+        }
     }
 
     override fun goToSubscriptionActivity(flowMoment: String, cameFrom: String?) {

@@ -29,9 +29,9 @@ import org.koin.android.ext.android.inject
 
 /**
  * Search over the local contents: hints and the recently searched contents for an empty query,
- * results by parent category otherwise. The content detail screen is not in the app yet, so a
- * chosen content goes back to the caller as the result (CONTENT_ID); a locked one with
- * RESULT_SUBSCRIPTION.
+ * results by parent category otherwise. A chosen content goes back to the caller as the result
+ * (CONTENT_ID), which opens it; a locked one with RESULT_SUBSCRIPTION and the paywall's
+ * FLOW_MOMENT.
  */
 class SearchActivity : AppCompatActivity(), SearchContract.View {
 
@@ -113,6 +113,7 @@ class SearchActivity : AppCompatActivity(), SearchContract.View {
         private const val SEARCH_TYPE = "SEARCH_TYPE"
         private const val COLOR = "COLOR"
         const val CONTENT_ID = "CONTENT_ID"
+        const val FLOW_MOMENT = "FLOW_MOMENT"
         const val RESULT_SUBSCRIPTION = Activity.RESULT_FIRST_USER
 
         fun openActivityForResult(activity: Activity, requestCode: Int, @SearchType type: String, color: String) =

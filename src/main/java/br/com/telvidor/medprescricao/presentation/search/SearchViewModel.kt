@@ -4,6 +4,7 @@ import android.database.Cursor
 
 import androidx.core.os.bundleOf
 
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelMetrics
 import br.com.telvidor.medprescricao.content.data.CategoriaLocalRepository
 import br.com.telvidor.medprescricao.content.data.Content
 import br.com.telvidor.medprescricao.content.data.ConteudoLocalRepository
@@ -38,7 +39,8 @@ class SearchViewModel(
 
     fun openContent(content: Content) {
         content.category = categoryRepository.findByContentId(content.contentId)
-        if (isFreeUser && content.isPremium) view.showSubscriptionView(bundleOf(SearchActivity.CONTENT_ID to content.contentId))
+        if (isFreeUser && content.isPremium) view.showSubscriptionView(bundleOf(SearchActivity.CONTENT_ID to content.contentId,
+            SearchActivity.FLOW_MOMENT to MixpanelMetrics.Properties.CADEADO_BUSCA))
         else view.showContentDetails(content)
     }
 }

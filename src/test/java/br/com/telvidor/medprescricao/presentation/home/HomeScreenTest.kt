@@ -1,12 +1,17 @@
 package br.com.telvidor.medprescricao.presentation.home
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.ImageButton
+import android.widget.ListView
+import androidx.appcompat.widget.SearchView
 import androidx.core.content.contentValuesOf
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.R
+import br.com.telvidor.medprescricao.content.data.Content
+import br.com.telvidor.medprescricao.content.presentation.DetailContentActivity
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
 import br.com.telvidor.medprescricao.presentation.home.categories.CategoriesActivity
@@ -149,6 +154,34 @@ class HomeScreenTest {
 
         tap(home, items.first { it is SeeMoreCategoriesItemUIModel })
         assertEquals(CategoriesActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun `a content chosen in search opens its screen, and a locked one the paywall`() {
+        logIn(userTypeId = 2)
+        insert("categoria", "id_categoria" to 129, "nome" to "CID")
+        insert("categoria", "id_categoria" to 130, "id_categoria_pai" to 129, "nome" to "Capítulo J")
+        insert("conteudo", "id_conteudo" to 1, "id_categoria" to 130, "id_tipo_usuario" to 2, "titulo" to "J45 Asma")
+        insert("conteudo", "id_conteudo" to 2, "id_categoria" to 130, "id_tipo_usuario" to 1, "titulo" to "J18 Pneumonia")
+        val (home, items) = launchHome()
+        fun choose(term: String): Intent {
+            tap(home, items.filterIsInstance<HomeMenuItemUIModel>()[1], R.id.toggle)
+            val request = shadowOf(home).nextStartedActivityForResult.intent
+            val search = Robolectric.buildActivity(SearchActivity::class.java, request).setup().get()
+            search.findViewById<SearchView>(R.id.searchView).setQuery(term, false)
+            val list = search.findViewById<ListView>(R.id.listView_results)
+            list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+            shadowOf(home).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+            return shadowOf(home).nextStartedActivity
+        }
+
+        val content = choose("J45")
+        assertEquals(DetailContentActivity::class.java.name, content.component?.className)
+        assertEquals("Capítulo J", (content.getSerializableExtra(DetailContentActivity.CONTENT_KEY_ARGUMENT) as Content).category?.name)
+        val paywall = choose("J18")
+        assertEquals(PaywallActivity::class.java.name, paywall.component?.className)
+        assertEquals(listOf("cadeadoDaBusca", 2), listOf(paywall.getStringExtra(PaywallActivity.APP_FLOW_MOMENT),
+            paywall.getIntExtra(PaywallActivity.CONTENT_ID, -1)))
     }
 
     @Test
