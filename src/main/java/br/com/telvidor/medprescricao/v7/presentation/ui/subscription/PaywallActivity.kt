@@ -527,9 +527,10 @@ class PaywallActivity : AppCompatActivity() {
                 it.dismiss()
                 goToHomeCleaningBackstack()
             }.onMessageButtonActionClick {
-                // When a retry action is given, only that action runs and the dialog is not
-                // dismissed. Without one, the button just dismisses the dialog.
-                tryAgainAction?.invoke() ?: it.dismiss()
+                // The button dismisses the dialog and runs the retry action when one is given, so
+                // a failed retry shows a single new message.
+                it.dismiss()
+                tryAgainAction?.invoke()
             }.show(supportFragmentManager, "SubscriptionError")
     }
 

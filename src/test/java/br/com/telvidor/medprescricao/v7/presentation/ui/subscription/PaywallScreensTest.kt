@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.URL
 
 /**
  * The paywall and checkout screens as the home starts them, against the stub server. Needs
@@ -37,7 +39,7 @@ import stubserver.StubServer
  */
 @RunWith(RobolectricTestRunner::class)
 class PaywallScreensTest {
-    private val server = StubServer.start()
+    private var server = StubServer.start()
     private val annual = PlanModel(2, "whitebook.anual", "Anual", period = PlanPeriodModel.YEARLY,
         billing = BillingInfoModel("239,90", "239,90"), priority = 1, gateway = PlanGatewayModel.IUGU, splittable = true, acceptsCoupon = true)
 
@@ -71,6 +73,24 @@ class PaywallScreensTest {
         val paywall = launch<PaywallActivity> { PaywallActivity.openActivity(it, "home") }
         assertEquals(1, paywall.findViewById<RecyclerView>(R.id.recyclerview_paywall_plans).adapter!!.itemCount)
         assertEquals(5, paywall.findViewById<RecyclerView>(R.id.recyclerview_paywall_benefits).adapter!!.itemCount)
+    }
+
+    @Test
+    fun `a retried paywall shows one message while its plans fail and none once they load`() {
+        val port = URL(server.baseUrl).port
+        server.stop()
+        val paywall = launch<PaywallActivity> { PaywallActivity.openActivity(it, "home") }
+        fun retry() {
+            (paywall.supportFragmentManager.findFragmentByTag("SubscriptionError") as DialogFragment).requireView()
+                .findViewById<View>(R.id.bt_fullscreen_message_action).performClick()
+            idle()
+        }
+        retry()
+        assertEquals(1, paywall.supportFragmentManager.fragments.count { it.tag == "SubscriptionError" })
+        server = StubServer.start(port)
+        retry()
+        assertEquals(null, paywall.supportFragmentManager.findFragmentByTag("SubscriptionError"))
+        assertEquals(1, paywall.findViewById<RecyclerView>(R.id.recyclerview_paywall_plans).adapter!!.itemCount)
     }
 
     @Test
