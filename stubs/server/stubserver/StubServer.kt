@@ -3,8 +3,9 @@
 // api-assinatura, api-drugs, api-zipcode, the news site and the older REST services. It works from
 // the requests: registered users, sessions, subscriptions and ratings live in memory, seeded from
 // the small files in stubs/server/data (on the class path under stubserver/).
-// api.iugu.com, the card payment gateway, gets only a plain stand-in that refuses every card, so
-// nothing is paid here: a bank slip is issued as pending and stays so.
+// api.iugu.com, the card payment gateway, gets only a plain stand-in: it issues a token for a
+// well-formed card, and the subscribe answer refuses every card charge, so nothing is paid here: a
+// bank slip is issued as pending and stays so.
 // With -Dmedprescricao.server=<baseUrl>, https://<host>/<path> becomes <baseUrl>/<host>/<path>; the
 // paths that Retrofit resolves from the host root ("/assinatura/coupon" and the like) arrive with no
 // host segment, so the routes go by the API path alone.
@@ -168,8 +169,7 @@ private class Api {
                 if (byId(p[2])?.let { subs[it.i("id")] } == null) msg(404, "Nenhuma assinatura encontrada") else cardRefused()
             // Google Play can't be reached to verify a receipt, so none is accepted.
             on("POST assinatura/android/*") -> msg(422, "Recibo da Google Play não verificado")
-            // api.iugu.com: the payment gateway stand-in refuses every card token request.
-            on("POST v1/payment_token") -> Res(422, mapOf("errors" to mapOf("base" to listOf("Pagamento com cartão indisponível"))))
+            on("POST v1/payment_token") -> cardToken(b)
             on("GET zipcode/search") -> zipCode(q["q"])
             on("GET search") -> prices(q["q"])
             on("GET wp-json/api/v1/feed/*") -> feed(p[4])
@@ -301,8 +301,27 @@ private class Api {
     }
 
     /**
+     * POST v1/payment_token (api.iugu.com): a token for a card whose number passes the Luhn check and whose month and
+     * year are not past, else 422 naming the field; tokenizing pays nothing.
+     */
+    private fun cardToken(b: JsonObject): Res {
+        val card = b.get("data")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        val number = digits(card.s("number"))
+        // Luhn: every second digit from the right is doubled, less 9 past 9, and the sum ends in 0.
+        val luhn = number.reversed().mapIndexed { i, c -> (c - '0') * (i % 2 + 1) }.sumOf { if (it > 9) it - 9 else it }
+        val expiry = card.s("year")?.toIntOrNull()?.let { y -> card.s("month")?.toIntOrNull()?.takeIf { it in 1..12 }?.let { y * 12 + it } }
+        val error = when {
+            b.s("method") != "credit_card" -> "method" to "não suportado"
+            number.length !in 12..19 || luhn % 10 != 0 -> "number" to "não é válido"
+            expiry == null || expiry < LocalDate.now().let { it.year * 12 + it.monthValue } -> "year" to "não é válido"
+            else -> null
+        } ?: return Res(200, mapOf("id" to UUID.randomUUID().toString(), "method" to "credit_card", "test" to b.b("test")))
+        return Res(422, mapOf("errors" to mapOf(error.first to listOf(error.second))))
+    }
+
+    /**
      * POST assinatura/iugu/{id}: a bank slip is issued and the subscription stays PENDENTE until paid; a card is
-     * refused, as the gateway stand-in issues no card token.
+     * refused at the charge, which is where the app expects a refusal.
      */
     private fun subscribe(userId: String, b: JsonObject): Res {
         val u = byId(userId) ?: return msg(404, "Usuário não encontrado")

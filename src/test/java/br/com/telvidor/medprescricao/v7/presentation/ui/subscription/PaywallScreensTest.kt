@@ -94,7 +94,7 @@ class PaywallScreensTest {
     }
 
     @Test
-    fun `the card checkout reports the refused card and pays nothing`() {
+    fun `a card refused at the charge offers the bank slip checkout and pays nothing`() {
         val checkout = launch<IUGUCreditCardPaymentActivity> { IUGUCreditCardPaymentActivity.openActivityAsCheckout(it, -1, "home", -1, annual) }
         checkout.type(R.id.text_input_edit_number, "4111111111111111")
         checkout.type(R.id.text_input_edit_expiration_date, "122030")
@@ -103,7 +103,9 @@ class PaywallScreensTest {
         checkout.type(R.id.text_input_edit_cpf, "52998224725")
         checkout.findViewById<View>(R.id.bt_subscribe).performClick()
         idle()
-        assertEquals(listOf("SubscriptionPlansError"), checkout.supportFragmentManager.fragments.map { it.tag })
+        (checkout.supportFragmentManager.findFragmentByTag("CreditCardUnauthorized") as DialogFragment).requireView()
+            .findViewById<View>(R.id.compatbutton_error_message_pay_with_bankslip).performClick()
+        assertEquals(IUGUBankSlipPaymentActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
         assertFalse(credentials().userCredentials.isPayingUser)
     }
 

@@ -32,7 +32,7 @@ import stubserver.StubServer
 
 /**
  * The paywall and the IUGU checkout against the stub server, through the Koin graph that the app
- * starts: Google Play can't be reached, the gateway refuses every card and a bank slip stays
+ * starts: Google Play can't be reached, the server refuses every card charge and a bank slip stays
  * pending, so no path makes the user a paying one.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -94,13 +94,13 @@ class SubscriptionJobsTest {
     }
 
     @Test
-    fun `the gateway refuses the card and the checkout reports it`() {
+    fun `the server refuses the card's charge and the checkout reports it`() {
         val viewModel = get<IUGUCheckoutViewModel>()
         viewModel.subscribe("IUGU_ACCOUNT_ID_PLACEHOLDER", CreditCardDomain("4111111111111111", "12", "2030", "123", "ANA", "SOUZA"),
             "529.982.247-25", "whitebook.anual", 12)
 
         val error = viewModel.subscriptionState.await { it !is ViewState.Loading } as ViewState.Error
-        assertEquals(IUGUSubscriptionErrorTypeDomain.CREDIT_CARD_UNDEFINED, error.error!!.iuguSubscriptionErrorTypeDomain)
+        assertEquals(IUGUSubscriptionErrorTypeDomain.SUBSCRIPTION_CREDIT_CARD_TRANSACTION_UNAUTHORIZED, error.error!!.iuguSubscriptionErrorTypeDomain)
         assertNotPaying()
     }
 
