@@ -50,6 +50,7 @@ class FreeTastingViewHolder(
         itemView.findViewById<TextView>(R.id.freeTastingHoursRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingHoursSeparator).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingHoursRemaining).setTextColor(Color.parseColor(freeTasting.textColor))
+        itemView.findViewById<TextView>(R.id.freeTastingMinutesRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingMinutesSeparator).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingSecondsRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingSecondsRemaining).setTextColor(Color.parseColor(freeTasting.textColor))
