@@ -353,7 +353,7 @@ private class Api {
                 "endDate" to iso(s.end), "premiumAccessEndDate" to iso(s.end), "installment" to 1, "installmentValue" to price,
                 "paymentMethod" to s.method,
                 "gateway" to mapOf("id" to offers["gateways"].asJsonObject.i(s.plan.s("gateway")!!), "name" to s.plan.s("gateway")),
-                "plan" to mapOf("id" to s.plan.i("id"), "storeId" to s.plan.s("storeId"), "description" to s.plan.s("title"),
+                "plan" to mapOf("id" to s.plan.i("id"), "storeId" to s.plan.s("storeId"), "description" to s.plan.s("description"),
                     "splittable" to (if (s.plan.b("splittable")) 1 else 0), "priceFull" to price, "period" to s.plan.s("period")))
         } ?: mapOf("active" to false)
         return mapOf("premium" to premium, "digitable_line" to s?.line, "pdf" to s?.pdf, "lastChecked" to iso(LocalDate.now()),

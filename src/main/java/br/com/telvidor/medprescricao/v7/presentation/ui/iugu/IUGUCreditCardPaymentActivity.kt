@@ -326,8 +326,9 @@ class IUGUCreditCardPaymentActivity : AppCompatActivity() {
             logTimber().i("populating user cpf")
             text_input_edit_cpf.setText(it)
         }
-        val planDetail =
-            plan.title + " " + plan.secondSubtitle
+        // As in the bank slip checkout: a plan without a second subtitle (the one that update card
+        // gets from the subscription) shows its title alone.
+        val planDetail = plan.secondSubtitle?.let { "${plan.title} $it" } ?: plan.title
         logTimber().i("populating plan detail: $planDetail")
         text_plan_detail.text = planDetail
 
