@@ -221,12 +221,15 @@ private class Api {
         return if (owner != null && owner.i("id") != userId) msg(409, "CRM já cadastrado") else msg(200, "CRM válido")
     }
 
-    /** POST /usuario/login: the password, or a linked Facebook id, must match; a new device past [MAX_DEVICES] gets 403 with multiple_logins. */
+    /**
+     * POST /usuario/login: the password, or a linked Facebook id, must match (an unknown Facebook id is a 404, not
+     * registered); a new device past [MAX_DEVICES] gets 403 with multiple_logins.
+     */
     private fun login(b: JsonObject): Res {
         val fb = facebookId(b.s("id_facebook"))
         val u = (if (fb != null) users.find { facebookId(it.s("id_facebook")) == fb }
                  else user(b.s("email"))?.takeIf { it.s("senha") == b.s("senha") })
-            ?: return msg(401, if (fb != null) "Conta do Facebook não cadastrada" else "E-mail ou senha inválidos")
+            ?: return if (fb != null) msg(404, "Conta do Facebook não cadastrada") else msg(401, "E-mail ou senha inválidos")
         val devices = sessions.getOrPut(u.i("id")!!) { LinkedHashMap() }
         val device = b.s("device_id").orEmpty()
         if (device !in devices && devices.size >= MAX_DEVICES)

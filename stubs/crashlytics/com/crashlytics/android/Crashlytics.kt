@@ -13,7 +13,7 @@ object Crashlytics {
     }
 
     @JvmStatic
-    fun logException(throwable: Throwable) {
+    fun logException(throwable: Throwable?) {
         Log.e(TAG, "non-fatal", throwable)
     }
 

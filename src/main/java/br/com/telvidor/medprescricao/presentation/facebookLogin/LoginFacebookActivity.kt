@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
-import br.com.telvidor.medprescricao.presentation.register.CadastroActivity
 import br.com.telvidor.medprescricao.user.data.User
 
 import com.crashlytics.android.Crashlytics
@@ -71,7 +70,8 @@ class LoginFacebookActivity : AppCompatActivity(), LoginFacebookContract.View {
 
     override fun showRegisterView(user: User) {
         progress?.dismiss()
-        startActivity(Intent(this, CadastroActivity::class.java))
+        // A new Facebook user signs up in the v7 RegisterActivity (openActivityAsNewRegister), which
+        // is not in the build yet: until then the screen closes, back to the login.
         finish()
     }
 

@@ -1,10 +1,10 @@
 package br.com.telvidor.medprescricao.login.facebook.domain
 
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
+import br.com.telvidor.medprescricao.network.data.ApiResponse
 import br.com.telvidor.medprescricao.user.data.User
 import com.facebook.login.LoginResult
 import io.reactivex.Single
-import retrofit2.HttpException
 
 class LoginFacebook(private val loginUseCase: LoginUseCase,
                     private val getProfileDeclinedPermissions: GetDeclinedPermissions,
@@ -19,11 +19,11 @@ class LoginFacebook(private val loginUseCase: LoginUseCase,
                     Single.error<User>(IllegalArgumentException("email"))
                 } else {
                     loginUseCase.build(user).onErrorResumeNext { error ->
-                        if (error is HttpException) {
-                            // A 404 from the backend login is not an error here: the Facebook
-                            // profile is emitted instead, so the caller can continue without a
-                            // backend account.
-                            if (error.code() == 404) {
+                        if (error is ApiResponse) {
+                            // A 404 from the backend login (the error body, as LoginApi hands it
+                            // on) is not an error here: the Facebook profile is emitted instead,
+                            // so the caller can continue without a backend account.
+                            if (error.code == "404") {
                                 Single.just(user)
                             } else {
                                 Single.error(error)

@@ -1,6 +1,8 @@
 package br.com.telvidor.medprescricao.v7.presentation.di
 
 import android.app.Application
+import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookContract
+import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookPresenter
 import br.com.telvidor.medprescricao.presentation.home.HomeViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
@@ -10,8 +12,8 @@ import org.koin.android.viewmodel.ext.koin.viewModel
 import org.koin.dsl.module.module
 
 /**
- * The ViewModels that the screens ask for; each get() is resolved by its constructor parameter's
- * type.
+ * The ViewModels and presenters that the screens ask for; each get() is resolved by its constructor
+ * parameter's type.
  */
 val viewModelModule = module {
     viewModel { (fromCategoriesScreen: Boolean) ->
@@ -24,4 +26,5 @@ val viewModelModule = module {
     viewModel { HomeViewModel(get()) }
     viewModel { SubscriptionViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { IUGUCheckoutViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    factory<LoginFacebookContract.Presenter> { LoginFacebookPresenter(get()) }
 }
