@@ -223,7 +223,8 @@ private class Api {
 
     /**
      * POST /usuario/login: the password, or a linked Facebook id, must match (an unknown Facebook id is a 404, not
-     * registered); a new device past [MAX_DEVICES] gets 403 with multiple_logins.
+     * registered); a new device past [MAX_DEVICES] takes the place of the one that logged in first (the app asks the user
+     * beforehand, after login/verify-active).
      */
     private fun login(b: JsonObject): Res {
         val fb = facebookId(b.s("id_facebook"))
@@ -232,8 +233,7 @@ private class Api {
             ?: return if (fb != null) msg(404, "Conta do Facebook não cadastrada") else msg(401, "E-mail ou senha inválidos")
         val devices = sessions.getOrPut(u.i("id")!!) { LinkedHashMap() }
         val device = b.s("device_id").orEmpty()
-        if (device !in devices && devices.size >= MAX_DEVICES)
-            return msg(403, "Limite de $MAX_DEVICES dispositivos conectados atingido", "multiple_logins" to true)
+        if (device !in devices && devices.size >= MAX_DEVICES) devices.remove(devices.keys.first())
         val code = UUID.randomUUID().toString()
         devices[device] = code
         return Res(200, session(u, code), "sessao=$code; Path=/")

@@ -9,13 +9,15 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.content.data.Menu
-import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
+import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
-import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.SectionTitleItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
+import android.app.Activity
+import android.content.Intent
+import android.widget.EditText
 import androidx.core.content.contentValuesOf
 import com.activeandroid.ActiveAndroid
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.StandAloneContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
@@ -63,11 +66,26 @@ class AppLauncher {
                     "userTypeId" to 2, "name" to name, "color" to "#C62828", "icon_on" to icon, "icon_off" to icon, "icon_padlock" to icon))
             }
 
-        val login = StandAloneContext.koinContext.get("", LoginUseCase::class, emptyParameterDefinition())
-        val user = login.build(User().apply { email = "ana.souza@example.com"; password = "senha123" }).blockingGet()
+        // The launcher activity: with no saved user it shows the login form, which is filled in as a user would.
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val login = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("${login.javaClass.simpleName} shows the login form")
+        login.findViewById<EditText>(R.id.editText_email).setText("ana.souza@example.com")
+        login.findViewById<EditText>(R.id.editText_password).setText("senha123")
+        login.findViewById<View>(R.id.button_login).performClick()
+        var next: Intent? = null
+        while (next == null) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            next = shadowOf(login).nextStartedActivity
+        }
+        val user = StandAloneContext.koinContext.get("", UserCredentialsUseCase::class, emptyParameterDefinition()).userCredentials
         println("logged in as ${user.firstName} ${user.lastName} (${user.email})")
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

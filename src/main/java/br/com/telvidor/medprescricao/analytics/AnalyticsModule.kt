@@ -5,6 +5,8 @@ import br.com.telvidor.medprescricao.analytics.benefitsCarousel.BenefitsCarousel
 import br.com.telvidor.medprescricao.analytics.freeTasting.FreeTastingAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.iuguCheckout.IuguCheckoutAnalyticsIterator
 import br.com.telvidor.medprescricao.analytics.iuguCheckout.IuguCheckoutAnalyticsServices
+import br.com.telvidor.medprescricao.analytics.login.LoginAnalyticsIterator
+import br.com.telvidor.medprescricao.analytics.login.LoginAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.portalNewsFeed.PortalNewsFeedAnalyticsIterator
 import br.com.telvidor.medprescricao.analytics.portalNewsFeed.PortalNewsFeedAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.registration.RegistrationAnalyticsIterator
@@ -41,6 +43,7 @@ val analyticsModule = module {
     single<IuguCheckoutAnalyticsServices> {
         IuguCheckoutAnalyticsIterator(arrayOf<IuguCheckoutAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>()))
     }
+    single<LoginAnalyticsServices> { LoginAnalyticsIterator(arrayOf<LoginAnalyticsServices>(get<FirebaseAnalyticsServices>())) }
     single<RegistrationAnalyticsServices> {
         RegistrationAnalyticsIterator(arrayOf<RegistrationAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>(), get<FacebookEventsWrapper>()))
     }

@@ -21,8 +21,8 @@ object Navigator {
     /**
      * The destination becomes the only screen: back leaves the app.
      */
-    fun goToActivityCleaningBackStack(activity: Activity, destination: Class<*>) {
-        activity.startActivity(intentOf(activity, destination, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+    fun goToActivityCleaningBackStack(activity: Activity, destination: Class<*>, bundle: Bundle? = null) {
+        activity.startActivity(intentOf(activity, destination, bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 
     fun openGooglePlayManagementAccount(activity: Activity, storeId: String) {

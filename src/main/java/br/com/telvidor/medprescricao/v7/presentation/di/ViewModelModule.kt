@@ -4,6 +4,7 @@ import android.app.Application
 import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookContract
 import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookPresenter
 import br.com.telvidor.medprescricao.presentation.home.HomeViewModel
+import br.com.telvidor.medprescricao.presentation.login.LoginViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.SubscriptionViewModel
@@ -26,5 +27,6 @@ val viewModelModule = module {
     viewModel { HomeViewModel(get()) }
     viewModel { SubscriptionViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { IUGUCheckoutViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    viewModel { LoginViewModel(get(), get(), get(), get(), get(), get()) }
     factory<LoginFacebookContract.Presenter> { LoginFacebookPresenter(get()) }
 }
