@@ -135,6 +135,9 @@ private class Api {
                 if (it == null) msg(404, "E-mail não cadastrado") else if (it.b("email_confirmado")) msg(409, "E-mail já confirmado")
                 else msg(200, "E-mail de confirmação reenviado para ${p[2]}")
             }
+            on("GET usuario/*/email/confirmado") -> byId(p[1])?.let { if (it.b("email_confirmado")) msg(200, "E-mail confirmado")
+                else msg(404, "E-mail não confirmado") } ?: msg(404, "Usuário não encontrado")
+            on("POST usuario/*/email/confirmar") -> confirmEmail(p[1], b.s("email"))
             on("GET usuario/cpf/*") -> found(digits(p[2]).let { c -> c.isNotEmpty() && users.any { digits(it.s("cpf")) == c } }, "CPF")
             on("POST usuario/crm") -> crm(b, null)
             on("POST usuario/*/crm") -> crm(b, p[1].toIntOrNull())
@@ -219,6 +222,20 @@ private class Api {
             return msg(404, "CRM $crm/$uf não encontrado no conselho regional")
         val owner = crmOwner(crm, uf)
         return if (owner != null && owner.i("id") != userId) msg(409, "CRM já cadastrado") else msg(200, "CRM válido")
+    }
+
+    /**
+     * POST usuario/{id}/email/confirmar: the e-mail becomes the user's, confirmed; 400 when it is not an e-mail, 409 when
+     * another user has it.
+     */
+    private fun confirmEmail(userId: String, email: String?): Res {
+        val u = byId(userId) ?: return msg(404, "Usuário não encontrado")
+        val address = email.orEmpty().trim()
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(address)) return msg(400, "E-mail inválido")
+        if (user(address).let { it != null && it !== u }) return msg(409, "E-mail já cadastrado")
+        u.addProperty("email", address)
+        u.addProperty("email_confirmado", true)
+        return msg(200, "E-mail confirmado")
     }
 
     /**

@@ -4,9 +4,16 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 
 import br.com.telvidor.medprescricao.WhitebookApp
+import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
+import br.com.telvidor.medprescricao.presentation.email.EmailConfirmationDialogFragment
+import br.com.telvidor.medprescricao.presentation.email.EmailValidatedDialogFragment
+import br.com.telvidor.medprescricao.presentation.email.EmailValidationContract
+import br.com.telvidor.medprescricao.presentation.login.LoginActivity
+import br.com.telvidor.medprescricao.presentation.login.LoginScreenMode
 import br.com.telvidor.medprescricao.presentation.search.SearchActivity
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuFragment
@@ -14,18 +21,33 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
 import br.com.telvidor.snowplow.client.wrapper.entity.CategoryEntity
+import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
 
 /**
- * The app's home: hosts the home menu fragment and handles the fragment's navigation callbacks.
+ * The app's home: hosts the home menu fragment and handles the fragment's navigation callbacks; when
+ * it opens, it asks the logged user to confirm the e-mail if the user server says so.
  */
-open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragmentInteractionListener{
+open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragmentInteractionListener, EmailValidationContract.View{
     /**
      * The categories screen shows the same menu with only its categories.
      */
     protected open val fromCategoriesScreen = false
 
     private val homeViewModel: HomeViewModel by viewModel()
+
+    private val userCredentialsUseCase: UserCredentialsUseCase by inject()
+
+    /**
+     * The e-mail dialogs hand their buttons to it.
+     */
+    val emailValidationPresenter: EmailValidationContract.Presenter by inject(parameters = { parametersOf(userCredentialsUseCase.userCredentials) })
+
+    private companion object {
+        const val EMAIL_CONFIRMATION = "EMAIL_CONFIRMATION"
+        const val EMAIL_VALIDATED = "EMAIL_VALIDATED"
+    }
 
     /**
      * A default User, so the free-user check in the click event reflects that default.
@@ -40,7 +62,34 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
                 .add(br.com.telvidor.medprescricao.R.id.homeMenuContainer, HomeMenuFragment.newInstance(fromCategoriesScreen))
                 .commit()
         }
+        if (!fromCategoriesScreen) {
+            emailValidationPresenter.attachView(this)
+            if (savedInstanceState == null) emailValidationPresenter.startEmailValidationFlow()
+        }
     }
+
+    // Only the dialogs' buttons go on from them.
+    override fun showEmailConfirmationAlert(email: String, isBlocking: Boolean) =
+        EmailConfirmationDialogFragment.newInstance(email, isBlocking).also { it.isCancelable = false }
+            .show(supportFragmentManager, EMAIL_CONFIRMATION)
+
+    override fun showEmailValidationError(errorMessage: String) {
+        (supportFragmentManager.findFragmentByTag(EMAIL_CONFIRMATION) as? EmailConfirmationDialogFragment)?.showValidationError(errorMessage)
+    }
+
+    override fun showEmailValidatedAlert(email: String) {
+        (supportFragmentManager.findFragmentByTag(EMAIL_CONFIRMATION) as? DialogFragment)?.dismiss()
+        EmailValidatedDialogFragment.newInstance(email).also { it.isCancelable = false }.show(supportFragmentManager, EMAIL_VALIDATED)
+    }
+
+    /**
+     * The home is where the user already is: the validated dialog closes.
+     */
+    override fun navigateUserToHomeView() {
+        (supportFragmentManager.findFragmentByTag(EMAIL_VALIDATED) as? DialogFragment)?.dismiss()
+    }
+
+    override fun navigateUserToLoginView() = LoginActivity.openActivityCleaningBackStack(this, LoginScreenMode.LOGIN)
 
     override fun onResume() {
         super.onResume()

@@ -21,6 +21,11 @@ import br.com.telvidor.medprescricao.network.domain.NetworkResponseMapper
 import br.com.telvidor.medprescricao.recovery.data.PasswordRecoveryApi
 import br.com.telvidor.medprescricao.recovery.data.PasswordRecoveryRepository
 import br.com.telvidor.medprescricao.recovery.domain.PasswordRecoveryManager
+import br.com.telvidor.medprescricao.user.domain.CheckIfNeedLogout
+import br.com.telvidor.medprescricao.user.domain.CheckIfNeedValidation
+import br.com.telvidor.medprescricao.user.domain.CheckIfShouldBlockAccess
+import br.com.telvidor.medprescricao.user.domain.ConfirmEmail
+import br.com.telvidor.medprescricao.user.domain.ConfirmEmailValidationShown
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.context.ModuleDefinition
 import org.koin.dsl.module.module
@@ -29,7 +34,8 @@ import br.com.telvidor.medprescricao.keepConnected.data.api.ApiModelMapper as Ke
 import br.com.telvidor.medprescricao.login.basic.data.api.ApiModelMapper as LoginApiModelMapper
 
 /**
- * Koin module of the older REST services (login, device limit, keep connected, password recovery),
+ * Koin module of the older REST services (login, device limit, keep connected, password recovery,
+ * e-mail confirmation),
  * the use cases built on them, the saved credentials and the favorites. The services are the user
  * server's, built from the Retrofit registered under its base URL (v7 NetworkModule).
  */
@@ -50,6 +56,12 @@ val koinRestModule = module {
     factory<PasswordRecoveryRepository.Remote> { PasswordRecoveryApi(userServer().create()) }
     factory { PasswordRecoveryManager(get()) }
     factory { FavoritesManager(FavoritesRepository(), get()) }
+    // The logged user's e-mail confirmation (the user server's EmailRestService, v7 NetworkModule).
+    factory { CheckIfNeedValidation(get(), get()) }
+    factory { CheckIfShouldBlockAccess(get(), get()) }
+    factory { ConfirmEmail(get(), get()) }
+    factory { CheckIfNeedLogout(get()) }
+    factory { ConfirmEmailValidationShown(get(), get()) }
 }
 
 private fun ModuleDefinition.userServer(): Retrofit = get("https://api-usuario.telvidor.com.br/")

@@ -1,10 +1,13 @@
 package br.com.telvidor.medprescricao.v7.presentation.di
 
 import android.app.Application
+import br.com.telvidor.medprescricao.presentation.email.EmailValidationContract
+import br.com.telvidor.medprescricao.presentation.email.EmailValidationPresenter
 import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookContract
 import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookPresenter
 import br.com.telvidor.medprescricao.presentation.home.HomeViewModel
 import br.com.telvidor.medprescricao.presentation.login.LoginViewModel
+import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.SubscriptionViewModel
@@ -29,4 +32,8 @@ val viewModelModule = module {
     viewModel { IUGUCheckoutViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { LoginViewModel(get(), get(), get(), get(), get(), get()) }
     factory<LoginFacebookContract.Presenter> { LoginFacebookPresenter(get()) }
+    // For the logged user that the home hands in.
+    factory<EmailValidationContract.Presenter> { (user: User) ->
+        EmailValidationPresenter(user, get(), get(), get(), get(), get(), get(), get())
+    }
 }
