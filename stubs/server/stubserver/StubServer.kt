@@ -136,6 +136,9 @@ private class Api {
                 if (it == null) msg(404, "E-mail não cadastrado") else if (it.b("email_confirmado")) msg(409, "E-mail já confirmado")
                 else msg(200, "E-mail de confirmação reenviado para ${p[2]}")
             }
+            on("GET usuario/*/email/confirmado") -> byId(p[1])?.let { if (it.b("email_confirmado")) msg(200, "E-mail confirmado")
+                else msg(404, "E-mail não confirmado") } ?: msg(404, "Usuário não encontrado")
+            on("POST usuario/*/email/confirmar") -> confirmEmail(p[1], b.s("email"))
             on("GET usuario/cpf/*") -> found(digits(p[2]).let { c -> c.isNotEmpty() && users.any { digits(it.s("cpf")) == c } }, "CPF")
             on("POST usuario/crm") -> crm(b, null)
             on("POST usuario/*/crm") -> crm(b, p[1].toIntOrNull())
@@ -221,16 +224,33 @@ private class Api {
         return if (owner != null && owner.i("id") != userId) msg(409, "CRM já cadastrado") else msg(200, "CRM válido")
     }
 
-    /** POST /usuario/login: the password, or a linked Facebook id, must match; a new device past [MAX_DEVICES] gets 403 with multiple_logins. */
+    /**
+     * POST usuario/{id}/email/confirmar: the e-mail becomes the user's, confirmed; 400 when it is not an e-mail, 409 when
+     * another user has it.
+     */
+    private fun confirmEmail(userId: String, email: String?): Res {
+        val u = byId(userId) ?: return msg(404, "Usuário não encontrado")
+        val address = email.orEmpty().trim()
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(address)) return msg(400, "E-mail inválido")
+        if (user(address).let { it != null && it !== u }) return msg(409, "E-mail já cadastrado")
+        u.addProperty("email", address)
+        u.addProperty("email_confirmado", true)
+        return msg(200, "E-mail confirmado")
+    }
+
+    /**
+     * POST /usuario/login: the password, or a linked Facebook id, must match (an unknown Facebook id is a 404, not
+     * registered); a new device past [MAX_DEVICES] takes the place of the one that logged in first (the app asks the user
+     * beforehand, after login/verify-active).
+     */
     private fun login(b: JsonObject): Res {
         val fb = facebookId(b.s("id_facebook"))
         val u = (if (fb != null) users.find { facebookId(it.s("id_facebook")) == fb }
                  else user(b.s("email"))?.takeIf { it.s("senha") == b.s("senha") })
-            ?: return msg(401, if (fb != null) "Conta do Facebook não cadastrada" else "E-mail ou senha inválidos")
+            ?: return if (fb != null) msg(404, "Conta do Facebook não cadastrada") else msg(401, "E-mail ou senha inválidos")
         val devices = sessions.getOrPut(u.i("id")!!) { LinkedHashMap() }
         val device = b.s("device_id").orEmpty()
-        if (device !in devices && devices.size >= MAX_DEVICES)
-            return msg(403, "Limite de $MAX_DEVICES dispositivos conectados atingido", "multiple_logins" to true)
+        if (device !in devices && devices.size >= MAX_DEVICES) devices.remove(devices.keys.first())
         val code = UUID.randomUUID().toString()
         devices[device] = code
         return Res(200, session(u, code), "sessao=$code; Path=/")
