@@ -8,9 +8,9 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.commom.data.entity.Estado
-import br.com.telvidor.medprescricao.content.data.Menu
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
+import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.SectionTitleItemUIModel
@@ -18,6 +18,7 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRec
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.content.contentValuesOf
 import com.activeandroid.ActiveAndroid
 import org.junit.Test
@@ -54,11 +55,9 @@ class AppLauncher {
         System.setProperty("medprescricao.server", server.baseUrl)
         println("replacement server at ${server.baseUrl}")
 
-        // The reference and menu tables come with the content download, whose screen is not in
-        // the tree: a few rows stand in for it.
+        // The reference tables and the home's menu items are not downloaded: a few rows stand in for them.
         Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
         val db = ActiveAndroid.getDatabase()
-        db.insert("menu", null, contentValuesOf("id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0"))
         listOf(Triple("Cardiologia", 10, Color.RED), Triple("Pediatria", 20, Color.MAGENTA), Triple("CID", 129, Color.GRAY))
             .forEachIndexed { i, (name, category, color) ->
                 val icon = icon(color)
@@ -76,14 +75,26 @@ class AppLauncher {
         login.findViewById<EditText>(R.id.editText_email).setText("ana.souza@example.com")
         login.findViewById<EditText>(R.id.editText_password).setText("senha123")
         login.findViewById<View>(R.id.button_login).performClick()
-        var next: Intent? = null
-        while (next == null) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-            next = shadowOf(login).nextStartedActivity
+        fun nextScreen(): Intent {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(login).nextStartedActivity?.let { return it }
+                Thread.sleep(20)
+            }
         }
+        val download = nextScreen()
         val user = StandAloneContext.koinContext.get("", UserCredentialsUseCase::class, emptyParameterDefinition()).userCredentials
         println("logged in as ${user.firstName} ${user.lastName} (${user.email})")
+
+        // The device has no contents yet: the first download comes before the home.
+        val update = Robolectric.buildActivity(UpdateContentActivity::class.java, download).setup().get()
+        while (!update.isFinishing) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        println("${update.title}: ${update.findViewById<TextView>(R.id.textView_message).text}")
+        shadowOf(login).receiveResult(download, shadowOf(update).resultCode, shadowOf(update).resultIntent)
+        val next = nextScreen()
 
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
         do {

@@ -37,19 +37,21 @@ public class ConteudoDatabase implements ConteudoLocalRepository {
                 .execute();
     }
 
-    // The local tables hold no brand names (a content update only counts them), so a content's
-    // title stands in for its nome_comercial.
+    // A content with brand names gives a row for each (nome_comercial); one without, a row whose
+    // title stands in for it.
     @Override
     public Cursor search(String term, Integer parentCategoryId) {
-        String sql = "select co._id, co.id_conteudo, co.id_categoria, co.id_tipo_usuario, co.titulo, co.titulo as nome_comercial,"
+        String sql = "select co._id, co.id_conteudo, co.id_categoria, co.id_tipo_usuario, co.titulo, coalesce(nc.nome, co.titulo) as nome_comercial,"
                 + " caa.nome as nome_categoria_pai, caa.icone, caa.cor"
                 + " from conteudo as co"
                 + " inner join categoria as ca on co.id_categoria = ca.id_categoria"
                 + " inner join categoria as caa on ca.id_categoria_pai = caa.id_categoria"
-                + " where co.titulo like ?" + (parentCategoryId == null ? "" : " and caa.id_categoria = ?")
+                + " left join conteudo_nome_comercial as cnc on cnc.id_conteudo = co.id_conteudo"
+                + " left join nome_comercial as nc on nc.id_nome_comercial = cnc.id_nome_comercial"
+                + " where (co.titulo like ? or nc.nome like ?)" + (parentCategoryId == null ? "" : " and caa.id_categoria = ?")
                 + " order by caa.nome, co.titulo";
         String like = "%" + term + "%";
-        String[] args = parentCategoryId == null ? new String[]{like} : new String[]{like, parentCategoryId.toString()};
+        String[] args = parentCategoryId == null ? new String[]{like, like} : new String[]{like, like, parentCategoryId.toString()};
         return ActiveAndroid.getDatabase().rawQuery(sql, args);
     }
 }

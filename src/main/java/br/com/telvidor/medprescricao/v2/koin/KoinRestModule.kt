@@ -4,6 +4,8 @@ import android.content.Context
 import br.com.telvidor.medprescricao.auth.basic.data.AuthRepository
 import br.com.telvidor.medprescricao.auth.basic.data.api.AuthApi
 import br.com.telvidor.medprescricao.auth.basic.domain.LoginVerifyUseCase
+import br.com.telvidor.medprescricao.contentSuggestion.data.ContentSuggestionApi
+import br.com.telvidor.medprescricao.contentSuggestion.data.SuggestedContentDatabase
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.favorite.data.FavoritesRepository
 import br.com.telvidor.medprescricao.favorite.domain.FavoritesManager
@@ -21,11 +23,14 @@ import br.com.telvidor.medprescricao.network.domain.NetworkResponseMapper
 import br.com.telvidor.medprescricao.recovery.data.PasswordRecoveryApi
 import br.com.telvidor.medprescricao.recovery.data.PasswordRecoveryRepository
 import br.com.telvidor.medprescricao.recovery.domain.PasswordRecoveryManager
+import br.com.telvidor.medprescricao.update.data.UpdatesRepository
+import br.com.telvidor.medprescricao.update.data.api.UpdatesApi
 import br.com.telvidor.medprescricao.user.domain.CheckIfNeedLogout
 import br.com.telvidor.medprescricao.user.domain.CheckIfNeedValidation
 import br.com.telvidor.medprescricao.user.domain.CheckIfShouldBlockAccess
 import br.com.telvidor.medprescricao.user.domain.ConfirmEmail
 import br.com.telvidor.medprescricao.user.domain.ConfirmEmailValidationShown
+import com.google.gson.Gson
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.context.ModuleDefinition
 import org.koin.dsl.module.module
@@ -35,7 +40,7 @@ import br.com.telvidor.medprescricao.login.basic.data.api.ApiModelMapper as Logi
 
 /**
  * Koin module of the older REST services (login, device limit, keep connected, password recovery,
- * e-mail confirmation),
+ * e-mail confirmation, content updates and suggested contents),
  * the use cases built on them, the saved credentials and the favorites. The services are the user
  * server's, built from the Retrofit registered under its base URL (v7 NetworkModule).
  */
@@ -62,6 +67,10 @@ val koinRestModule = module {
     factory { ConfirmEmail(get(), get()) }
     factory { CheckIfNeedLogout(get()) }
     factory { ConfirmEmailValidationShown(get(), get()) }
+    // The content download (UpdateContentActivity).
+    factory { userServer().create<UpdatesApi.RestService>() }
+    factory<UpdatesRepository.Remote> { UpdatesApi(get(), Gson()) }
+    factory<SuggestedContentDatabase.Remote> { ContentSuggestionApi(userServer().create(), Gson()) }
 }
 
 private fun ModuleDefinition.userServer(): Retrofit = get("https://api-usuario.telvidor.com.br/")

@@ -38,6 +38,23 @@ class ContentLocalRepositoriesTest {
     }
 
     @Test
+    fun `search finds a content by a brand name too, a row for each of its brand names`() {
+        insert("categoria", "id_categoria" to 90, "nome" to "Medicamentos")
+        insert("categoria", "id_categoria" to 11, "id_categoria_pai" to 90, "nome" to "Anticoagulantes")
+        content(1, "Varfarina")
+        listOf(5 to "Marevan", 6 to "Coumadin").forEach { (id, name) ->
+            insert("nome_comercial", "id_nome_comercial" to id, "nome" to name)
+            insert("conteudo_nome_comercial", "id_conteudo" to 1, "id_nome_comercial" to id)
+        }
+        fun names(term: String) = ConteudoDatabase().search(term, 90).use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(c.getColumnIndex("nome_comercial")) else null }.toSet()
+        }
+
+        assertEquals(setOf("Marevan"), names("mare"))
+        assertEquals(setOf("Marevan", "Coumadin"), names("varf"))
+    }
+
+    @Test
     fun `most viewed contents come with their counts, at most limit of them`() {
         content(1, "A", views = 5)
         content(2, "B", views = 9)

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.contentValuesOf
 import androidx.lifecycle.ViewModelProvider
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.commom.data.entity.Estado
@@ -11,6 +12,7 @@ import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.user.data.User
+import com.activeandroid.ActiveAndroid
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -42,6 +44,8 @@ class LoginActivityTest {
     fun start() {
         System.setProperty("medprescricao.server", server.baseUrl)
         Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
+        // a device that has its contents (on one with none, the first download comes before the home)
+        ActiveAndroid.getDatabase().insert("conteudo", null, contentValuesOf("id_conteudo" to 100))
     }
 
     @After
