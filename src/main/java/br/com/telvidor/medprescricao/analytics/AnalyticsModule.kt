@@ -18,6 +18,7 @@ import br.com.telvidor.medprescricao.analytics.thirdPartyTools.firebase.Firebase
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsService
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelAnalyticsServices
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.mixpanel.MixpanelWrapper
+import br.com.telvidor.medprescricao.metricas.appsee.AppseeWrapper
 
 import com.google.android.gms.analytics.Tracker
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -39,6 +40,7 @@ val analyticsModule = module {
     single { MixpanelAnalyticsServices(get(), get()) }
     single { Tracker() }
     single { AnalyticsService(get(), get()) }
+    single { AppseeWrapper() }
 
     single<IuguCheckoutAnalyticsServices> {
         IuguCheckoutAnalyticsIterator(arrayOf<IuguCheckoutAnalyticsServices>(get<FirebaseAnalyticsServices>(), get<MixpanelAnalyticsServices>()))

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -19,18 +18,23 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import br.com.telvidor.medprescricao.R;
-import br.com.telvidor.medprescricao.application.WhitebookApp;
-import br.com.telvidor.medprescricao.assinatura.presentation.AssinaturaActivity;
-import br.com.telvidor.medprescricao.commons.extensions.AppUtil;
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsService;
+import br.com.telvidor.medprescricao.commom.extensions.AppUtil;
 import br.com.telvidor.medprescricao.content.data.CategoriaDatabase;
 import br.com.telvidor.medprescricao.content.data.CategoriaLocalRepository;
 import br.com.telvidor.medprescricao.content.data.Content;
 import br.com.telvidor.medprescricao.content.data.ConteudoDatabase;
 import br.com.telvidor.medprescricao.content.data.ConteudoLocalRepository;
 import br.com.telvidor.medprescricao.content.data.Tab;
-import br.com.telvidor.medprescricao.metricas.MetricasComponent;
-import br.com.telvidor.medprescricao.usuario.User;
+import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase;
+import br.com.telvidor.medprescricao.metricas.appsee.AppseeWrapper;
+import br.com.telvidor.medprescricao.user.data.User;
+import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity;
+
+import org.koin.java.standalone.KoinJavaComponent;
 
 public class TabContentFragment extends Fragment {
 
@@ -40,16 +44,18 @@ public class TabContentFragment extends Fragment {
     private User usuario;
     private Tab mTab;
     private EditText mSearch;
-    private MetricasComponent metricasComponent;
+    private AnalyticsService googleAnalytics;
+    private AppseeWrapper appsee;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mTab = (Tab) getArguments().getSerializable(TabbedContentActivity.TABBED_CONTENT);
-        usuario = ((WhitebookApp) getActivity().getApplication()).getUserComponent().user();
-        metricasComponent = ((WhitebookApp) getActivity().getApplication()).getWhitebookComponents().metricasComponent();
+        mTab = (Tab) getArguments().getSerializable(DetailContentActivity.TABBED_CONTENT);
+        usuario = KoinJavaComponent.inject(UserCredentialsUseCase.class).getValue().getUserCredentials();
+        googleAnalytics = KoinJavaComponent.inject(AnalyticsService.class).getValue();
+        appsee = KoinJavaComponent.inject(AppseeWrapper.class).getValue();
 
     }
 
@@ -115,7 +121,6 @@ public class TabContentFragment extends Fragment {
         s.setUseWideViewPort(false);
         s.setLoadsImagesAutomatically(true);
         s.setDomStorageEnabled(true);
-        s.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT >= 11) {
             mWebView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         } else {
@@ -178,7 +183,7 @@ public class TabContentFragment extends Fragment {
         }
 
 
-        metricasComponent.appsee().addEventPesquisa();
+        appsee.addEventPesquisa();
 
     }
 
@@ -208,13 +213,12 @@ public class TabContentFragment extends Fragment {
             Content content = contentRepository.findById(contentId);
             content.setCategory(categoryRepository.findByContentId(contentId));
 
-            metricasComponent.googleAnalytics().event("hiperlink", content.getContentId().toString(), mTab.getContent().getContentId().toString());
-            metricasComponent.appsee().addEventHyperlink(mTab.getContent().getContentId(), mTab.getContent().getCategory().getCategoryId(),  content.getContentId(), content.getCategory().getCategoryId());
+            googleAnalytics.event("hiperlink", content.getContentId().toString(), mTab.getContent().getContentId().toString());
+            appsee.addEventHyperlink(mTab.getContent().getContentId(), mTab.getContent().getCategory().getCategoryId(),  content.getContentId(), content.getCategory().getCategoryId());
 
             if (usuario.isFreeUser() && content.getUserType().getUserTypeId() == 1) {
 
-                Intent i = new Intent(getContext(), AssinaturaActivity.class);
-                startActivity(i);
+                PaywallActivity.Companion.openActivity(getActivity(), "hiperlink", null, content.getContentId());
 
             } else {
                 AppUtil.goToDetailContentActivity(getActivity(), content);
@@ -231,7 +235,7 @@ public class TabContentFragment extends Fragment {
         @JavascriptInterface
         public void trackAcc(String action) {
 
-            metricasComponent.googleAnalytics().event(action, mTab.getContent().getContentId() + "_" + mTab.getContent().getTitle(), usuario.getEmail());
+            googleAnalytics.event(action, mTab.getContent().getContentId() + "_" + mTab.getContent().getTitle(), usuario.getEmail());
 
         }
 
