@@ -22,6 +22,7 @@ import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetContentUseCase
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.android.synthetic.main.activity_detail_content.*
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -113,7 +114,7 @@ class DetailContentActivityTest {
     }
 
     @Test
-    fun `the related contents' sheet lists the suggested contents of the user's specialty and opens one`() {
+    fun `the related contents' sheet lists the suggested contents of the user's specialty, opens one, and stays closed once closed`() {
         val detail = detail(100)
         val cards = (0 until detail.layoutContent.childCount).map { detail.layoutContent.getChildAt(it) as ViewGroup }
         assertEquals(listOf("Insuficiência cardíaca crônica", "Flutter atrial"), cards.map { it.findViewById<TextView>(R.id.tv_content_title).text })
@@ -121,5 +122,8 @@ class DetailContentActivityTest {
 
         cards[1].performClick()
         assertEquals(102, shadowOf(detail).nextStartedActivity.content().contentId)
+
+        detail.bottomSheetHeader.performClick()
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(detail(102).bottomSheet).state)
     }
 }
