@@ -2,12 +2,9 @@ package br.com.telvidor.medprescricao
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
-import android.util.Base64
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.content.data.Menu
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
-import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
@@ -41,30 +37,16 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 
-    /** A category icon as the tables keep it: Base64 of a PNG, here a plain square. */
-    private fun icon(color: Int): String {
-        val bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)
-    }
-
     @Test
     fun launch() {
         val server = StubServer.start()
         System.setProperty("medprescricao.server", server.baseUrl)
         println("replacement server at ${server.baseUrl}")
 
-        // The reference and menu tables come with the content download, whose screen is not in
-        // the tree: a few rows stand in for it.
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
+        // The menus come with the content download, whose screen is not in the tree: a row stands
+        // in for it (the reference lists and the menu's items ship with the app).
         val db = ActiveAndroid.getDatabase()
         db.insert("menu", null, contentValuesOf("id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0"))
-        listOf(Triple("Cardiologia", 10, Color.RED), Triple("Pediatria", 20, Color.MAGENTA), Triple("CID", 129, Color.GRAY))
-            .forEachIndexed { i, (name, category, color) ->
-                val icon = icon(color)
-                db.insert("menu_item", null, contentValuesOf("menuItemId" to i + 1, "id_menu" to 1, "ordem" to i, "categoryId" to category,
-                    "userTypeId" to 2, "name" to name, "color" to "#C62828", "icon_on" to icon, "icon_off" to icon, "icon_padlock" to icon))
-            }
 
         // The launcher activity: with no saved user it shows the login form, which is filled in as a user would.
         val app = RuntimeEnvironment.getApplication()

@@ -2,7 +2,6 @@ package br.com.telvidor.medprescricao.login
 
 import br.com.telvidor.medprescricao.auth.basic.domain.DeviceLimitException
 import br.com.telvidor.medprescricao.auth.basic.domain.LoginVerifyUseCase
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.keepConnected.domain.KeepConnectedManager
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
@@ -45,7 +44,6 @@ class UserSessionJobsTest {
         System.setProperty("medprescricao.server", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         koin = app.startKoin(app, listOf(networkModule, koinRestModule))
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
     }
 
     @After

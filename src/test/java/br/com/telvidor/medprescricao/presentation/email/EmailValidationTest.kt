@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
@@ -35,7 +34,6 @@ class EmailValidationTest {
     @Before
     fun start() {
         System.setProperty("medprescricao.server", server.baseUrl)
-        Estado().apply { id = 19; name = "Rio de Janeiro"; code = "RJ" }.save()
         get<LoginUseCase>().build(User().apply { email = "bruno.lima@example.com"; password = "estudante1" }).blockingGet()
     }
 

@@ -60,11 +60,8 @@ class HomeScreenTest {
     fun seed() {
         server = StubServer.start()
         System.setProperty("medprescricao.server", server.baseUrl)
+        // The menu's items ship with the app.
         insert("menu", "id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0")
-        listOf(Triple(1, 10, "Cardiologia"), Triple(2, 129, "CID")).forEach { (id, category, name) ->
-            insert("menu_item", "menuItemId" to id, "id_menu" to 1, "ordem" to id, "categoryId" to category,
-                "userTypeId" to 2, "name" to name, "color" to "#C62828", "icon_on" to "", "icon_off" to "", "icon_padlock" to "")
-        }
     }
 
     /** Runs the main looper until the condition holds, at most for ten seconds. */
@@ -115,7 +112,7 @@ class HomeScreenTest {
         val (home, items) = launchHome()
 
         val categories = items.filterIsInstance<HomeMenuItemUIModel>()
-        assertEquals(listOf("Cardiologia", "CID"), categories.map { it.parentCategory.name })
+        assertEquals(listOf("Cardiologia", "Pediatria", "CID"), categories.map { it.parentCategory.name })
 
         tap(home, items.first { it is BannerUpItemUIModel })
         val paywall = shadowOf(home).nextStartedActivity
@@ -127,7 +124,7 @@ class HomeScreenTest {
         assertEquals(ContentListActivity::class.java.name, contentList.component?.className)
         assertTrue(contentList.extras!!.keySet().any { contentList.extras!!.get(it) == 10 })
 
-        tap(home, categories[1], R.id.toggle)
+        tap(home, categories[2], R.id.toggle)
         assertEquals(SearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 

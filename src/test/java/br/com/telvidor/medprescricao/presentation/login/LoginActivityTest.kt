@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
@@ -41,7 +40,6 @@ class LoginActivityTest {
     @Before
     fun start() {
         System.setProperty("medprescricao.server", server.baseUrl)
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
     }
 
     @After
