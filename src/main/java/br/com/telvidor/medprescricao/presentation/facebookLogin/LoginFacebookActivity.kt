@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterActivity
 
 import com.crashlytics.android.Crashlytics
 import com.facebook.AccessToken
@@ -70,8 +71,8 @@ class LoginFacebookActivity : AppCompatActivity(), LoginFacebookContract.View {
 
     override fun showRegisterView(user: User) {
         progress?.dismiss()
-        // A new Facebook user signs up in the v7 RegisterActivity (openActivityAsNewRegister), which
-        // is not in the build yet: until then the screen closes, back to the login.
+        // A new Facebook user signs up; the login screen stays below the sign-up.
+        RegisterActivity.openActivityAsNewRegister(this)
         finish()
     }
 

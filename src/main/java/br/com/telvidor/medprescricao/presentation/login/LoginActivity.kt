@@ -23,6 +23,7 @@ import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisibility
 import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.v7.presentation.extensions.showAlert
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterActivity
 
 import com.jakewharton.rxbinding2.view.RxView
 
@@ -66,6 +67,7 @@ class LoginActivity : AppCompatActivity(), LoginView {
 
         disposables.add(loginIntent().subscribe { login(it.usuario) })
         button_facebook.setOnClickListener { loginFacebookIntent() }
+        button_register.setOnClickListener { cadastrarIntent() }
         button_forgot_password.setOnClickListener { esqueciSenhaIntent() }
         button_resend_email.setOnClickListener { typedEmail()?.let { viewModel.resendEmail(it) } }
         if (savedInstanceState == null) viewModel.keepConnected()
@@ -93,8 +95,8 @@ class LoginActivity : AppCompatActivity(), LoginView {
     }
 
     override fun cadastrarIntent() {
-        // The sign-up button comes with the v7 RegisterActivity (openActivityAsNewRegister when
-        // isNewSignupEnabled), which is not in the build yet.
+        // The older sign-up screen that the flag would keep is not in the build.
+        if (viewModel.isNewSignupEnabled()) RegisterActivity.openActivityAsNewRegister(this)
     }
 
     override fun esqueciSenhaIntent() {

@@ -2,6 +2,8 @@ package br.com.telvidor.medprescricao.presentation.facebookLogin
 
 import android.app.Activity
 import android.os.Looper
+import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +26,15 @@ class LoginFacebookActivityTest {
 
         shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun `a Facebook user the server doesn't know goes on to the sign-up`() {
+        val activity = Robolectric.buildActivity(LoginFacebookActivity::class.java).setup().get()
+        activity.showRegisterView(User())
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(RegisterActivity::class.java.name in started)
         assertTrue(activity.isFinishing)
     }
 }

@@ -10,7 +10,13 @@ import br.com.telvidor.medprescricao.presentation.login.LoginViewModel
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.steps.access.RegisterAccessDataViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.steps.personal.RegisterPersonalDataViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.register.steps.professional.RegisterProfessionalDataViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.SubscriptionViewModel
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.viewmodel.ext.koin.viewModel
 import org.koin.dsl.module.module
@@ -36,4 +42,10 @@ val viewModelModule = module {
     factory<EmailValidationContract.Presenter> { (user: User) ->
         EmailValidationPresenter(user, get(), get(), get(), get(), get(), get(), get())
     }
+    // The sign-up's view models run their use cases on this dispatcher.
+    single<CoroutineDispatcher> { Dispatchers.IO }
+    viewModel { RegisterViewModel(get(), get(), get(), get(), get()) }
+    viewModel { RegisterPersonalDataViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { RegisterAccessDataViewModel(get(), get()) }
+    viewModel { RegisterProfessionalDataViewModel(get(), get(), get(), get(), get(), get()) }
 }

@@ -160,6 +160,7 @@ class RegisterActivity : AppCompatActivity() {
             is ViewState.Loading -> handleRegisterUserLoading()
             is ViewState.Success -> handleRegisterUserSuccess(viewState.data)
             is ViewState.Error -> handleRegisterUserError(viewState.error)
+            is ViewState.Empty -> Unit
         }
     }
 
@@ -180,13 +181,13 @@ class RegisterActivity : AppCompatActivity() {
         // the back stack.
         FullscreenMessageDialogFragment.newSuccessMessage(
             title = getString(R.string.register_success_title),
-            message = getString(R.string.register_success_message),
-            primaryLabel = getString(R.string.resend_email),
-            secondaryLabel = getString(R.string.login),
-            isCancelable = false,
-            imageResId = R.drawable.ic_welcome,
+            subtitle = getString(R.string.register_success_message),
+            textAction = getString(R.string.resend_email),
+            textButton = getString(R.string.login),
+            cancellable = false,
+            iconResource = R.drawable.ic_welcome,
             showToolbar = true,
-            showCloseButton = false,
+            showToolbarBackButton = false,
             toolbarTitle = getString(R.string.register)
         ).onMessageTextActionClick {
             viewModel.resendEmail()
@@ -210,9 +211,9 @@ class RegisterActivity : AppCompatActivity() {
 
         FullscreenMessageDialogFragment.newErrorMessage(
             title = getString(R.string.ops),
-            message = errorMsg,
-            primaryLabel = getString(R.string.back),
-            secondaryLabel = getString(R.string.try_again),
+            subtitle = errorMsg,
+            textAction = getString(R.string.back),
+            textButton = getString(R.string.try_again),
             showToolbar = true,
             toolbarTitle = getString(R.string.register)
         ).onToolbarBackActionClick {
@@ -313,6 +314,7 @@ class RegisterActivity : AppCompatActivity() {
                 resendEmailIndeterminateProgressDialog?.dismiss()
                 showResendEmailResultDialog(viewState.error)
             }
+            is ViewState.Empty -> Unit
         }
     }
 
@@ -341,8 +343,8 @@ class RegisterActivity : AppCompatActivity() {
         // current step.
         FullscreenMessageDialogFragment.newErrorMessage(
             title = getString(R.string.ops),
-            message = getString(R.string.internet_error),
-            secondaryLabel = getString(R.string.try_again),
+            subtitle = getString(R.string.internet_error),
+            textButton = getString(R.string.try_again),
             showToolbar = true,
             toolbarTitle = getString(R.string.register)
         ).onToolbarBackActionClick {

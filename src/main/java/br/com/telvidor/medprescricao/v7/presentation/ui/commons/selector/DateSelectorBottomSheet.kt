@@ -109,7 +109,7 @@ class DateSelectorBottomSheet : BottomSheetDialogFragment() {
 
             // The picker's current date is checked against maxDate first. Only then is it checked
             // against minDate.
-            before(maxDate, requireView().findViewById<WhitebookDateAndTimePicker>(R.id.date_and_time_picker).date) -> {
+            maxDate.before(requireView().findViewById<WhitebookDateAndTimePicker>(R.id.date_and_time_picker).date) -> {
 
                 context?.showToast(
                     getString(
@@ -120,7 +120,7 @@ class DateSelectorBottomSheet : BottomSheetDialogFragment() {
                 false
             }
 
-            after(minDate, requireView().findViewById<WhitebookDateAndTimePicker>(R.id.date_and_time_picker).date) -> {
+            minDate.after(requireView().findViewById<WhitebookDateAndTimePicker>(R.id.date_and_time_picker).date) -> {
 
                 context?.showToast(
                     getString(

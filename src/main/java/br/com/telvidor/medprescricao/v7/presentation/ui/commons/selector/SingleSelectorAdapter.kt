@@ -70,7 +70,7 @@ class SingleSelectorAdapter(private val context: Context,
 
     fun filter(query: String) {
         filteredItems.clear()
-        filteredItems.addAll(items.filter { rawContains(it.value, query) })
+        filteredItems.addAll(items.filter { it.value.rawContains(query) })
         notifyDataSetChanged()
     }
 
@@ -89,7 +89,7 @@ class SingleSelectorAdapter(private val context: Context,
 
         fun bind(item: SingleSelectorModel) {
             val radioButton = itemView.findViewById<RadioButton>(R.id.radiobutton_item_single_choice)
-            radioButton.text = capitalizeWords(item.value)
+            radioButton.text = item.value.capitalizeWords()
             radioButton.isChecked = item.isChecked
             // Clicks are handled by the whole item view
             radioButton.isClickable = false

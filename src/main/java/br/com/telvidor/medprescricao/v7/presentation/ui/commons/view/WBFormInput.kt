@@ -34,20 +34,20 @@ class WBFormInput @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var infoContent: String? = null
     var inputHint: String? = null
         get() = textInputLayout_wbFormInput.hint.toString()
-        set(value) {
+        @JvmName("assignInputHint") set(value) {
             field = value
             textInputLayout_wbFormInput.hint = value
         }
 
     var inputError: String? = null
-        set(value) {
+        @JvmName("assignInputError") set(value) {
             field = value
             textInputLayout_wbFormInput.error = value
         }
 
     var inputText: String? = null
         get() = editText_wbFormInput.text.toString()
-        set(value) {
+        @JvmName("assignInputText") set(value) {
             field = value
             editText_wbFormInput.setText(value)
         }
@@ -72,18 +72,27 @@ class WBFormInput @JvmOverloads constructor(context: Context, attrs: AttributeSe
             field = value
         }
     var onListPickerClickListener: (() -> Unit)? = null
-        set(value) {
+        @JvmName("assignOnListPickerClickListener") set(value) {
             // The picker listeners are accepted only for the matching content type; any other type
             // throws.
             if (inputType != InputContentType.LIST_PICKER) throw IncompatibleInputCallbackException("inputContentType")
             field = value
         }
     var onDatePickerClickListener: (() -> Unit)? = null
-        set(value) {
+        @JvmName("assignOnDatePickerClickListener") set(value) {
             if (inputType != InputContentType.DATE_PICKER) throw IncompatibleInputCallbackException("inputContentType")
             field = value
         }
+    @set:JvmName("assignOnFocusOutListener")
     var onFocusOutListener: (() -> Unit)? = null
+
+    /** The fragments set these properties both ways, so each setter is also a function. */
+    fun setInputHint(hint: String?) { inputHint = hint }
+    fun setInputError(error: String?) { inputError = error }
+    fun setInputText(text: String?) { inputText = text }
+    fun setOnListPickerClickListener(listener: () -> Unit) { onListPickerClickListener = listener }
+    fun setOnDatePickerClickListener(listener: () -> Unit) { onDatePickerClickListener = listener }
+    fun setOnFocusOutListener(listener: () -> Unit) { onFocusOutListener = listener }
 
     /**
      * Init

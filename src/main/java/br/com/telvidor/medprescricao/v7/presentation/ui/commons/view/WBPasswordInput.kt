@@ -49,7 +49,7 @@ class WBPasswordInput @JvmOverloads constructor(context: Context, attrs: Attribu
     var checkStrength = false
     private var infoContent: String? = null
     var inputError: String? = null
-        set(errorText) {
+        @JvmName("assignInputError") set(errorText) {
             field = errorText
             // A non-null error replaces the strength bar and requirement text; clearing it
             // restores the bar only when checkStrength is set.
@@ -77,7 +77,12 @@ class WBPasswordInput @JvmOverloads constructor(context: Context, attrs: Attribu
         get() = "${textInputEditText_wbPasswordInput.text}"
     var minLength = 0
     var onFocusInListener: (() -> Unit)? = null
+    @set:JvmName("assignOnFocusOutListener")
     var onFocusOutListener: (() -> Unit)? = null
+
+    /** The access step sets these as functions. */
+    fun setInputError(error: String?) { inputError = error }
+    fun setOnFocusOutListener(listener: () -> Unit) { onFocusOutListener = listener }
     /**
      * Only read once by setupEditText during init; changing it afterwards does not update the
      * length filter.

@@ -36,7 +36,7 @@ class RegisterAccessDataFragment : BaseRegisterStepFragment() {
   private val sharedViewModel: RegisterViewModel by sharedViewModel()
 
   companion object {
-    fun newInstance(indeterminateProgressDialogFragment: IndeterminateProgressDialogFragment): RegisterAccessDataFragment {
+    fun newInstance(indeterminateProgressDialogFragment: IndeterminateProgressDialogFragment?): RegisterAccessDataFragment {
       return RegisterAccessDataFragment().apply {
         indeterminateLoadingDialog = indeterminateProgressDialogFragment
       }
@@ -136,6 +136,7 @@ class RegisterAccessDataFragment : BaseRegisterStepFragment() {
       }
       is ViewState.Success -> handleEmailValidationStatus(viewState.data)
       is ViewState.Error -> handleEmailValidationStatus(EmailValidationStatus.ERROR)
+      is ViewState.Empty -> Unit
     }
   }
 

@@ -1,6 +1,5 @@
 package br.com.telvidor.medprescricao.v7.presentation.ui.register.steps.personal
 
-import android.app.DatePickerDialog
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -228,6 +227,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 					it.showFlashbarError(errorMessage)
 				}
 			}
+
+			is ViewState.Empty -> Unit
 
 		}
 
@@ -536,7 +537,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 					logTimber().e(Throwable("User birthday ($birthdayDate) greather than maxDate ($maxRegisterDate)"))
 					maxRegisterDate
 				} else {
-					inputBirthday.dateText = birthdayDate
+					inputBirthday.setDateText(birthdayDate)
 					birthdayDate
 				}
 
@@ -546,24 +547,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 			}
 		logTimber().d("[populateBirthday] startRegisterDate: $startRegisterDate")
 		// Opens a date picker starting at startRegisterDate, limited to the min and max register dates
-		inputBirthday.setOnDatePickerClickListener {
-			activity?.let {
-				val startCalendar = Calendar.getInstance().apply { time = startRegisterDate }
-				DatePickerDialog(
-					it,
-					DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
-						inputBirthday.dateText = Calendar.getInstance().apply { set(year, month, dayOfMonth) }.time
-						sendEventUserBirthday()
-					},
-					startCalendar.get(Calendar.YEAR),
-					startCalendar.get(Calendar.MONTH),
-					startCalendar.get(Calendar.DAY_OF_MONTH)
-				).apply {
-					datePicker.minDate = minRegisterDate.time
-					datePicker.maxDate = maxRegisterDate.time
-				}.show()
-			}
-		}
+		inputBirthday.setOnDatePickerClickListener(BirthdayPickerAction(this, minRegisterDate, maxRegisterDate, startRegisterDate))
 
 	}
 
@@ -663,7 +647,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 	}
 
 	private fun populateAcceptReceiveNotification() {
-		checkboxReceiveNotificationAccepted.isChecked = viewModel.isReceiveNotificationAccepted
+		checkboxReceiveNotificationAccepted.isChecked = viewModel.isReceiveNotificationAccepted()
 	}
 
 	private fun populatePoliciesAndGuidelines() {
@@ -699,7 +683,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 			logTimber().d("[showNationalityDropdown] show ${viewModel.countries?.size} countries")
 
 			// indexOfFirst returns -1 when the stored id is not in the list, and that -1 is passed
-			// on as selectedItemIndex.
+			// on as selectedIndex.
 			val currentCountry = viewModel.user.nationalityId?.let { nationalityId ->
 				viewModel.countries?.indexOfFirst { country ->
 					country.id_2 == nationalityId.toInt()
@@ -708,19 +692,10 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 
 			DropdownSelectorBottomSheet.build(
 				title = getString(R.string.account_nationality),
-				items = ArrayList(viewModel.countries!!.map { it.name }),
-				selectedItemIndex = currentCountry,
-				enableSearch = true
-			).setOnItemSelectedListener { index ->
-				viewModel.countries?.getOrNull(index)?.let { country ->
-					viewModel.user.nationalityId = country.id_2
-					// populateNationality must run before populateCPF so the visibility of CPF
-					// follows the newly set nationalityId.
-					populateNationality()
-					populateCPF()
-					sendEventUserNationality(country.name)
-				}
-			}
+				itemsList = ArrayList(viewModel.countries!!.map { it.name }),
+				selectedIndex = currentCountry,
+				enableFilter = true
+			).setOnItemSelectedListener(NationalitySelectedHandler(viewModel.countries!!, this))
 				.show(fragmentManager!!)
 		} else {
 			logTimber().e(Throwable("[showNationalityDropdown] Trying to show empty countries list"))
@@ -744,20 +719,10 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 
 			DropdownSelectorBottomSheet.build(
 				title = getString(R.string.account_occupation_country),
-				items = ArrayList(viewModel.countries!!.map { it.name }),
-				selectedItemIndex = currentCountry,
-				enableSearch = true
-			).setOnItemSelectedListener { index ->
-				viewModel.countries?.getOrNull(index)?.let { country ->
-					viewModel.user.countryId = country.id_2
-					// State and cell number are repopulated here because their visibility depends
-					// on the country just selected.
-					populateCountry()
-					populateState()
-					populateCellNumber()
-					sendEventUserCountry(country.name)
-				}
-			}
+				itemsList = ArrayList(viewModel.countries!!.map { it.name }),
+				selectedIndex = currentCountry,
+				enableFilter = true
+			).setOnItemSelectedListener(CountrySelectedHandler(viewModel.countries!!, this))
 				.show(fragmentManager!!)
 		} else {
 			logTimber().e(Throwable("[showCountryDropdown] Trying to show empty countries list"))
@@ -784,16 +749,10 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 
 			DropdownSelectorBottomSheet.build(
 				title = getString(R.string.account_work_state),
-				items = ArrayList(viewModel.states!!.map { it.name }),
-				selectedItemIndex = currentState,
-				enableSearch = true
-			).setOnItemSelectedListener { index ->
-				viewModel.states?.getOrNull(index)?.let { state ->
-					viewModel.user.state = state
-					populateState()
-					sendEventUserState(state.name)
-				}
-			}
+				itemsList = ArrayList(viewModel.states!!.map { it.name }),
+				selectedIndex = currentState,
+				enableFilter = true
+			).setOnItemSelectedListener(StateSelectedHandler(viewModel.states!!, this))
 				.show(fragmentManager!!)
 
 		} else {

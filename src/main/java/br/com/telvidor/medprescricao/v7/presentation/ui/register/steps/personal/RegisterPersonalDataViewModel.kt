@@ -46,10 +46,8 @@ class RegisterPersonalDataViewModel(
     /**
      * SingleLiveEvent so each validation result reaches the observer once.
      */
-    private val cpfValidationViewState: SingleLiveEvent<ViewState<Unit, String?>> =
+    val cpfValidationViewState: SingleLiveEvent<ViewState<Unit, String>> =
         SingleLiveEvent()
-    fun getCpfValidationViewState(): SingleLiveEvent<ViewState<Unit, String?>> =
-        cpfValidationViewState
 
     fun loadAllData() {
         viewModelScope.launch {

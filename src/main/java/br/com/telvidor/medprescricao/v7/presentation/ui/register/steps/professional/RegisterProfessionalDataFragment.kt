@@ -178,6 +178,8 @@ class RegisterProfessionalDataFragment : BaseRegisterStepFragment() {
                     }
                 }
             }
+
+            is ViewState.Error, is ViewState.Empty -> Unit
         }
     }
 

@@ -45,11 +45,15 @@ class RegisterProfessionalDataViewModel(
      * These lists stay null until loadAllData assigns them, so callers must handle null before
      * loading completes.
      */
-    private var occupationAreas: List<AreaAtuacao>? = null
-    private var specialties: List<Especialidade>? = null
-    private var universities: List<Universidade>? = null
-    private var formationYears: List<String>? = null
-    private var user: UserModel = UserModel()
+    var occupationAreas: List<AreaAtuacao>? = null
+        private set
+    var specialties: List<Especialidade>? = null
+        private set
+    var universities: List<Universidade>? = null
+        private set
+    var formationYears: List<String>? = null
+        private set
+    var user: UserModel = UserModel()
     private val _loadDataViewState: MutableLiveData<ViewState<Unit, Unit>> = MutableLiveData()
     val loadDataViewState: LiveData<ViewState<Unit, Unit>>
         get() = _loadDataViewState
@@ -57,39 +61,11 @@ class RegisterProfessionalDataViewModel(
     val crmValidationViewState: SingleLiveEvent<ViewState<CRMValidationStatus, Unit>> =
         SingleLiveEvent()
 
-    private val medicalFormations: List<MedicalFormation> = listOf(
+    val medicalFormations: List<MedicalFormation> = listOf(
         MedicalFormation.GENERALIST,
         MedicalFormation.RESIDENT,
         MedicalFormation.SPECIALIST
     )
-
-    fun getUser(): UserModel {
-        return user
-    }
-
-    fun setUser(user: UserModel) {
-        this.user = user
-    }
-
-    fun getOccupationAreas(): List<AreaAtuacao>? {
-        return occupationAreas
-    }
-
-    fun getSpecialties(): List<Especialidade>? {
-        return specialties
-    }
-
-    fun getUniversities(): List<Universidade>? {
-        return universities
-    }
-
-    fun getFormationYears(): List<String>? {
-        return formationYears
-    }
-
-    fun getMedicalFormations(): List<MedicalFormation> {
-        return medicalFormations
-    }
 
     fun loadAllData(userBirthday: String, formationDegree: FormationDegree) {
         viewModelScope.launch {
