@@ -2,12 +2,9 @@ package br.com.telvidor.medprescricao
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
-import android.util.Base64
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
@@ -19,8 +16,6 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.contentValuesOf
-import com.activeandroid.ActiveAndroid
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.parameter.emptyParameterDefinition
@@ -31,7 +26,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
-import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
@@ -42,28 +36,11 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 
-    /** A category icon as the tables keep it: Base64 of a PNG, here a plain square. */
-    private fun icon(color: Int): String {
-        val bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        val png = ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)
-    }
-
     @Test
     fun launch() {
         val server = StubServer.start()
         System.setProperty("medprescricao.server", server.baseUrl)
         println("replacement server at ${server.baseUrl}")
-
-        // The reference tables and the home's menu items are not downloaded: a few rows stand in for them.
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
-        val db = ActiveAndroid.getDatabase()
-        listOf(Triple("Cardiologia", 10, Color.RED), Triple("Pediatria", 20, Color.MAGENTA), Triple("CID", 129, Color.GRAY))
-            .forEachIndexed { i, (name, category, color) ->
-                val icon = icon(color)
-                db.insert("menu_item", null, contentValuesOf("menuItemId" to i + 1, "id_menu" to 1, "ordem" to i, "categoryId" to category,
-                    "userTypeId" to 2, "name" to name, "color" to "#C62828", "icon_on" to icon, "icon_off" to icon, "icon_padlock" to icon))
-            }
 
         // The launcher activity: with no saved user it shows the login form, which is filled in as a user would.
         val app = RuntimeEnvironment.getApplication()

@@ -8,7 +8,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.commom.extensions.AppUtil
 import br.com.telvidor.medprescricao.content.data.Content
 import br.com.telvidor.medprescricao.content.data.ConteudoDatabase
@@ -51,7 +50,6 @@ class DetailContentActivityTest {
     @Before
     fun start() {
         System.setProperty("medprescricao.server", server.baseUrl)
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
         get<LoginUseCase>().build(User().apply { email = "ana.souza@example.com"; password = "senha123" }).blockingGet()
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         val request = Intent(home, UpdateContentActivity::class.java).putExtra(UpdateContentActivity.ORIGIN, UpdateContentActivity.FIRST_DOWNLOAD)

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.core.content.contentValuesOf
 import androidx.lifecycle.ViewModelProvider
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
@@ -43,7 +42,6 @@ class LoginActivityTest {
     @Before
     fun start() {
         System.setProperty("medprescricao.server", server.baseUrl)
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
         // a device that has its contents (on one with none, the first download comes before the home)
         ActiveAndroid.getDatabase().insert("conteudo", null, contentValuesOf("id_conteudo" to 100))
     }

@@ -5,10 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.core.content.contentValuesOf
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.commom.data.entity.Estado
 import br.com.telvidor.medprescricao.content.data.ConteudoDatabase
 import br.com.telvidor.medprescricao.content.data.Tab
 import br.com.telvidor.medprescricao.contentSuggestion.data.SuggestedContentDatabase
@@ -19,7 +17,6 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.contentUpdate.AlertConte
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.SectionTitleItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
-import com.activeandroid.ActiveAndroid
 import com.activeandroid.query.Select
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,7 +59,6 @@ class UpdateContentActivityTest {
     @Before
     fun start() {
         System.setProperty("medprescricao.server", server.baseUrl)
-        Estado().apply { id = 26; name = "São Paulo"; code = "SP" }.save()
     }
 
     @After
@@ -82,9 +78,6 @@ class UpdateContentActivityTest {
 
     @Test
     fun `after the first login on a device with no contents the download fills the tables and the home lists the server's menus`() {
-        // the home's menu item, shipped with the app
-        ActiveAndroid.getDatabase().insert("menu_item", null, contentValuesOf("menuItemId" to 1, "id_menu" to 1, "ordem" to 1,
-            "categoryId" to 10, "userTypeId" to 2, "name" to "Cardiologia", "color" to "#C62828", "icon_on" to "", "icon_off" to "", "icon_padlock" to ""))
         val login = logIn()
         lateinit var request: Intent
         waitUntil { shadowOf(login).nextStartedActivityForResult?.intent?.also { request = it } != null }
