@@ -62,6 +62,7 @@ class HomeScreenTest {
         System.setProperty("medprescricao.server", server.baseUrl)
         // The menu's items ship with the app.
         insert("menu", "id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0")
+        insert("menu", "id_menu" to 2, "ordem" to 2, "name" to "Ferramentas", "published" to 1, "color" to "#2E7D32")
     }
 
     /** Runs the main looper until the condition holds, at most for ten seconds. */

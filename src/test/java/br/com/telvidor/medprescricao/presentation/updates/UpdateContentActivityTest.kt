@@ -94,7 +94,7 @@ class UpdateContentActivityTest {
         waitUntil { EspressoIdlingResource.isIdleNow }
         val items = (home.findViewById<RecyclerView>(R.id.recycler_view).adapter as HomeMenuRecyclerViewAdapter).list
         assertEquals(listOf("Conteúdos", "Ferramentas"), items.filterIsInstance<SectionTitleItemUIModel>().map { it.name })
-        assertEquals(listOf("Cardiologia"), items.filterIsInstance<HomeMenuItemUIModel>().map { it.parentCategory.name })
+        assertEquals(listOf("Cardiologia", "Pediatria", "CID"), items.filterIsInstance<HomeMenuItemUIModel>().map { it.parentCategory.name })
     }
 
     @Test
