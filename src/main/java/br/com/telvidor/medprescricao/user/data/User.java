@@ -1,12 +1,13 @@
 package br.com.telvidor.medprescricao.user.data;
 
+import java.io.Serializable;
 import java.util.Calendar;
 
 /**
  * The logged user as the servers send it and the app keeps it. userTypeId 1 is a paying user and
  * 2 a free one; Kotlin callers use both the property and the getter forms, hence Java.
  */
-public class User {
+public class User implements Serializable {
     private static final int PAYING_USER_TYPE_ID = 1;
     private static final int MEDICINE_OCCUPATION_AREA_ID = 1;
 

@@ -8,6 +8,7 @@ import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookPre
 import br.com.telvidor.medprescricao.presentation.home.HomeViewModel
 import br.com.telvidor.medprescricao.presentation.login.LoginViewModel
 import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.presentation.ui.commons.rating.ContentRatingViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.SubscriptionViewModel
@@ -31,6 +32,7 @@ val viewModelModule = module {
     viewModel { SubscriptionViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { IUGUCheckoutViewModel(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
     viewModel { LoginViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { ContentRatingViewModel(get(), get(), get(), get()) }
     factory<LoginFacebookContract.Presenter> { LoginFacebookPresenter(get()) }
     // For the logged user that the home hands in.
     factory<EmailValidationContract.Presenter> { (user: User) ->

@@ -86,7 +86,7 @@ class ContentRatingViewModel(
             findRatingByContentIdUseCase.run(FindRatingByContentIdUseCase.Params(contentId))
                 .let { result ->
                     result.unwrap(
-                        { _getContentRatingByIdState.postValue(ViewState.Success(result.success)) }
+                        { _getContentRatingByIdState.postValue(ViewState.Success(it)) }
                     )
             }
         }

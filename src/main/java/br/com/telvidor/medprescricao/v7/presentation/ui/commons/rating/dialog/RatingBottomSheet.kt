@@ -135,6 +135,7 @@ class RatingBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
                 is ViewState.Error -> {
                     showErrorMessage(viewState.error)
                 }
+                is ViewState.Empty -> Unit
             }
         })
     }
@@ -159,7 +160,7 @@ class RatingBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
         // The button stays disabled until showSuccessMessage re-enables it. On a posted error, the
         // sheet is dismissed instead.
         if (networkStatusManager.hasConnection()) {
-            WhitebookApp.clientTrackerWrapper.sendRateEvent(ratingValue, editText?.text?.toString(), ratingReason)
+            WhitebookApp.clientTrackerWrapper.sendRateEvent(ratingValue, edittextBottomsheetRatingComment?.text?.toString(), ratingReason)
 
             buttonFragmentBottomsheetSend.isEnabled = false
             // The list holds exactly this one rating. The post runs off the main thread, and its
