@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 
 import br.com.telvidor.medprescricao.WhitebookApp
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.facebook.FacebookEventsWrapper
+import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsService
 import br.com.telvidor.medprescricao.commom.extensions.AppUtil
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
@@ -42,6 +44,9 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
     private val getContentUseCase: GetContentUseCase by inject()
 
     private val userCredentialsUseCase: UserCredentialsUseCase by inject()
+
+    val googleAnalytics: AnalyticsService by inject()
+    val facebookEvents: FacebookEventsWrapper by inject()
 
     /**
      * The e-mail dialogs hand their buttons to it.

@@ -16,6 +16,11 @@ class HomeViewModel(private val userCredentialsUseCase: UserCredentialsUseCase) 
     val subscriptionStatusChanged = SingleLiveEvent<Unit>()
 
     /**
+     * The saved user, or a free one while none is saved.
+     */
+    val user: User get() = userCredentialsUseCase.userCredentials ?: User()
+
+    /**
      * Reads the saved user again, so the screens follow a change made elsewhere.
      */
     fun refreshLoggedUser() {

@@ -30,6 +30,7 @@ import br.com.telvidor.medprescricao.user.domain.CheckIfNeedValidation
 import br.com.telvidor.medprescricao.user.domain.CheckIfShouldBlockAccess
 import br.com.telvidor.medprescricao.user.domain.ConfirmEmail
 import br.com.telvidor.medprescricao.user.domain.ConfirmEmailValidationShown
+import br.com.telvidor.medprescricao.visualization.domain.VisualizationManager
 import com.google.gson.Gson
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.context.ModuleDefinition
@@ -41,8 +42,8 @@ import br.com.telvidor.medprescricao.login.basic.data.api.ApiModelMapper as Logi
 /**
  * Koin module of the older REST services (login, device limit, keep connected, password recovery,
  * e-mail confirmation, content updates and suggested contents),
- * the use cases built on them, the saved credentials and the favorites. The services are the user
- * server's, built from the Retrofit registered under its base URL (v7 NetworkModule).
+ * the use cases built on them, the saved credentials, the favorites and the most viewed contents.
+ * The services are the user server's, built from the Retrofit registered under its base URL (v7 NetworkModule).
  */
 val koinRestModule = module {
     // The app's preferences file, the one SharedPreferencesUtil also reads and writes.
@@ -61,6 +62,7 @@ val koinRestModule = module {
     factory<PasswordRecoveryRepository.Remote> { PasswordRecoveryApi(userServer().create()) }
     factory { PasswordRecoveryManager(get()) }
     factory { FavoritesManager(FavoritesRepository(), get()) }
+    factory { VisualizationManager() }
     // The logged user's e-mail confirmation (the user server's EmailRestService, v7 NetworkModule).
     factory { CheckIfNeedValidation(get(), get()) }
     factory { CheckIfShouldBlockAccess(get(), get()) }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -90,7 +91,7 @@ class HomeMenuContentFragment : Fragment() {
         // fragment is active.
         sharedViewModel
             .subscriptionStatusChanged
-            .observe(this, Observer<User> {
+            .observe(this, Observer<Unit> {
                 logTimber().i("Reload HomeMenuContentFragment")
                 // Both adapters are dropped so they are rebuilt with the user's current isFreeUser
                 // value, which is only passed in through their constructors.
@@ -124,7 +125,7 @@ class HomeMenuContentFragment : Fragment() {
                 { cursor ->
                     if (this.mostViewedListAdapter == null) {
                         mostViewedListAdapter =
-                            MostViewedListAdapter(context, cursor, 0, sharedViewModel.user.isFreeUser, favoriteAdapterActionsListener)
+                            MostViewedListAdapter(context!!, cursor, 0, sharedViewModel.user.isFreeUser, favoriteAdapterActionsListener)
                     } else {
                         mostViewedListAdapter!!.changeCursor(cursor)
                     }
@@ -226,10 +227,14 @@ class HomeMenuContentFragment : Fragment() {
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
         // Item id 0 matches the id given to the single entry in onCreateContextMenu. Choosing it
-        // switches the list back to the most viewed adapter.
+        // removes the long-pressed favorite and lists the favorites again.
         if (mListView.adapter is FavoriteListAdapter && item.itemId == 0) {
-            mListView.adapter = mostViewedListAdapter
-            mostViewedListAdapter?.notifyDataSetChanged()
+            val cursor = favoriteListAdapter!!.cursor
+            cursor.moveToPosition((item.menuInfo as AdapterView.AdapterContextMenuInfo).position)
+            favoritesManager.desfavoritar(cursor.getInt(cursor.getColumnIndex("id_conteudo")), cursor.getInt(cursor.getColumnIndex("id_categoria")))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ showFavorites() }, { it.printStackTrace() })
         }
 
         // Every context item is reported as handled, including ids this fragment did not add.
