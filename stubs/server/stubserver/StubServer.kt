@@ -193,8 +193,17 @@ private class Api {
         users.find { digits(crm).isNotEmpty() && digits(it.s("num_conselho_profis")) == digits(crm) && it.s("uf").equals(uf, true) }
     private fun facebookId(s: String?) = s?.takeUnless { it.isBlank() || it == "false" }
 
-    /** POST usuario: 201 with the new id; 400 without name, e-mail, password or birth date; 409 when the e-mail, CPF or CRM is taken. */
+    /**
+     * POST usuario: 201 with the new id; 400 without name, e-mail, password or birth date; 409 when the e-mail, CPF or CRM is taken.
+     * The edit of a registration sends the logged user here, who holds no password: a registered e-mail sent without one
+     * takes the values sent (200 with its id; 409 when another user holds the CRM).
+     */
     private fun register(b: JsonObject): Res {
+        user(b.s("email"))?.takeIf { b.s("senha") == null }?.let { own ->
+            if (crmOwner(b.s("num_conselho_profis"), b.s("uf")).let { it != null && it !== own }) return msg(409, "CRM já cadastrado")
+            b.entrySet().filter { (k, v) -> !v.isJsonNull && k != "data_cadastro" }.forEach { (k, v) -> own.add(k, v) }
+            return Res(200, mapOf("codigo" to "200", "mensagem" to "Cadastro atualizado", "id_usuario" to own.i("id")))
+        }
         if (listOf("nome", "email", "senha", "nascimento").any { b.s(it).isNullOrBlank() })
             return msg(400, "Nome, e-mail, senha e data de nascimento são obrigatórios")
         val taken = when {

@@ -66,6 +66,9 @@ class GetCompleteLoggedUser(
           }
         }
         FormationDegree.PROFESSIONAL -> {
+          occupationArea = loggedUser.operationAreaId?.let {
+            profileRepository.getOccupationArea(it)
+          }
           if (loggedUser.operationAreaId == OccupationArea.MEDICINE.id) {
             // For medicine professionals, a missing id and an unmatched id both become UNKNOWN,
             // never null. Other professionals keep it null.

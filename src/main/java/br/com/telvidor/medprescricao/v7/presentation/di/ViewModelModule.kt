@@ -10,6 +10,7 @@ import br.com.telvidor.medprescricao.presentation.login.LoginViewModel
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.iugu.IUGUCheckoutViewModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.profile.ProfileViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.register.steps.access.RegisterAccessDataViewModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.register.steps.personal.RegisterPersonalDataViewModel
@@ -48,4 +49,5 @@ val viewModelModule = module {
     viewModel { RegisterPersonalDataViewModel(get(), get(), get(), get(), get(), get()) }
     viewModel { RegisterAccessDataViewModel(get(), get()) }
     viewModel { RegisterProfessionalDataViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { ProfileViewModel(get(), get()) }
 }

@@ -163,6 +163,7 @@ class ProfileActivity : AppCompatActivity() {
                                         subscribeEndDate
                                     )
                             }
+                            SubscriptionPaymentMethodModel.UNKNOWN -> Unit
                         }
                         cardColor = R.color.wb_text_191847
                     }
@@ -194,11 +195,11 @@ class ProfileActivity : AppCompatActivity() {
         viewpagerProfile?.let { viewpager ->
             val adapter = ProfilePagerAdapter(supportFragmentManager).apply {
                 addFragment(
-                    fragment = ProfileDataFragment.newInstance(),
+                    frag = ProfileDataFragment.newInstance(),
                     title = getString(R.string.profile_user_data)
                 )
                 addFragment(
-                    fragment = ProfileSubscribeFragment.newInstance(),
+                    frag = ProfileSubscribeFragment.newInstance(),
                     title = getString(R.string.profile_subscription)
                 )
             }

@@ -66,6 +66,7 @@ class ProfileDataFragment: Fragment() {
         profileViewModel.userInfoViewState.observe(this, Observer {
             when (it) {
                 is ViewState.Success -> showFormUserData(it.data)
+                else -> Unit
             }
         })
     }

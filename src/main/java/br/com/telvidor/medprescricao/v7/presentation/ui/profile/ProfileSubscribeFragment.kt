@@ -69,6 +69,7 @@ class ProfileSubscribeFragment : Fragment() {
                     is ViewState.Error -> {
                         showFreeUserView()
                     }
+                    else -> Unit
                 }
             }
         )
@@ -165,8 +166,8 @@ class ProfileSubscribeFragment : Fragment() {
                 }
             }
         } else {
-            setGone(linearProfileSubscribePaymentMethod)
-            setGone(textviewProfileSubscribeInfo)
+            linearProfileSubscribePaymentMethod.setGone()
+            textviewProfileSubscribeInfo.setGone()
         }
     }
 
@@ -196,7 +197,7 @@ class ProfileSubscribeFragment : Fragment() {
                 price.formatToBRCurrency(activity!!)
             }
         } else {
-            setGone(linearProfileSubscribePrice)
+            linearProfileSubscribePrice.setGone()
         }
     }
 
@@ -205,8 +206,8 @@ class ProfileSubscribeFragment : Fragment() {
      * subscriber layout.
      */
     private fun showFakeSubscriptionView() {
-        setVisible(viewNotSubscriberProfileSubscribe)
-        setGone(constraintProfileSubscribe)
+        viewNotSubscriberProfileSubscribe.setVisible()
+        constraintProfileSubscribe.setGone()
         imageviewNotSubscriberIcon.setImageResource(R.drawable.ic_icon_yime)
         textViewNotSubscriberMessageTitle.text = getString(R.string.profile_fake_subscription_title)
         textViewNotSubscriberMessageSubtitle.text =
@@ -228,8 +229,8 @@ class ProfileSubscribeFragment : Fragment() {
      * be set here, or stale content would remain.
      */
     private fun showFreeUserView() {
-        setVisible(viewNotSubscriberProfileSubscribe)
-        setGone(constraintProfileSubscribe)
+        viewNotSubscriberProfileSubscribe.setVisible()
+        constraintProfileSubscribe.setGone()
         imageviewNotSubscriberIcon.setImageResource(R.drawable.ic_not_subscriber)
         textViewNotSubscriberMessageTitle.text = getString(R.string.profile_not_subscribe_title)
         textViewNotSubscriberMessageSubtitle.text = getString(R.string.profile_not_subscribe_message)

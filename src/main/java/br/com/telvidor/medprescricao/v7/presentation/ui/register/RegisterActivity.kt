@@ -15,6 +15,7 @@ import br.com.telvidor.medprescricao.analytics.registration.RegistrationAnalytic
 import br.com.telvidor.medprescricao.extensions.hideKeyboard
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginScreenMode
+import br.com.telvidor.medprescricao.presentation.register.EditarCadastroActivity
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.v7.domain.entity.UserModel
 import br.com.telvidor.medprescricao.v7.presentation.common.FullscreenMessageDialogFragment
@@ -42,7 +43,7 @@ import org.koin.android.viewmodel.ext.android.viewModel
  * Hosts a three-step sign-up of personal, access and professional data in one container. Forward
  * moves wait for the view model's nextStepEvent, while backward moves happen straight away.
  */
-class RegisterActivity : AppCompatActivity() {
+open class RegisterActivity : AppCompatActivity() {
 
     /**
      * Kept so later view-state handlers can dismiss the progress dialog. It stays null until the
@@ -55,7 +56,15 @@ class RegisterActivity : AppCompatActivity() {
 
     private val viewModel: RegisterViewModel by viewModel()
 
-    private var currentFragment: BaseRegisterStepFragment = RegisterPersonalDataFragment.newInstance(
+    /**
+     * The registration edit, EditarCadastroActivity, is this screen opened at its professional step
+     * with the logged user loaded.
+     */
+    private val isEdition get() = this is EditarCadastroActivity
+
+    private var currentFragment: BaseRegisterStepFragment = if (isEdition) {
+        RegisterProfessionalDataFragment.newInstance(registerIndeterminateProgressDialog)
+    } else RegisterPersonalDataFragment.newInstance(
         registerIndeterminateProgressDialog,
         true
     )
@@ -82,7 +91,7 @@ class RegisterActivity : AppCompatActivity() {
         viewModel.nextStepEvent.observe(this, Observer { handleNextStepEvent() } )
         viewModel.resendEmailViewState.observe(this, Observer(::handleResendEmailState))
         viewModel.networkConnectionErrorEvent.observe(this, Observer { handleNetworkConnectionErrorEvent() })
-        viewModel.loadUser(false)
+        viewModel.loadUser(isEdition)
         // Runs after the observers are registered. setStepInfo reads the views and
         // currentFragment, so the step header is filled at once.
         addFirstFragment(currentFragment)
@@ -172,7 +181,7 @@ class RegisterActivity : AppCompatActivity() {
             IndeterminateProgressDialogFragment.show(supportFragmentManager)
     }
 
-    private fun handleRegisterUserSuccess(userModel: UserModel) {
+    protected open fun handleRegisterUserSuccess(userModel: UserModel) {
         logTimber().d("[handleRegisterUserViewState] success: ${userModel.userId}")
         registerIndeterminateProgressDialog?.dismiss()
         sendEventSignUpSuccess()
@@ -441,7 +450,7 @@ class RegisterActivity : AppCompatActivity() {
     }
 
     private fun isFirstFragmentStep() =
-        currentFragment.category == RegisterCategoryType.PERSONAL
+        currentFragment.category == RegisterCategoryType.PERSONAL || isEdition
 
     private fun isLastFragmentStep() =
         currentFragment.category == RegisterCategoryType.PROFESSIONAL

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.extensions.showFlashbarError
+import br.com.telvidor.medprescricao.presentation.register.EditarCadastroActivity
 import br.com.telvidor.medprescricao.v7.domain.entity.CRMValidationStatus
 import br.com.telvidor.medprescricao.v7.domain.entity.FormationDegree
 import br.com.telvidor.medprescricao.v7.domain.entity.OccupationArea
@@ -84,7 +85,7 @@ class RegisterProfessionalDataFragment : BaseRegisterStepFragment() {
                     && viewModel.user.occupationArea?.id == OccupationArea.MEDICINE.id
             ) {
                 if (sharedViewModel.hasConnection()) {
-                    viewModel.validateCRM(false)
+                    viewModel.validateCRM(activity is EditarCadastroActivity)
                 } else {
                     sharedViewModel.networkConnectionErrorEvent.call()
                 }
