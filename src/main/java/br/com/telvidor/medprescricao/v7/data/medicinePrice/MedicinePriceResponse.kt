@@ -24,5 +24,5 @@ data class MedicinePriceResponse(
      * Only id and localizedLowestPrice reach the domain object. The nullable fields and the raw
      * lowestPrice are dropped, so a new domain field also needs this mapping extended.
      */
-    fun mapToDomain() = MedicinePriceDomain(id = id, localizedLowestPrice = localizedLowestPrice)
+    fun mapToDomain() = MedicinePriceDomain(id = id, price = localizedLowestPrice)
 }

@@ -48,8 +48,8 @@ object ApiResponseHandler {
                 ?.let { CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR?>>(it, statusType = StatusType.getByCode(response.code()), headers = getHeadersHashMap.invoke()) }
                 ?: CompleteResultWrapper(statusType = StatusType.NULL_BODY_EXCEPTION, headers = getHeadersHashMap.invoke())
         else
-            CompleteResultWrapper(
-                errorDto = BaseErrorData(
+            CompleteResultWrapper<SUCCESS, BaseErrorData<ERROR?>>(
+                error = BaseErrorData(
                     if (ERROR::class != Unit::class) response.errorBody()?.string()?.takeIf { it.isNotEmpty() }?.let { Gson().fromJson<ERROR>(it, object : TypeToken<ERROR?>() {}.type) } else null,
                     response.message()
                 ),

@@ -30,7 +30,7 @@ open class BaseDataSourceImpl {
             // IOException must stay after its subclasses. Otherwise timeouts, unknown hosts and
             // refused connections would all map to IO_EXCEPTION.
             CompleteResultWrapper(
-                errorDto = BaseErrorData(errorMessage = e.message),
+                error = BaseErrorData(errorMessage = e.message),
                 statusType = when (e) {
                     is SocketTimeoutException -> StatusType.SOCKET_TIMEOUT_EXCEPTION
                     is UnknownHostException -> StatusType.UNKNOWN_HOST_EXCEPTION
@@ -49,7 +49,7 @@ open class BaseDataSourceImpl {
         } catch (e: Exception) {
             // There is no StatusType or headers here, and the error carries only the exception
             // message.
-            CompleteResultWrapper(errorDto = BaseErrorData(errorMessage = e.message))
+            CompleteResultWrapper(error = BaseErrorData(errorMessage = e.message))
         }
     }
 
