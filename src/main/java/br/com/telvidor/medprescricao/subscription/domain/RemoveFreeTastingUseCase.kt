@@ -2,14 +2,14 @@ package br.com.telvidor.medprescricao.subscription.domain
 
 import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
-import br.com.telvidor.medprescricao.subscription.data.SubscriptionRepository
+import br.com.telvidor.medprescricao.subscription.data.SubscriptionRepositoryOld
 import br.com.telvidor.medprescricao.user.data.User
 
 import io.reactivex.Observable
 
 class RemoveFreeTastingUseCase(
     private val userCredentialsUseCase: UserCredentialsUseCase,
-    private val subscriptionLocalRepository: SubscriptionRepository.Local,
+    private val subscriptionLocalRepository: SubscriptionRepositoryOld.Local,
     internal val salvarAssinatura: SalvarAssinatura
 ) {
 
@@ -20,8 +20,8 @@ class RemoveFreeTastingUseCase(
     private val usuario = userCredentialsUseCase.userCredentials!!
 
     fun build(): Observable<User> =
-        subscriptionLocalRepository.subscription.flatMap {
-            it.freeTasting.active = false
+        subscriptionLocalRepository.getSubscription().flatMap {
+            it.freeTasting?.active = false
             salvarAssinatura.build(it)
                 .flatMap { updateUser() }
         }
@@ -31,13 +31,13 @@ class RemoveFreeTastingUseCase(
 
         // The tracker entity must be removed first, because its id comes from the stored free
         // tasting that is deleted next.
-        subscriptionLocalRepository.freeTasting?.let {
+        subscriptionLocalRepository.getFreeTasting()?.let {
             WhitebookApp.clientTrackerWrapper.removeExperimentEntity(it.id)
             subscriptionLocalRepository.removeFreeTasting()
         }
 
         usuario.apply {
-            this.idTipoUsuario = 2
+            this.userTypeId = 2
             this.isFreeTasting = false
             this.freeTastingExpirationDate = ""
         }
