@@ -16,7 +16,7 @@ import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.presentation.updates.download
-import br.com.telvidor.medprescricao.presentation.updates.waitUntil
+import br.com.telvidor.medprescricao.test.waitUntil
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetContentUseCase

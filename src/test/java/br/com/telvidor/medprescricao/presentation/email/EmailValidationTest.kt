@@ -10,6 +10,7 @@ import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
+import br.com.telvidor.medprescricao.test.waitFor
 import br.com.telvidor.medprescricao.user.data.User
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,16 +45,6 @@ class EmailValidationTest {
     }
 
     private inline fun <reified T : Any> get(): T = StandAloneContext.koinContext.get("", T::class, emptyParameterDefinition())
-
-    /** Runs the main looper until the value is there, at most for ten seconds. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("still waiting after ten seconds")
-    }
 
     private fun HomeActivity.dialog(tag: String) = waitFor { (supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view }
 

@@ -20,6 +20,7 @@ import br.com.telvidor.medprescricao.presentation.viewPageWeb.ViewPageWebActivit
 import br.com.telvidor.medprescricao.subscription.data.SubscriptionSharedPrefs
 import br.com.telvidor.medprescricao.subscription.data.api.SubscriptionFreeTastingModelApiResponse
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
+import br.com.telvidor.medprescricao.test.waitUntil
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.BannerUpItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
@@ -63,16 +64,6 @@ class HomeScreenTest {
         // The menu's items ship with the app.
         insert("menu", "id_menu" to 1, "ordem" to 1, "name" to "Conteúdos", "published" to 1, "color" to "#1565C0")
         insert("menu", "id_menu" to 2, "ordem" to 2, "name" to "Ferramentas", "published" to 1, "color" to "#2E7D32")
-    }
-
-    /** Runs the main looper until the condition holds, at most for ten seconds. */
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("still waiting after ten seconds")
     }
 
     @After

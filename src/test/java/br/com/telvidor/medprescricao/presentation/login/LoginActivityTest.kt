@@ -10,6 +10,7 @@ import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
+import br.com.telvidor.medprescricao.test.waitFor
 import br.com.telvidor.medprescricao.user.data.User
 import com.activeandroid.ActiveAndroid
 import okhttp3.MediaType
@@ -64,16 +65,6 @@ class LoginActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds, at most for ten seconds. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(500) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("still waiting after ten seconds")
-    }
 
     private fun LoginActivity.fill(email: String, password: String) {
         findViewById<EditText>(R.id.editText_email).setText(email)

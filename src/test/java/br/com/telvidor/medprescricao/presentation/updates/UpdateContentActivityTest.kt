@@ -17,6 +17,7 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.contentUpdate.AlertConte
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.SectionTitleItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
+import br.com.telvidor.medprescricao.test.waitUntil
 import com.activeandroid.query.Select
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,16 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-
-/** Runs the main looper until the condition holds, at most for ten seconds. */
-fun waitUntil(condition: () -> Boolean) {
-    repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        Thread.sleep(20)
-    }
-    throw AssertionError("still waiting after ten seconds")
-}
 
 /** Runs the download that the request opens until it closes, and hands its result to the screen that asked. */
 fun download(caller: Activity, request: Intent): UpdateContentActivity {

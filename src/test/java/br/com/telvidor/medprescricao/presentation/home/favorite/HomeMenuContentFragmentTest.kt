@@ -10,7 +10,7 @@ import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.favorite.domain.FavoritesManager
 import br.com.telvidor.medprescricao.presentation.favorite.FavoriteListAdapter
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
-import br.com.telvidor.medprescricao.presentation.updates.waitUntil
+import br.com.telvidor.medprescricao.test.waitUntil
 import br.com.telvidor.medprescricao.presentation.visualization.MostViewedListAdapter
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.user.data.User

@@ -8,6 +8,7 @@ import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.register.EditarCadastroActivity
 import br.com.telvidor.medprescricao.subscription.data.SubscriptionSharedPrefs
+import br.com.telvidor.medprescricao.test.waitFor
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.domain.entity.CompleteAddressModel
 import br.com.telvidor.medprescricao.v7.domain.entity.PlanModel
@@ -48,16 +49,6 @@ class ProfileActivityTest {
     }
 
     private inline fun <reified T : Any> get(): T = StandAloneContext.koinContext.get("", T::class, emptyParameterDefinition())
-
-    /** Runs the main looper until the value is there, at most for ten seconds. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("still waiting after ten seconds")
-    }
 
     private fun Activity.text(id: Int, root: View = window.decorView) =
         root.findViewById<TextView>(id).text.toString()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
+import br.com.telvidor.medprescricao.test.waitFor
 import br.com.telvidor.medprescricao.v7.presentation.common.FullscreenMessageDialogFragment
 import br.com.telvidor.medprescricao.v7.presentation.ui.commons.selector.DateSelectorBottomSheet
 import br.com.telvidor.medprescricao.v7.presentation.ui.commons.selector.DropdownSelectorBottomSheet
@@ -52,16 +53,6 @@ class RegisterActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the value is there, at most for ten seconds. */
-    private fun <T> waitFor(value: () -> T?): T {
-        repeat(500) {
-            idle()
-            value()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("still waiting after ten seconds")
-    }
 
     private fun open() {
         screen = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()

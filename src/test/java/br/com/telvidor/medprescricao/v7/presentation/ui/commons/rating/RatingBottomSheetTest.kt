@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.core.content.contentValuesOf
 import br.com.telvidor.medprescricao.content.data.ConteudoDatabase
 import br.com.telvidor.medprescricao.content.presentation.DetailContentActivity
-import br.com.telvidor.medprescricao.presentation.updates.waitUntil
+import br.com.telvidor.medprescricao.test.waitUntil
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.data.rating.local.ContentRatingLocalDataSource
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
