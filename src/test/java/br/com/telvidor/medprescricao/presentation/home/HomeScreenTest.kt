@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
 import android.widget.ImageButton
 import android.widget.ListView
 import androidx.appcompat.widget.SearchView
@@ -30,6 +31,7 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.home.SeeMoreCategoriesIt
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
 import com.activeandroid.ActiveAndroid
+import kotlinx.android.synthetic.main.activity_content_list.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -118,6 +120,25 @@ class HomeScreenTest {
 
         tap(home, categories[2], R.id.toggle)
         assertEquals(SearchActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun `a free user's Cardiologia list locks its paid content 101, which opens the paywall`() {
+        logIn(userTypeId = 2)
+        insert("categoria", "id_categoria" to 12, "id_categoria_pai" to 10, "nome" to "Insuficiência cardíaca")
+        insert("conteudo", "id_conteudo" to 101, "id_categoria" to 12, "id_tipo_usuario" to 1, "titulo" to "Insuficiência cardíaca crônica")
+        val (home, items) = launchHome()
+        tap(home, items.filterIsInstance<HomeMenuItemUIModel>().first { it.parentCategory.name == "Cardiologia" }, R.id.toggle)
+        val request = shadowOf(home).nextStartedActivityForResult.intent
+        val contentList = Robolectric.buildActivity(ContentListActivity::class.java, request).setup().get()
+        val row = contentList.listView_contents.adapter.getView(0, null, contentList.listView_contents)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.imageView_padlock).visibility)
+
+        contentList.listView_contents.performItemClick(row, 0, 0)
+        shadowOf(home).receiveResult(request, shadowOf(contentList).resultCode, shadowOf(contentList).resultIntent)
+        val paywall = shadowOf(home).nextStartedActivity
+        assertEquals(listOf("cadeadoDaLista", 101), listOf(paywall.getStringExtra(PaywallActivity.APP_FLOW_MOMENT),
+            paywall.getIntExtra(PaywallActivity.CONTENT_ID, -1)))
     }
 
     @Test
