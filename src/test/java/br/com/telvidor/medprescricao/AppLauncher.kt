@@ -59,21 +59,20 @@ class AppLauncher {
                 Thread.sleep(20)
             }
         }
-        val download = nextScreen()
+        val next = nextScreen()
         val user = StandAloneContext.koinContext.get("", UserCredentialsUseCase::class, emptyParameterDefinition()).userCredentials
         println("logged in as ${user.firstName} ${user.lastName} (${user.email})")
 
-        // The device has no contents yet: the first download comes before the home.
+        // The device has no contents yet: the home runs the first download.
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        val download = shadowOf(home).nextStartedActivityForResult.intent
         val update = Robolectric.buildActivity(UpdateContentActivity::class.java, download).setup().get()
         while (!update.isFinishing) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
         println("${update.title}: ${update.findViewById<TextView>(R.id.textView_message).text}")
-        shadowOf(login).receiveResult(download, shadowOf(update).resultCode, shadowOf(update).resultIntent)
-        val next = nextScreen()
-
-        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        shadowOf(home).receiveResult(download, shadowOf(update).resultCode, shadowOf(update).resultIntent)
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -4,12 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 
 import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.facebook.FacebookEventsWrapper
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsService
 import br.com.telvidor.medprescricao.commom.extensions.AppUtil
+import br.com.telvidor.medprescricao.content.data.Content
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
 import br.com.telvidor.medprescricao.presentation.email.EmailConfirmationDialogFragment
@@ -18,13 +20,16 @@ import br.com.telvidor.medprescricao.presentation.email.EmailValidationContract
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginScreenMode
 import br.com.telvidor.medprescricao.presentation.search.SearchActivity
+import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.domain.usecase.GetContentUseCase
+import br.com.telvidor.medprescricao.v7.presentation.common.Navigator
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuFragment
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.subscription.PaywallActivity
 import br.com.telvidor.snowplow.client.wrapper.entity.CategoryEntity
+import com.activeandroid.query.Select
 import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.inject
 import org.koin.android.viewmodel.ext.android.viewModel
@@ -32,7 +37,8 @@ import org.koin.core.parameter.parametersOf
 
 /**
  * The app's home: hosts the home menu fragment and handles the fragment's navigation callbacks; when
- * it opens, it asks the logged user to confirm the e-mail if the user server says so.
+ * it opens, it asks the logged user to confirm the e-mail if the user server says so, and on a device
+ * with no contents it runs the first download, whichever login led here.
  */
 open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragmentInteractionListener, EmailValidationContract.View{
     /**
@@ -56,6 +62,7 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
     private companion object {
         const val EMAIL_CONFIRMATION = "EMAIL_CONFIRMATION"
         const val EMAIL_VALIDATED = "EMAIL_VALIDATED"
+        const val FIRST_DOWNLOAD = 100
     }
 
     /**
@@ -74,6 +81,9 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
         if (!fromCategoriesScreen) {
             emailValidationPresenter.attachView(this)
             if (savedInstanceState == null) emailValidationPresenter.startEmailValidationFlow()
+            if (savedInstanceState == null && Select().from(Content::class.java).executeSingle<Content>() == null)
+                Navigator.goToActivityWithResult(this, UpdateContentActivity::class.java, FIRST_DOWNLOAD,
+                    bundleOf(UpdateContentActivity.ORIGIN to UpdateContentActivity.FIRST_DOWNLOAD))
         }
     }
 
@@ -108,7 +118,8 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
     /**
      * A content chosen in search or in a content list opens its screen, a locked one the paywall
      * with the flow moment that screen passes. Back from the paywall or the checkout the
-     * subscription may have changed, so the menu is rebuilt.
+     * subscription may have changed, and back from the first download the contents have, so the
+     * menu is rebuilt.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -1,7 +1,6 @@
 package br.com.telvidor.medprescricao.presentation.login
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -12,12 +11,10 @@ import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.analytics.login.LoginAnalyticsServices
 import br.com.telvidor.medprescricao.commom.data.Resource
 import br.com.telvidor.medprescricao.commom.data.Status
-import br.com.telvidor.medprescricao.content.data.Content
 import br.com.telvidor.medprescricao.network.data.ApiResponse
 import br.com.telvidor.medprescricao.network.domain.ApiErrorConverter
 import br.com.telvidor.medprescricao.presentation.facebookLogin.LoginFacebookActivity
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
-import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.recovery.domain.PasswordRecoveryManager
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.presentation.common.Navigator
@@ -28,7 +25,6 @@ import br.com.telvidor.medprescricao.v7.presentation.extensions.showAlert
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
 import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterActivity
 
-import com.activeandroid.query.Select
 import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Observable
@@ -47,7 +43,7 @@ import retrofit2.HttpException
 
 /**
  * The app's start: a saved user is kept connected and goes to the home; without one, the login
- * form. On a device with no contents the first download comes before the home. In the device-limit modes the screen says so, and its login goes on without the device
+ * form. In the device-limit modes the screen says so, and its login goes on without the device
  * check, so this device takes a session of the account.
  */
 class LoginActivity : AppCompatActivity(), LoginView {
@@ -180,19 +176,7 @@ class LoginActivity : AppCompatActivity(), LoginView {
 
     private fun showMessage(message: String) = showAlert(getString(R.string.app_name), message)
 
-    private fun goToHome() {
-        if (Select().from(Content::class.java).executeSingle<Content>() == null) {
-            Navigator.goToActivityWithResult(this, UpdateContentActivity::class.java, FIRST_DOWNLOAD,
-                bundleOf(UpdateContentActivity.ORIGIN to UpdateContentActivity.FIRST_DOWNLOAD))
-        } else {
-            Navigator.goToActivityCleaningBackStack(this, HomeActivity::class.java)
-        }
-    }
-
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == FIRST_DOWNLOAD && resultCode == RESULT_OK) Navigator.goToActivityCleaningBackStack(this, HomeActivity::class.java)
-    }
+    private fun goToHome() = Navigator.goToActivityCleaningBackStack(this, HomeActivity::class.java)
 
     override fun onDestroy() {
         disposables.clear()
@@ -201,7 +185,6 @@ class LoginActivity : AppCompatActivity(), LoginView {
 
     companion object {
         private const val SCREEN_MODE = "SCREEN_MODE"
-        private const val FIRST_DOWNLOAD = 100
 
         fun openActivityCleaningBackStack(activity: Activity, loginScreenMode: LoginScreenMode) =
             Navigator.goToActivityCleaningBackStack(activity, LoginActivity::class.java, bundleOf(SCREEN_MODE to loginScreenMode))

@@ -28,7 +28,7 @@ import org.koin.android.ext.android.inject
  * Downloads what is new for the logged user (everything, on the first download) into the local
  * database: menus, categories, contents with their tabs, brand names, then the suggested contents.
  * It shows how many contents are new and how many rows are written, offers to try again when the
- * download fails, and ends with RESULT_OK. ORIGIN names who opened it: FIRST_DOWNLOAD (the login,
+ * download fails, and ends with RESULT_OK. ORIGIN names who opened it: FIRST_DOWNLOAD (the home,
  * on a device with no contents) or the update alert ("alertaAtualizacao").
  */
 class UpdateContentActivity : AppCompatActivity() {

@@ -14,7 +14,6 @@ import br.com.telvidor.medprescricao.content.data.ConteudoDatabase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
 import br.com.telvidor.medprescricao.presentation.content.ContentListActivity
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
-import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.presentation.updates.download
 import br.com.telvidor.medprescricao.test.waitUntil
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
@@ -52,9 +51,7 @@ class DetailContentActivityTest {
         System.setProperty("medprescricao.server", server.baseUrl)
         get<LoginUseCase>().build(User().apply { email = "ana.souza@example.com"; password = "senha123" }).blockingGet()
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val request = Intent(home, UpdateContentActivity::class.java).putExtra(UpdateContentActivity.ORIGIN, UpdateContentActivity.FIRST_DOWNLOAD)
-        home.startActivityForResult(request, 1)
-        download(home, request)
+        download(home, shadowOf(home).nextStartedActivityForResult.intent)
     }
 
     @After

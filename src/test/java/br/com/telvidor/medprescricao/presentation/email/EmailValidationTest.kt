@@ -51,6 +51,7 @@ class EmailValidationTest {
     @Test
     fun `a changed e-mail is confirmed, shown as validated, and logs the user out to the login`() {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        shadowOf(home).nextStartedActivity // the first download, on this device with no contents
         val confirmation = home.dialog("EMAIL_CONFIRMATION")
         assertEquals("bruno.lima@example.com", confirmation.findViewById<EditText>(R.id.editTextEmail).text.toString())
         confirmation.findViewById<EditText>(R.id.editTextEmail).setText("bruno.novo@example.com")

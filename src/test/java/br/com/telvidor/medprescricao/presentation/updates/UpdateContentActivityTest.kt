@@ -68,20 +68,20 @@ class UpdateContentActivityTest {
     }
 
     @Test
-    fun `after the first login on a device with no contents the download fills the tables and the home lists the server's menus`() {
+    fun `after the first login on a device with no contents the home's download fills the tables and the home lists the server's menus`() {
         val login = logIn()
-        lateinit var request: Intent
-        waitUntil { shadowOf(login).nextStartedActivityForResult?.intent?.also { request = it } != null }
+        lateinit var next: Intent
+        waitUntil { shadowOf(login).nextStartedActivity?.also { next = it } != null }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        val request = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(UpdateContentActivity.FIRST_DOWNLOAD, request.getStringExtra(UpdateContentActivity.ORIGIN))
 
-        assertEquals(Activity.RESULT_OK, shadowOf(download(login, request)).resultCode)
+        assertEquals(Activity.RESULT_OK, shadowOf(download(home, request)).resultCode)
         assertEquals("Fibrilação atrial", ConteudoDatabase().findById(100).title)
         assertEquals(listOf("Resumo", "Tratamento"),
             Select().from(Tab::class.java).where("id_conteudo = ?", 100).orderBy("ordem").execute<Tab>().map { it.title })
         assertEquals(listOf("100", "101", "102"), SuggestedContentDatabase().getContentIdListBySpeciality(6).toList())
 
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        assertEquals(HomeActivity::class.java, home.javaClass)
         waitUntil { EspressoIdlingResource.isIdleNow }
         val items = (home.findViewById<RecyclerView>(R.id.recycler_view).adapter as HomeMenuRecyclerViewAdapter).list
         assertEquals(listOf("Conteúdos", "Ferramentas"), items.filterIsInstance<SectionTitleItemUIModel>().map { it.name })
@@ -91,7 +91,7 @@ class UpdateContentActivityTest {
     @Test
     fun `an available update is downloaded from the alert, which then closes with success`() {
         val login = logIn()
-        waitUntil { shadowOf(login).nextStartedActivityForResult != null }
+        waitUntil { shadowOf(login).nextStartedActivity != null }
         assertNull(ConteudoDatabase().findById(300))
 
         val alert = Robolectric.buildActivity(AlertContentUpdateActivity::class.java).setup().get()

@@ -9,7 +9,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.R
-import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
+import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
 import br.com.telvidor.medprescricao.test.waitFor
 import br.com.telvidor.medprescricao.v7.presentation.common.FullscreenMessageDialogFragment
@@ -171,12 +171,12 @@ class RegisterActivityTest {
         val toLogin = shadowOf(screen).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, toLogin.component!!.className)
 
-        // The new user logs in; on this device with no contents the first download comes next.
+        // The new user logs in and reaches the home (which, on this device with no contents, runs the first download).
         val again = Robolectric.buildActivity(LoginActivity::class.java, toLogin).setup().get()
         again.findViewById<EditText>(R.id.editText_email).setText("carla.prado@example.com")
         again.findViewById<EditText>(R.id.editText_password).setText("Segura123")
         again.findViewById<View>(R.id.button_login).performClick()
-        assertEquals(UpdateContentActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component!!.className)
+        assertEquals(HomeActivity::class.java.name, waitFor { shadowOf(again).nextStartedActivity }.component!!.className)
     }
 
     @Test
