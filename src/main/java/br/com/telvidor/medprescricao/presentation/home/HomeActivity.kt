@@ -66,7 +66,7 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
     }
 
     /**
-     * A default User, so the free-user check in the click event reflects that default.
+     * The logged user, read from the saved credentials each time the home shows.
      */
     var user = User()
 
@@ -112,6 +112,7 @@ open class HomeActivity: AppCompatActivity(),HomeMenuFragment.OnHomeMenuFragment
 
     override fun onResume() {
         super.onResume()
+        userCredentialsUseCase.userCredentials?.let { user = it }
         homeViewModel.refreshLoggedUser()
     }
 
