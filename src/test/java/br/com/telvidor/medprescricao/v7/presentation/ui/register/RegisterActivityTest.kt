@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
+import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.test.waitFor
 import br.com.telvidor.medprescricao.v7.presentation.common.FullscreenMessageDialogFragment
+import br.com.telvidor.medprescricao.v7.presentation.common.IndeterminateProgressDialogFragment
 import br.com.telvidor.medprescricao.v7.presentation.ui.commons.selector.DateSelectorBottomSheet
 import br.com.telvidor.medprescricao.v7.presentation.ui.commons.selector.DropdownSelectorBottomSheet
 import br.com.telvidor.medprescricao.v7.presentation.ui.commons.selector.WhitebookDateAndTimePicker
@@ -214,6 +216,20 @@ class RegisterActivityTest {
         assertEquals(screen.getString(R.string.account_crm_invalid), flashbar())
         assertNull(screen.supportFragmentManager.findFragmentByTag("RegisterSuccess"))
         assertEquals(false, registered("carla.prado@example.com"))
+    }
+
+    @Test
+    fun `a registration that fails after the CRM check leaves no loading dialog once its error is closed`() {
+        open()
+        reachProfessional()
+        fillProfessional("654321")
+        server.stop()
+        next()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("RegisterError")?.view }.findViewById<View>(R.id.tv_fullscreen_message_action).performClick()
+        idle()
+        assertEquals(emptyList<Any>(), screen.supportFragmentManager.fragments.filterIsInstance<IndeterminateProgressDialogFragment>())
+        // RegisterActivity counts the registration's idling down on success alone; the next tests wait for idle.
+        EspressoIdlingResource.decrement()
     }
 
     @Test

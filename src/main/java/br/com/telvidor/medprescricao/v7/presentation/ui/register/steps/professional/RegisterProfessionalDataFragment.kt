@@ -156,7 +156,10 @@ class RegisterProfessionalDataFragment : BaseRegisterStepFragment() {
 
                 when (viewState.data) {
                     CRMValidationStatus.VALID,
-                    CRMValidationStatus.ERROR -> onDataValid()
+                    CRMValidationStatus.ERROR -> {
+                        indeterminateLoadingDialog?.dismiss()
+                        onDataValid()
+                    }
 
                     CRMValidationStatus.INVALID -> {
                         indeterminateLoadingDialog?.dismiss()
