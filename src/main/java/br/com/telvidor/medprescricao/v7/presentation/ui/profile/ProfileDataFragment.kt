@@ -106,7 +106,7 @@ class ProfileDataFragment: Fragment() {
         } else if (user.formationDegree == FormationDegree.PROFESSIONAL){
             view!!.findViewById<TextView>(R.id.textviewProfileDataCrm).text = user.professionalCounselNumber
             view!!.findViewById<TextView>(R.id.textviewProfileDataGraduationType).text =
-                "${user.formationDegree?.value?.toUpperCase(Locale.getDefault())} | ${user.specialty?.descricao}"
+                "${user.formationDegree?.value?.toUpperCase(Locale.getDefault())}${user.specialty?.descricao?.let { " | $it" }.orEmpty()}"
         }
 
         // Without a state the whole UF row is hidden, not left empty.
