@@ -6,6 +6,8 @@
 // api.iugu.com, the card payment gateway, gets only a plain stand-in: it issues a token for a
 // well-formed card, and the subscribe answer refuses every card charge, so nothing is paid here: a
 // bank slip is issued as pending and stays so.
+// The Snowplow collector (GET /i, POST /com.snowplowanalytics.snowplow/tp2) keeps each event it receives: its
+// type, its schema and name, and the user id that the app sets on it; see [StubServer.events].
 // With -Dmedprescricao.server=<baseUrl>, https://<host>/<path> becomes <baseUrl>/<host>/<path>; the
 // paths that Retrofit resolves from the host root ("/assinatura/coupon" and the like) arrive with no
 // host segment, so the routes go by the API path alone.
@@ -26,12 +28,16 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import java.util.Base64
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.Executors
 
-class StubServer private constructor(private val http: HttpServer) {
+class StubServer private constructor(private val http: HttpServer, private val api: Api) {
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
+
+    /** The events that the Snowplow collector received, in order: "event" (its type), "schema", "name" and "user_id". */
+    val events: List<Map<String, String?>> get() = synchronized(api) { api.events.toList() }
 
     fun stop() = http.stop(0)
 
@@ -44,7 +50,7 @@ class StubServer private constructor(private val http: HttpServer) {
             http.createContext("/") { api.serve(it) }
             http.executor = Executors.newCachedThreadPool { Thread(it, "stub-server").apply { isDaemon = true } }
             http.start()
-            return StubServer(http)
+            return StubServer(http, api)
         }
 
         /** `java -cp <class path> stubserver.StubServer [port]` prints the base URL and serves until stopped. */
@@ -61,7 +67,8 @@ private val PROFILE = listOf("id", "nome", "sobrenome", "email", "grau_formacao"
     "id_formacao_medica", "id_especialidade", "num_conselho_profis", "graduacao", "id_perfil_usuario", "data_cadastro", "cpf",
     "id_pais_nacionalidade")
 
-private class Res(val status: Int, val body: Any?, val cookie: String? = null)
+/** A body that is a ByteArray goes as it is, as the type given; any other goes as JSON. */
+private class Res(val status: Int, val body: Any?, val cookie: String? = null, val type: String = "application/json; charset=utf-8")
 
 /** One user's subscription at the IUGU gateway. */
 private class Sub(val id: Int, val plan: JsonObject, val start: LocalDate, val method: String, val status: String,
@@ -88,6 +95,8 @@ private fun iso(d: LocalDate) = "${d}T03:00:00Z"
 private fun msg(status: Int, text: String, vararg extra: Pair<String, Any?>) =
     Res(status, mapOf("codigo" to "$status", "mensagem" to text) + extra)
 private fun found(yes: Boolean, what: String) = if (yes) msg(200, "$what já cadastrado") else msg(404, "$what não cadastrado")
+/** The 1x1 transparent GIF that a collector answers a GET with. */
+private val PIXEL = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")
 private fun cardRefused() = msg(402, "Transação não autorizada", "error" to mapOf(
     "code" to "SUBSCRIPTION_CREDIT_CARD_TRANSACTION_UNAUTHORIZED", "message" to "O pagamento com este cartão não foi autorizado"))
 
@@ -105,6 +114,7 @@ private class Api {
     private val subs = HashMap<Int, Sub>() // user id -> subscription
     private val ratings = HashMap<Int, LinkedHashMap<String, JsonObject>>() // user id -> rating uuid -> rating
     private val synced = HashMap<Int, String>() // user id -> when it last took the content
+    val events = ArrayList<Map<String, String?>>() // what the Snowplow collector received
 
     fun serve(ex: HttpExchange) {
         val res = try {
@@ -119,8 +129,8 @@ private class Api {
         } catch (e: Exception) {
             msg(500, "Erro interno: $e")
         }
-        val bytes = gson.toJson(res.body).toByteArray(Charsets.UTF_8)
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = res.body as? ByteArray ?: gson.toJson(res.body).toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.add("Content-Type", res.type)
         res.cookie?.let { ex.responseHeaders.add("Set-Cookie", it) }
         ex.sendResponseHeaders(res.status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -183,8 +193,31 @@ private class Api {
                 b.i("id_usuario")?.let { id -> synced[id] = LocalDateTime.now().format(SQL) }
             })
             on("GET conteudo/destaque_por_especialidade") -> suggestions(q["id_usuario"])
+            // Snowplow's collector: a GET carries one event in its query, a POST (its first segment,
+            // com.snowplowanalytics.snowplow, reads as a host) a batch in its body.
+            on("GET i") -> {
+                collect(q)
+                Res(200, PIXEL, type = "image/gif")
+            }
+            on("POST tp2") -> {
+                b.get("data").objects().forEach { e -> collect(e.entrySet().associate { (k, v) -> k to v.asString }) }
+                Res(200, "ok".toByteArray(), type = "text/plain")
+            }
             else -> msg(404, "Recurso não encontrado: $method /${p.joinToString("/")}")
         }
+    }
+
+    /**
+     * Keeps one tracker payload: its event type, the schema and name of its self-describing event, and the user id of
+     * its subject or of its user context. Its JSON comes plain (ue_pr, co) or in Base64 (ue_px, cx).
+     */
+    private fun collect(p: Map<String, String>) {
+        fun json(plain: String, encoded: String) =
+            (p[plain] ?: p[encoded]?.let { String(Base64.getUrlDecoder().decode(it), Charsets.UTF_8) })?.let { JsonParser().parse(it).asJsonObject }
+        val event = json("ue_pr", "ue_px")?.getAsJsonObject("data")
+        val contexts = json("co", "cx")?.get("data")?.objects().orEmpty().map { it.getAsJsonObject("data") }
+        events += mapOf("event" to p["e"], "schema" to event?.s("schema"), "name" to event?.getAsJsonObject("data")?.s("name"),
+            "user_id" to (p["uid"] ?: contexts.firstNotNullOfOrNull { it.s("user_id") }))
     }
 
     private fun user(email: String?) = users.find { email != null && it.s("email").equals(email.trim(), ignoreCase = true) }

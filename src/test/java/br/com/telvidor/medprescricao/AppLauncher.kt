@@ -9,6 +9,7 @@ import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.updates.UpdateContentActivity
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
+import br.com.telvidor.medprescricao.test.onWifi
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.SectionTitleItemUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
@@ -16,6 +17,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.parameter.emptyParameterDefinition
@@ -36,11 +38,22 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 
+    companion object {
+        lateinit var server: StubServer
+
+        /** The replacement server and the setting are there before the app starts, which reads the setting once. */
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server = StubServer.start()
+            System.setProperty("medprescricao.server", server.baseUrl)
+        }
+    }
+
     @Test
     fun launch() {
-        val server = StubServer.start()
-        System.setProperty("medprescricao.server", server.baseUrl)
         println("replacement server at ${server.baseUrl}")
+        // The device's network has a type name, as a device's has (the Snowplow tracker reads it).
+        onWifi()
 
         // The launcher activity: with no saved user it shows the login form, which is filled in as a user would.
         val app = RuntimeEnvironment.getApplication()
@@ -81,7 +94,8 @@ class AppLauncher {
 
         println("${home.title} shows:")
         val recycler = home.findViewById<RecyclerView>(R.id.recycler_view)
-        (recycler.adapter as HomeMenuRecyclerViewAdapter).list.forEach {
+        val items = (recycler.adapter as HomeMenuRecyclerViewAdapter).list
+        items.forEach {
             println("  " + when (it) {
                 is SectionTitleItemUIModel -> "section ${it.name}"
                 is HomeMenuItemUIModel -> "category ${it.parentCategory.name}"
@@ -96,6 +110,14 @@ class AppLauncher {
         root.draw(Canvas(bitmap))
         File("target/home.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot saved to target/home.png")
+
+        // A tap on the first category, which the app tracks (a button click) before it opens the category's contents.
+        val category = items.indexOfFirst { it is HomeMenuItemUIModel }
+        recycler.findViewHolderForAdapterPosition(category)!!.itemView.findViewById<View>(R.id.toggle).performClick()
+        println("tapping ${(items[category] as HomeMenuItemUIModel).parentCategory.name} opens ${shadowOf(home).nextStartedActivity.component!!.shortClassName}")
+        repeat(250) { if (server.events.isEmpty()) Thread.sleep(20) } // the tracker's emitter sends each second
+        println("the Snowplow collector received:")
+        server.events.forEach { println("  $it") }
         server.stop()
     }
 }

@@ -1,9 +1,8 @@
 package br.com.telvidor.snowplow.client.wrapper
 
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.net.Uri
 import br.com.telvidor.medprescricao.WhitebookApp
+import br.com.telvidor.medprescricao.test.onWifi
 import br.com.telvidor.snowplow.client.wrapper.entity.ExperimentEntity
 import br.com.telvidor.snowplow.client.wrapper.entity.ScreenEntity
 import br.com.telvidor.snowplow.client.wrapper.entity.UserEntity
@@ -23,9 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -48,11 +44,7 @@ class ClientTrackerWrapperTest {
 
     @Before
     fun emitToTheCollector() {
-        // The device is on Wi-Fi, as the tracker's mobile context reads the network's type name.
-        val wifi = ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(wifi)
+        onWifi()
         // The app's tracker stays; only its emitter is swapped for one that hands over what it would send.
         Tracker.instance().emitter = Emitter.EmitterBuilder("127.0.0.1", RuntimeEnvironment.getApplication())
             .networkConnection(collector).build()
