@@ -41,8 +41,8 @@ class BranchWrapper(
                             obj.has(keyActionContentActivity) -> {
                                 // The path must be a plain decimal integer. For example, "123"
                                 // opens content 123.
-                                val contentId = Integer.parseInt(obj.getString(keyActionContentActivity))
-                                listener.onContentLoaded(contentId)
+                                val contentId = obj.getString(keyActionContentActivity).toIntOrNull()
+                                if (contentId != null) listener.onContentLoaded(contentId) else listener.onFailed()
                             }
                             obj.has(keyActionEditRegisterActivity) -> {
                                 listener.onEditRegisterScreenLoaded()
