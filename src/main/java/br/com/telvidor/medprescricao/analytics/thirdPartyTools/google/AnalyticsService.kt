@@ -47,11 +47,13 @@ class AnalyticsService(private val mTracker: Tracker, private val userCredential
 
 
     override fun setUserIdOnLogin(userId: Int) {
-        // "&uid" stays on the tracker for all later hits. onLogout does not reset it.
+        // "&uid" stays on the tracker for all later hits. onLogout clears it.
         mTracker.set("&uid", userId.toString())
     }
 
-    override fun onLogout() {}
+    override fun onLogout() {
+        mTracker.set("&uid", null)
+    }
 
     /**
      * User type is not sent to this tracker.
