@@ -77,7 +77,7 @@ class MixpanelAnalyticsServices(
     override fun onViewPlans(flowMoment: String) {
         val mixpanelProperties = JSONObject()
         mixpanelProperties.put(MixpanelMetrics.Properties.CLIQUE, flowMoment)
-        mixpanelAPI.track(MixpanelMetrics.Events.ABRIU_BANNER_ASSINATURA)
+        mixpanelAPI.track(MixpanelMetrics.Events.ABRIU_BANNER_ASSINATURA, mixpanelProperties)
     }
 
     override fun onSubscriptionSuccess(flowMoment: String, planOption: String, contentId: Int) {
