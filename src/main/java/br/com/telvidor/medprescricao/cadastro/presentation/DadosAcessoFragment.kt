@@ -116,6 +116,11 @@ class DadosAcessoFragment : Fragment(), DadosAcessoView {
         (activity as CadastroActivity).appseeWrapper.addEventScreen("dadosDeAcesso")
     }
 
+    override fun onDestroyView() {
+        progress.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // onResume runs after onActivityCreated, so the presenter is already injected and attached
@@ -161,6 +166,7 @@ class DadosAcessoFragment : Fragment(), DadosAcessoView {
         alertDialogBuilder.setMessage(getString(R.string.register_no_internet))
         alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.setPositiveButton(getString(R.string.dialog_button_ok), null)
+        alertDialogBuilder.setNegativeButton(null as CharSequence?, null)
         alertDialogBuilder.create()
         alertDialogBuilder.show()
     }
