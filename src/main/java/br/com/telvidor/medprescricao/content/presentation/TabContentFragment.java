@@ -245,6 +245,9 @@ public class TabContentFragment extends Fragment {
          */
         @JavascriptInterface
         public void hideKeyboard(Activity activity) {
+            if (activity == null) {
+                activity = getActivity();
+            }
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             //Find the currently focused view, so we can grab the correct window token from it.
             View view = activity.getCurrentFocus();
