@@ -11,6 +11,6 @@ class ContentRatingModelImpl(
      * Passes the user id and rating unchanged to the REST service.
      */
     override fun sendContentRating(userId: Int, contentRating: ContentRating) {
-        restService.sendContentRating(userId, contentRating)
+        restService.sendContentRating(userId, contentRating).subscribe({}, {})
     }
 }
