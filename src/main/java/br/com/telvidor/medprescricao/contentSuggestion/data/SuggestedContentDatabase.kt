@@ -17,7 +17,7 @@ class SuggestedContentDatabase : SuggestedContentRepository {
     }
 
     override fun save(suggestedContent: SuggestedContentResponse) {
-        Log.d("updateSuggestedContent", suggestedContent.titulo)
+        Log.d("updateSuggestedContent", "${suggestedContent.titulo}")
         // Upsert keyed by conteudo_id: an existing row is updated, otherwise a new one is created.
         var suggestedContentFromDatabase = Select()
                 .from(SuggestedContent::class.java)
