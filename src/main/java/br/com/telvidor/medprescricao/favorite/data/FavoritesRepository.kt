@@ -38,6 +38,7 @@ class FavoritesRepository {
     fun findByIdConteudoIdCategoria(idConteudo: Int, idCategoria: Int): Favorito {
         return Select().from(Favorito::class.java)
                 .where("id_conteudo = ? AND id_categoria = ?", idConteudo, idCategoria)
+                .orderBy("sincronizado = -1")
                 .executeSingle<Favorito>()
     }
 

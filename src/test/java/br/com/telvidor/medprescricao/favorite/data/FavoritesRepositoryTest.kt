@@ -54,6 +54,14 @@ class FavoritesRepositoryTest {
     }
 
     @Test
+    fun `a favorite removed, added again and removed again is no longer listed`() {
+        repository.delete(repository.findByIdConteudoIdCategoria(2, 11))
+        repository.save(favorito(2, 11))
+        repository.delete(repository.findByIdConteudoIdCategoria(2, 11))
+        assertEquals(listOf("Especial", "Fibrilação", "Pacote"), titles(isFreeUser = true, isPaidUser = false))
+    }
+
+    @Test
     fun `paying users do not see the 329 packages, and only free physicians see content 47144`() {
         assertEquals(listOf("Adenosina", "Fibrilação"), titles(isFreeUser = false, isPaidUser = true))
         assertEquals(listOf("Adenosina", "Fibrilação", "Pacote"),
