@@ -21,17 +21,21 @@ object RemoteConfig {
 
     fun init(context: Context) {
         val parser = context.resources.getXml(R.xml.remote_config_defaults)
-        var tag: String? = null
-        var key: String? = null
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            when (parser.eventType) {
-                XmlPullParser.START_TAG -> tag = parser.name
-                XmlPullParser.END_TAG -> tag = null
-                XmlPullParser.TEXT -> when (tag) {
-                    "key" -> key = parser.text
-                    "value" -> values[key!!] = parser.text
+        try {
+            var tag: String? = null
+            var key: String? = null
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                when (parser.eventType) {
+                    XmlPullParser.START_TAG -> tag = parser.name
+                    XmlPullParser.END_TAG -> tag = null
+                    XmlPullParser.TEXT -> when (tag) {
+                        "key" -> key = parser.text
+                        "value" -> values[key!!] = parser.text
+                    }
                 }
             }
+        } finally {
+            parser.close()
         }
     }
 
