@@ -41,7 +41,7 @@ class ApiModelMapper {
                 // The server sends the state code. stateId is the id of the local Estado row whose
                 // codigo equals it, read through an ActiveAndroid query.
                 if (loginResponse.usuario.endereco.uf == null) stateId = null
-                else stateId = Select().from(Estado::class.java).where("codigo = ?", loginResponse.usuario.endereco.uf).executeSingle<Estado>().id
+                else stateId = Select().from(Estado::class.java).where("codigo = ?", loginResponse.usuario.endereco.uf).executeSingle<Estado>()?.id
             }
             formationDegree = loginResponse.usuario.grauFormacao
             operationAreaId = loginResponse.usuario.idAreaAtuacao
