@@ -117,15 +117,13 @@ class ContentRatingActivity : AppCompatActivity(), View.OnClickListener {
 
         viewModel.contentRatingSentException.observe(this, Observer {
             handler.post {
-                val error = it?.message
-                // When the failure carries a message, the rating is kept locally and the error is
-                // shown. With no message, nothing happens.
-                if (error != null) {
-                    doAsync {
-                        viewModel.saveContentRating(contentRating)
-                    }
-                    showErrorMessage(error)
+                val error = it?.message ?: getString(R.string.default_error_message)
+                // On failure the rating is kept locally and the error is shown. With no message, the
+                // default error text is shown.
+                doAsync {
+                    viewModel.saveContentRating(contentRating)
                 }
+                showErrorMessage(error)
             }
         })
 
