@@ -2,6 +2,7 @@ package br.com.telvidor.medprescricao.presentation.email
 
 import br.com.telvidor.medprescricao.analytics.thirdPartyTools.google.AnalyticsService
 import br.com.telvidor.medprescricao.login.basic.domain.LogoutUseCase
+import br.com.telvidor.medprescricao.network.data.ApiResponse
 import br.com.telvidor.medprescricao.network.domain.ApiErrorConverter
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.user.domain.CheckIfNeedLogout
@@ -51,7 +52,10 @@ class EmailValidationPresenter(
                         view.navigateUserToHomeView()
                     }
                 },
-                Throwable::printStackTrace
+                { throwable ->
+                    throwable.printStackTrace()
+                    view.navigateUserToHomeView()
+                }
             )
     }
 
@@ -70,6 +74,8 @@ class EmailValidationPresenter(
                     if (throwable is HttpException) {
                         val apiErrorResponse = ApiErrorConverter.convert(throwable)
                         view.showEmailValidationError(apiErrorResponse.message)
+                    } else {
+                        view.showEmailValidationError(ApiResponse.Error.INTERNAL_APP_ERROR.message)
                     }
                 }
             )

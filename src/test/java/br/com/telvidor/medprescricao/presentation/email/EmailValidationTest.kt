@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import br.com.telvidor.medprescricao.R
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.login.basic.domain.LoginUseCase
+import br.com.telvidor.medprescricao.network.data.ApiResponse
 import br.com.telvidor.medprescricao.presentation.home.HomeActivity
 import br.com.telvidor.medprescricao.presentation.login.LoginActivity
 import br.com.telvidor.medprescricao.test.waitFor
@@ -62,6 +63,16 @@ class EmailValidationTest {
         validated.findViewById<TextView>(R.id.buttonClose).performClick()
         assertEquals(LoginActivity::class.java.name, waitFor { shadowOf(home).nextStartedActivity }.component!!.className)
         assertNull(get<UserCredentialsUseCase>().userCredentials)
+    }
+
+    @Test
+    fun `a confirmation that can't reach the server shows an error on the e-mail`() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val confirmation = home.dialog("EMAIL_CONFIRMATION")
+        server.stop()
+        confirmation.findViewById<TextView>(R.id.buttonConfirm).performClick()
+        assertEquals(ApiResponse.Error.INTERNAL_APP_ERROR.message,
+            waitFor { confirmation.findViewById<EditText>(R.id.editTextEmail).error?.toString() })
     }
 
     @Test
