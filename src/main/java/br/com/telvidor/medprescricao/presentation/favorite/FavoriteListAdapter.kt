@@ -55,9 +55,20 @@ class FavoriteListAdapter(context: Context?, contents: Cursor?, flags: Int, priv
 
         val holder = view.tag as ItemViewHolder
         // Remember the first row position of each parent category so a separator is shown there
-        if (!contentsParentCategory.containsValue(cursor.getString(cursor.getColumnIndex("nome")))) {
-            contentsParentCategory[cursor.position] = cursor.getString(cursor.getColumnIndex("nome"))
-            contentsParentCategoryCursor[cursor.position] = cursor
+        val categoryName = cursor.getString(cursor.getColumnIndex("nome"))
+        if (!contentsParentCategory.containsValue(categoryName)) {
+            val currentPosition = cursor.position
+            var firstPosition = currentPosition
+            for (p in 0 until currentPosition) {
+                cursor.moveToPosition(p)
+                if (cursor.getString(cursor.getColumnIndex("nome")) == categoryName) {
+                    firstPosition = p
+                    break
+                }
+            }
+            cursor.moveToPosition(currentPosition)
+            contentsParentCategory[firstPosition] = categoryName
+            contentsParentCategoryCursor[firstPosition] = cursor
         }
 
 
