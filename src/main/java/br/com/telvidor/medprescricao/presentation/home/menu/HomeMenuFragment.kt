@@ -260,7 +260,6 @@ class HomeMenuFragment : Fragment() {
         }
 
         override fun onFreeTastingItemClick(freeTastingItemModel: FreeTastingItemModel) {
-            firebaseAnalyticsServices.onHomeBannerClick()
             handleFreeTastingBannerClick(freeTastingItemModel)
         }
 
@@ -384,7 +383,7 @@ class HomeMenuFragment : Fragment() {
     private fun initObservers() {
         // Rebuilds only once the adapter exists, which happens in the specialty observer. Updates
         // arriving earlier do nothing, and that observer builds the full list itself.
-        viewModel.observableUpdateContentList.observe(this, Observer { user ->
+        viewModel.observableUpdateContentList.observe(viewLifecycleOwner, Observer { user ->
             Timber.tag(TAG).d("NEWS_FEED viewModel.observableUpdateContentList() $rcAdapter")
             if (rcAdapter != null) {
                 // getAllItemList runs database queries, so it is built on a background thread and
@@ -395,7 +394,7 @@ class HomeMenuFragment : Fragment() {
                     val itemList = getAllItemList()
                     uiThread {
                         Timber.tag(TAG).d("NEWS_FEED viewModel.observableUpdateContentList().uiThread()")
-                        rcAdapter!!.updateList(itemList, user)
+                        rcAdapter?.updateList(itemList, user)
                         loadNewsFeedList()
                     }
                 }
@@ -404,7 +403,7 @@ class HomeMenuFragment : Fragment() {
 
         // Every emission recreates the layout manager and the adapter. The first specialty's
         // description is lowercased, and an empty list gives null.
-        viewModel.specialtyListLiveData.observe(this, Observer { especialidadeList ->
+        viewModel.specialtyListLiveData.observe(viewLifecycleOwner, Observer { especialidadeList ->
             var specialty: String? = null
             if (especialidadeList.size > 0)
                 specialty = (especialidadeList[0] as Especialidade).descricao.toLowerCase()
@@ -455,7 +454,7 @@ class HomeMenuFragment : Fragment() {
 
             viewModel.initStudentsOfferIntention()
         })
-        portalNewsFeedViewModel.newsFeedListLiveData.observe(this, Observer { newsFeedList ->
+        portalNewsFeedViewModel.newsFeedListLiveData.observe(viewLifecycleOwner, Observer { newsFeedList ->
             handleNewsFeedListLiveData(newsFeedList)
         })
     }
