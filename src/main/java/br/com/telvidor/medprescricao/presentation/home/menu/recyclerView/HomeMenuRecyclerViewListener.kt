@@ -9,7 +9,7 @@ import br.com.telvidor.medprescricao.presentation.home.menu.recyclerView.model.H
  * Callbacks that the home menu list raises for item clicks, the banners, the content suggestion,
  * the subscription buttons and the countdown.
  */
-interface HomeMenuRecylerViewListener {
+interface HomeMenuRecyclerViewListener {
 
     fun onItemClick(item: HomeMenuItemModel)
 
