@@ -41,6 +41,7 @@ class FreeTastingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         itemView.findViewById<TextView>(R.id.freeTastingDaysRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingHoursRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
+        itemView.findViewById<TextView>(R.id.freeTastingMinutesRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingSecondsRemainingText).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingDaysRemaining).setTextColor(Color.parseColor(freeTasting.textColor))
         itemView.findViewById<TextView>(R.id.freeTastingHoursSeparator).setTextColor(Color.parseColor(freeTasting.textColor))
