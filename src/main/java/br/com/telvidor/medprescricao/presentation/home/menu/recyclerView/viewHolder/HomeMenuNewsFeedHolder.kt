@@ -18,6 +18,8 @@ import br.com.telvidor.medprescricao.presentation.home.menu.recyclerView.viewHol
 class HomeMenuNewsFeedHolder(itemView: View, private val newsFeedOrientationVertical: Boolean) :
     RecyclerView.ViewHolder(itemView) {
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
 
     fun bindView(
         newsFeedList: List<PortalNewsFeed>,
@@ -41,12 +43,12 @@ class HomeMenuNewsFeedHolder(itemView: View, private val newsFeedOrientationVert
             // The count is read once at bind time, and the scroll listener keeps this value even
             // if the list changes later.
             val itemCount = adapter.itemCount
-            newsFeedRecyclerView.addOnScrollListener(
-                CustomScrollListener(
-                    firebaseAnalyticsServices,
-                    itemCount
-                )
+            scrollListener?.let { newsFeedRecyclerView.removeOnScrollListener(it) }
+            scrollListener = CustomScrollListener(
+                firebaseAnalyticsServices,
+                itemCount
             )
+            newsFeedRecyclerView.addOnScrollListener(scrollListener!!)
         }
     }
 }
