@@ -45,7 +45,7 @@ class DadosProfissionaisMedicinaFragment : Fragment(), DadosProfissionaisMedicin
     /**
      * Returns the raw field text with no trimming. An untouched field gives an empty string.
      */
-    override fun getCrm() = this.mCrmEditText.text.toString()
+    override val crm get() = this.mCrmEditText.text.toString()
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -86,7 +86,7 @@ class DadosProfissionaisMedicinaFragment : Fragment(), DadosProfissionaisMedicin
         // The event is sent each time focus leaves a non-empty CRM field, so repeated edits send
         // repeated events.
         mCrmEditText.setOnFocusChangeListener { _, hasFocus ->
-            if (!hasFocus && this.getCrm().isNotEmpty()) {
+            if (!hasFocus && this.crm.isNotEmpty()) {
                 WhitebookApp.clientTrackerWrapper.sendSignUpEvent(
                         getCadastroActivity().getSignUpEventType(),
                         SignupStepNamePropValue.USER_PROFESSIONAL_ID,
@@ -125,7 +125,7 @@ class DadosProfissionaisMedicinaFragment : Fragment(), DadosProfissionaisMedicin
         profissionalMedicinaPresenter.onViewResumed()
     }
 
-    override fun showCrmHint(stateCode: String) {
+    override fun showCrmHint(stateCode: String?) {
         // The state code fills the placeholder in both the hint and the state label.
         val crmHint = String.format(getString(R.string.account_crm_hint), stateCode)
         mCrmHintTextView.text = crmHint
