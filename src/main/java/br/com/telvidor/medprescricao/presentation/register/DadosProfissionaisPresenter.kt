@@ -38,8 +38,8 @@ class DadosProfissionaisPresenter(
 
             // Concluir is offered exactly when onNextStepClicked would lead straight to the terms
             // screen: country other than 33, a student outside area 1, or area 10.
-            if (user.countryId == 33) {
-                if (user.formationDegree == "estudante" && user.operationAreaId != 1) {
+            if (user.countryId == null || user.countryId == 33) {
+                if ((user.formationDegree == null || user.formationDegree == "estudante") && user.operationAreaId != 1) {
                     hasChangedUserData = true
                 } else if (user.operationAreaId == 10) {
                     hasChangedUserData = true
@@ -100,7 +100,7 @@ class DadosProfissionaisPresenter(
                 // The four lambdas are onNext, onError, onComplete and onSubscribe; navigation
                 // happens only on completion.
                 clearDadosEstudanteMedicina.build(user)
-                        .map { user -> clearDadosProfissionaisMedicina.build(user) }
+                        .flatMap { user -> clearDadosProfissionaisMedicina.build(user) }
                         .subscribe(
                                 {},
                                 { },
@@ -109,7 +109,7 @@ class DadosProfissionaisPresenter(
             } else if (user.formationDegree == "estudante") {
                 if (user.operationAreaId == null || user.operationAreaId != 1) {
                     clearDadosEstudanteMedicina.build(user)
-                            .map { user -> clearDadosProfissionaisMedicina.build(user) }
+                            .flatMap { user -> clearDadosProfissionaisMedicina.build(user) }
                             .subscribe(
                                     {},
                                     {  },
@@ -128,7 +128,7 @@ class DadosProfissionaisPresenter(
             } else if (user.formationDegree == "profissional") {
                 if (user.operationAreaId == null || user.operationAreaId != 1) {
                     clearDadosEstudanteMedicina.build(user)
-                            .map { user -> clearDadosProfissionaisMedicina.build(user) }
+                            .flatMap { user -> clearDadosProfissionaisMedicina.build(user) }
                             .subscribe(
                                     {},
                                     { },
