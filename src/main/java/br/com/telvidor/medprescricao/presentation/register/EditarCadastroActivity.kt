@@ -4,6 +4,7 @@ import br.com.telvidor.medprescricao.keepConnected.domain.KeepConnectedManager
 import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.v7.domain.entity.UserModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterActivity
+import android.widget.Toast
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.koin.android.ext.android.inject
@@ -23,6 +24,9 @@ class EditarCadastroActivity : RegisterActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { EspressoIdlingResource.decrement() }
-            .subscribe({ setResult(RESULT_OK); finish() }, { finish() })
+            .subscribe({ setResult(RESULT_OK); finish() }, {
+                Toast.makeText(this, "Não foi possível atualizar os dados da sessão.", Toast.LENGTH_LONG).show()
+                finish()
+            })
     }
 }
