@@ -2,6 +2,7 @@ package br.com.telvidor.medprescricao.presentation.viewPageWeb
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -129,8 +130,8 @@ open class ViewPageWebActivity : AppCompatActivity() {
     }
 
     /**
-     * Values are put into the JSON text as they are. A null or empty cpf is sent as the quoted
-     * text "null", not as a JSON null.
+     * The email and name are escaped as JSON strings; other values are put in as they are. A null
+     * or empty cpf is sent as the quoted text "null", not as a JSON null.
      */
     private fun getAuthJson(user: User): String {
 
@@ -144,8 +145,8 @@ open class ViewPageWebActivity : AppCompatActivity() {
   "webview": true,
   "currentUser": {
     "id": ${user.userId},
-    "email": "${user.email}",
-    "nome": "${user.firstName}",
+    "email": "${escapeJson(user.email)}",
+    "nome": "${escapeJson(user.firstName)}",
     "tipo": ${user.userTypeId},
     "cep": "",
     "cpf": "$cpf"  },
@@ -159,6 +160,9 @@ open class ViewPageWebActivity : AppCompatActivity() {
   }
 }"""
     }
+
+    private fun escapeJson(value: String?): String =
+        value.toString().replace("\\", "\\\\").replace("\"", "\\\"")
 
     /**
      * The result is Base64 of the UTF-8 JSON. NO_WRAP keeps it on one line, so no line break ends
@@ -178,7 +182,7 @@ open class ViewPageWebActivity : AppCompatActivity() {
         val cookieFullValue =
             "$cookieNameUser=$encodedValueCookie; path=/; Domain=$envCookieDomainName"
 
-        CookieManager.getInstance().setCookie(envCookieDomainName, cookieFullValue)
+        CookieManager.getInstance().setCookie("https://" + envCookieDomainName.trimStart('.'), cookieFullValue)
         CookieManager.getInstance().setAcceptCookie(true)
         // The cookie is set and flushed before loadUrl so the first request already carries it.
         CookieManager.getInstance().flush()
@@ -240,7 +244,11 @@ open class ViewPageWebActivity : AppCompatActivity() {
                     } else {
                         logTimber().d("[shouldOverrideUrlLoading] Opening route from another application = $routeToOpen")
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(routeToOpen))
-                        webView?.context?.startActivity(intent)
+                        try {
+                            webView?.context?.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            logTimber().d("[shouldOverrideUrlLoading] No application to open route = $routeToOpen")
+                        }
                     }
                 }
                 // Always true: same-domain links are loaded here by hand and the rest are handed
