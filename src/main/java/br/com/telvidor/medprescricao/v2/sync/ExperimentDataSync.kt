@@ -82,7 +82,7 @@ class ExperimentDataSync(
         val list = convert(experimentList)
         // The current time becomes lastRefreshDate, the reference canSync compares against next
         // time.
-        saveExperimentData(context, ExperimentsDetails(list, System.currentTimeMillis()))
+        saveExperimentData(context, ExperimentsDetails(list.toMutableList(), System.currentTimeMillis()))
     }
 
     private fun convert(experimentList: List<Experiment>): List<String> {
