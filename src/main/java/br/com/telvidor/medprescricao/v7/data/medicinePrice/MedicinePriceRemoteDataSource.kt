@@ -11,11 +11,12 @@ import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlin.coroutines.cancellation.CancellationException
 
 class MedicinePriceRemoteDataSource(private val api: MedicinePriceApi) : BaseDataSourceImpl() {
 
     /**
-     * Any exception from the call is turned into an error wrapper instead of propagating; the
+     * Any exception from the call other than cancellation is turned into an error wrapper instead of propagating; the
      * message may be null.
      */
     suspend fun getPrice(
@@ -24,6 +25,8 @@ class MedicinePriceRemoteDataSource(private val api: MedicinePriceApi) : BaseDat
         try {
             val response = api.search(medicineName)
             ApiResponseHandler.build(response)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
 
             val errorBaseModel = BaseErrorData<Unit>(errorMessage = exception.message)
