@@ -42,6 +42,6 @@ data class PlanBenefitsResponse(
             "specialties" -> BenefitId.SPECIALITIES
             "calculators" -> BenefitId.CALCULATOR
             "atlas" -> BenefitId.ATLAS
-            else -> throw InvalidPropertiesFormatException("Unable to recognize the benefit '$this'")
+            else -> throw InvalidPropertiesFormatException("Unable to recognize the benefit '$iconKey'")
         }
 }
