@@ -40,6 +40,6 @@ data class PlanBenefitsResponseModel(
             "atlas" -> BenefitId.ATLAS
             "prescriptions" -> BenefitId.PRESCRIPTION
             "medicines" -> BenefitId.MEDICINE
-            else -> throw InvalidPropertiesFormatException("Unable to recognize the benefit '$this'")
+            else -> throw InvalidPropertiesFormatException("Unable to recognize the benefit '$iconKey'")
         }
 }
