@@ -91,7 +91,7 @@ data class PlanResponse(
             when (period) {
                 "monthly" -> PlanPeriodDomain.MONTHLY
                 "annually" -> PlanPeriodDomain.YEARLY
-                else -> throw InvalidPropertiesFormatException("Unable to recognize the period '$this'")
+                else -> throw InvalidPropertiesFormatException("Unable to recognize the period '$period'")
             }
 
     /**
@@ -102,6 +102,6 @@ data class PlanResponse(
             when (gateway) {
                 "android" -> PlanGatewayDomain.GOOGLE_PLAY
                 "iugu" -> PlanGatewayDomain.IUGU
-                else -> throw InvalidPropertiesFormatException("Unable to recognize the gateway '$this'")
+                else -> throw InvalidPropertiesFormatException("Unable to recognize the gateway '$gateway'")
             }
 }
