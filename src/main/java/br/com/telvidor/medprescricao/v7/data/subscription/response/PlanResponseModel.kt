@@ -79,7 +79,7 @@ data class PlanResponseModel(
         return when (period) {
             "monthly" -> PlanPeriodModel.MONTHLY
             "annually" -> PlanPeriodModel.YEARLY
-            else -> throw InvalidPropertiesFormatException("Unable to recognize the period '$this'")
+            else -> throw InvalidPropertiesFormatException("Unable to recognize the period '$period'")
         }
     }
 
@@ -90,7 +90,7 @@ data class PlanResponseModel(
         return when (gateway) {
             "iugu" -> PlanGatewayModel.IUGU
             "android" -> PlanGatewayModel.GOOGLE_PLAY
-            else -> throw InvalidPropertiesFormatException("Unable to recognize the gateway '$this'")
+            else -> throw InvalidPropertiesFormatException("Unable to recognize the gateway '$gateway'")
         }
     }
 }
