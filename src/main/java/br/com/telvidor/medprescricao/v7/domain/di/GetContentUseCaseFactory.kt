@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * ParameterList argument of Function1.
  */
 internal class GetContentUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, GetContentUseCase> {
+    Lambda<GetContentUseCase>(1), Function1<ParameterList, GetContentUseCase> {
     override fun invoke(it: ParameterList): GetContentUseCase {
         // Looked up with no parameters, so ContentRepository must be resolvable without caller
         // input. A null or wrongly typed result makes the cast throw.
