@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * by the other rating factories.
  */
 internal class PostContentRatingUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, PostContentRatingUseCase> {
+    Lambda<PostContentRatingUseCase>(1), Function1<ParameterList, PostContentRatingUseCase> {
     override fun invoke(it: ParameterList): PostContentRatingUseCase {
         // The cast throws on a null or wrongly typed result, so the use case is only built with a
         // real repository.
