@@ -8,10 +8,15 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuItemUIModel
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import java.util.WeakHashMap
+
+// Item each button is currently bound to; read and written on the main thread only.
+private val boundItems = WeakHashMap<ImageButton, Any>()
 
 fun ImageButton.loadStateListDrawable(homeMenuItemUIModel: HomeMenuItemUIModel) {
     // Cleared first so a reused button doesn't show the previous item's icon while decoding runs.
     setImageDrawable(null)
+    boundItems[this] = homeMenuItemUIModel
     if(homeMenuItemUIModel.stateListDrawable == null) {
         this.doAsync {
             homeMenuItemUIModel.stateListDrawable = BitmapUtil.getStateListDrawable(
@@ -24,7 +29,11 @@ fun ImageButton.loadStateListDrawable(homeMenuItemUIModel: HomeMenuItemUIModel) 
             homeMenuItemUIModel.parentCategory.iconDefault = ""
             homeMenuItemUIModel.parentCategory.iconPressed = ""
             // Anko holds the button weakly and runs this only if it is still referenced.
-            uiThread { it.setImageDrawable(homeMenuItemUIModel.stateListDrawable) }
+            uiThread {
+                if (boundItems[it] === homeMenuItemUIModel) {
+                    it.setImageDrawable(homeMenuItemUIModel.stateListDrawable)
+                }
+            }
         }
     } else {
         setImageDrawable(homeMenuItemUIModel.stateListDrawable)
@@ -36,6 +45,7 @@ fun ImageButton.loadStateListDrawable(homeMenuItemUIModel: HomeMenuItemUIModel) 
  */
 fun ImageButton.loadStateListDrawable(homeMenuToItemToWebViewUIModel: HomeMenuItemToWebViewUIModel) {
     setImageDrawable(null)
+    boundItems[this] = homeMenuToItemToWebViewUIModel
     if(homeMenuToItemToWebViewUIModel.stateListDrawable == null) {
         this.doAsync {
             homeMenuToItemToWebViewUIModel.stateListDrawable = BitmapUtil.getStateListDrawable(
@@ -45,7 +55,11 @@ fun ImageButton.loadStateListDrawable(homeMenuToItemToWebViewUIModel: HomeMenuIt
             )
             homeMenuToItemToWebViewUIModel.parentCategory.iconDefault = ""
             homeMenuToItemToWebViewUIModel.parentCategory.iconPressed = ""
-            uiThread { it.setImageDrawable(homeMenuToItemToWebViewUIModel.stateListDrawable) }
+            uiThread {
+                if (boundItems[it] === homeMenuToItemToWebViewUIModel) {
+                    it.setImageDrawable(homeMenuToItemToWebViewUIModel.stateListDrawable)
+                }
+            }
         }
     } else {
         setImageDrawable(homeMenuToItemToWebViewUIModel.stateListDrawable)
