@@ -48,8 +48,8 @@ fun String.toClickableSpan(clickableTextToAppend : String, onClickListener: () -
             onClickListener()
         }
     }
-    // The span covers the first occurrence in fullText.
-    val indexOfWord = fullText.indexOf(clickableTextToAppend)
+    // The span covers the appended text at the end of fullText.
+    val indexOfWord = fullText.lastIndexOf(clickableTextToAppend)
     spannableString.setSpan(clickableSpan, indexOfWord, (indexOfWord + clickableTextToAppend.length), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     return spannableString
 }
