@@ -111,6 +111,10 @@ class DropdownSelectorBottomSheet : BottomSheetDialogFragment() {
         outState.putStringArrayList(ARG_ITEMS_LIST, itemsList)
         outState.putString(ARG_TITLE, title)
         outState.putBoolean(ARG_ENABLE_FILTER, filterEnabled)
+        val selectorAdapter = view?.findViewById<RecyclerView>(R.id.recyclerview_dropdown_content)
+            ?.adapter as? SingleSelectorAdapter
+        val checkedIndex = if (selectorAdapter != null) selectorAdapter.getCheckedItemPosition() else initialSelectedIndex
+        checkedIndex?.let { outState.putInt(ARG_SELECTED_INDEX, it) }
         super.onSaveInstanceState(outState)
     }
 
