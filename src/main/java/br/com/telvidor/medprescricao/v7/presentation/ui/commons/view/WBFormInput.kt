@@ -33,7 +33,7 @@ class WBFormInput @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private lateinit var inputType: InputContentType
     private var infoContent: String? = null
     var inputHint: String? = null
-        get() = textInputLayout_wbFormInput.hint.toString()
+        get() = textInputLayout_wbFormInput.hint?.toString()
         @JvmName("assignInputHint") set(value) {
             field = value
             textInputLayout_wbFormInput.hint = value
