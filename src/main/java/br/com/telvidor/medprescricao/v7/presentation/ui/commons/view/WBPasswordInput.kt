@@ -1,6 +1,7 @@
 package br.com.telvidor.medprescricao.v7.presentation.ui.commons.view
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -62,7 +63,7 @@ class WBPasswordInput @JvmOverloads constructor(context: Context, attrs: Attribu
             field = value
             textInputLayout_wbPasswordInput.hint = value
         }
-        get() = "${textInputLayout_wbPasswordInput.hint}"
+        get() = textInputLayout_wbPasswordInput.hint?.toString()
     var inputRequirement: String? = null
         set(value) {
             field = value
@@ -267,7 +268,7 @@ class WBPasswordInput @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun getFragmentManager(context: Context): FragmentManager? {
         return when (context) {
             is AppCompatActivity -> context.supportFragmentManager
-            is ContextThemeWrapper -> getFragmentManager(context.baseContext)
+            is ContextWrapper -> getFragmentManager(context.baseContext)
             else -> null
         }
     }
