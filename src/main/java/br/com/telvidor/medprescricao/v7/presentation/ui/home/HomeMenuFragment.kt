@@ -286,9 +286,11 @@ class HomeMenuFragment : Fragment() {
         } else if (viewState is ViewState.Success) {
             handleSuccessState(viewState.data)
         } else if (viewState is ViewState.Error) {
-            // There is no error layout; an Error state throws on the main thread. Loading shows
-            // the shimmer and Success builds the grid.
-            throw RuntimeException("Error populating home menu list")
+            // There is no error layout; an Error state is logged and the shimmer hidden. Loading
+            // shows the shimmer and Success builds the grid.
+            logTimber().e(Throwable("Error populating home menu list"))
+            shimmerLayout.setGone()
+            shimmerLayout.stopShimmer()
         }
     }
 
@@ -320,7 +322,7 @@ class HomeMenuFragment : Fragment() {
             }
         }
 
-        // The shimmer is hidden and stopped only on success, never on error.
+        // The shimmer is hidden and stopped on success and on error.
         shimmerLayout.setGone()
         shimmerLayout.stopShimmer()
         // Called once for each final list (the news feed's first list still holds its shimmer
