@@ -10,7 +10,7 @@ class PersonalizedCategoriesFlagHandler(
     private val viewModel: HomeMenuViewModel
 ) : (FeatureFlagModel<ExperimentModel<List<ParentCategoryModel>>>) -> Unit {
     override fun invoke(featureFlagModel: FeatureFlagModel<ExperimentModel<List<ParentCategoryModel>>>) {
-        // Both branches need dataContent and its experimentId to be non-null; a missing one throws
+        // The enabled branch needs dataContent and its experimentId to be non-null; a missing one throws
         // NullPointerException at the !! below.
         val experimentId = featureFlagModel.dataContent?.experimentId
         if (featureFlagModel.enabled) {
@@ -19,7 +19,7 @@ class PersonalizedCategoriesFlagHandler(
             // A disabled flag removes this experiment's entity from the app-wide tracker and
             // leaves the view model untouched.
             val clientTrackerWrapper: ClientTrackerWrapper = WhitebookApp.clientTrackerWrapper
-            clientTrackerWrapper.removeExperimentEntity(experimentId!!)
+            experimentId?.let { clientTrackerWrapper.removeExperimentEntity(it) }
         }
     }
 }
