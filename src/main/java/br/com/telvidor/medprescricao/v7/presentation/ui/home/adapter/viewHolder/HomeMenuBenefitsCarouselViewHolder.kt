@@ -15,6 +15,21 @@ class HomeMenuBenefitsCarouselViewHolder(itemView: View, private val activity: A
     private val handler = Handler()
     private val duration: Long = 3000
 
+    init {
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                val recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerViewBenefitsCarousel)
+                (recyclerView.adapter as? RecyclerView.Adapter<RecyclerView.ViewHolder>)?.let {
+                    startAutoScroll(recyclerView, it)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                handler.removeCallbacksAndMessages(null)
+            }
+        })
+    }
+
     fun bindView(item: HomeMenuUIModel, adapterActionsListener: AdapterActionsListener) {
         val recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerViewBenefitsCarousel)
 
