@@ -657,7 +657,7 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
 
     /**
      * Error and Empty both clear and re-enable the address field so it can be typed by hand.
-     * completeAddress itself is left as it was.
+     * completeAddress is cleared as well.
      */
     private fun handleCompleteAddressViewState(completeAddressViewState: ViewState<CompleteAddressModel, Unit>) {
         if (completeAddressViewState is ViewState.Loading) {
@@ -668,6 +668,7 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
             populateCompleteAddress(completeAddressViewState.data)
         } else if (completeAddressViewState is ViewState.Error || completeAddressViewState is ViewState.Empty) {
             indeterminate_progress_layout.setGone()
+            completeAddress = null
             text_input_edit_address.setText("")
             text_input_edit_address.isEnabled = true
         }
