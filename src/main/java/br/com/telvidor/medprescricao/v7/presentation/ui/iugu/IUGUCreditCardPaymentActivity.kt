@@ -125,6 +125,7 @@ class IUGUCreditCardPaymentActivity : AppCompatActivity() {
         }
         validatePlanReceived(savedInstanceState)
         validateLoggedUser()
+        if (isFinishing) return
         configTextChangedListeners()
         configFocusOut()
         populateView()
