@@ -20,6 +20,7 @@ import br.com.telvidor.medprescricao.v7.domain.entity.OccupationArea
 import br.com.telvidor.medprescricao.v7.domain.entity.UserModel
 import br.com.telvidor.medprescricao.v7.presentation.extensions.setColor
 import br.com.telvidor.medprescricao.v7.presentation.extensions.setGone
+import br.com.telvidor.medprescricao.v7.presentation.extensions.setVisible
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
 import br.com.telvidor.snowplow.client.wrapper.property.ButtonClickPropValue
 
@@ -93,6 +94,7 @@ class ProfileDataFragment: Fragment() {
             view!!.findViewById<TextView>(R.id.textviewProfileDataCellphone).setColor(R.color.wb_red_error)
             getString(R.string.profile_empty_cellphone)
         } else {
+            view!!.findViewById<TextView>(R.id.textviewProfileDataCellphone).setColor(R.color.wb_text_191847)
             user.phoneNumber
         }
 
@@ -102,8 +104,9 @@ class ProfileDataFragment: Fragment() {
             user.occupationAreaId == OccupationArea.OTHER_PROFESSIONALS.id) {
             view!!.findViewById<LinearLayout>(R.id.linearProfileDataCrm).setGone()
             view!!.findViewById<TextView>(R.id.textviewProfileDataGraduationType).text =
-                user.formationDegree?.value?.toUpperCase(Locale.getDefault()).toString()
+                user.formationDegree?.value?.toUpperCase(Locale.getDefault()).orEmpty()
         } else if (user.formationDegree == FormationDegree.PROFESSIONAL){
+            view!!.findViewById<LinearLayout>(R.id.linearProfileDataCrm).setVisible()
             view!!.findViewById<TextView>(R.id.textviewProfileDataCrm).text = user.professionalCounselNumber
             view!!.findViewById<TextView>(R.id.textviewProfileDataGraduationType).text =
                 "${user.formationDegree?.value?.toUpperCase(Locale.getDefault())}${user.specialty?.descricao?.let { " | $it" }.orEmpty()}"
@@ -111,10 +114,12 @@ class ProfileDataFragment: Fragment() {
 
         // Without a state the whole UF row is hidden, not left empty.
         user.state?.let {
+            view!!.findViewById<LinearLayout>(R.id.linearProfileDataUF).setVisible()
             view!!.findViewById<TextView>(R.id.textviewProfileDataUF).text = it.code
         } ?: view!!.findViewById<LinearLayout>(R.id.linearProfileDataUF).setGone()
 
         if(!user.formationYear.isNullOrEmpty()) {
+            view!!.findViewById<LinearLayout>(R.id.linearProfileDataGraduationDate).setVisible()
             view!!.findViewById<TextView>(R.id.textviewProfileDataGraduationDate).text = user.formationYear
         } else {
             view!!.findViewById<LinearLayout>(R.id.linearProfileDataGraduationDate).setGone()
