@@ -52,6 +52,8 @@ open class RegisterActivity : AppCompatActivity() {
     private var registerIndeterminateProgressDialog: IndeterminateProgressDialogFragment? = null
     private var resendEmailIndeterminateProgressDialog: IndeterminateProgressDialogFragment? = null
 
+    private var registerIdlingPending = false
+
     private val registrationAnalyticsServices: RegistrationAnalyticsServices by inject()
 
     private val viewModel: RegisterViewModel by viewModel()
@@ -94,7 +96,15 @@ open class RegisterActivity : AppCompatActivity() {
         viewModel.loadUser(isEdition)
         // Runs after the observers are registered. setStepInfo reads the views and
         // currentFragment, so the step header is filled at once.
-        addFirstFragment(currentFragment)
+        val restoredFragment = savedInstanceState?.let {
+            supportFragmentManager.findFragmentById(R.id.frame_register_steps) as? BaseRegisterStepFragment
+        }
+        if (restoredFragment != null) {
+            currentFragment = restoredFragment
+            setStepInfo()
+        } else {
+            addFirstFragment(currentFragment)
+        }
         registrationAnalyticsServices.onStartRegistration()
     }
 
@@ -207,11 +217,12 @@ open class RegisterActivity : AppCompatActivity() {
         }.show(supportFragmentManager, "RegisterSuccess")
 
         // Balances the increment made in handleNextStepEvent just before register().
-        EspressoIdlingResource.decrement()
+        releaseRegisterIdling()
     }
 
     private fun handleRegisterUserError(errorMessage: String?) {
         registerIndeterminateProgressDialog?.dismiss()
+        releaseRegisterIdling()
         // A null error falls back to a generic message, and that same text is both tracked and
         // shown.
         val errorMsg = errorMessage ?: getString(R.string.sorry_try_again_error)
@@ -233,6 +244,8 @@ open class RegisterActivity : AppCompatActivity() {
             it.dismiss()
             // Retries submission with the data already in the view model, without reopening any
             // step.
+            EspressoIdlingResource.increment()
+            registerIdlingPending = true
             viewModel.register()
             sendEventTryAgain()
         }.show(supportFragmentManager, "RegisterError")
@@ -244,9 +257,17 @@ open class RegisterActivity : AppCompatActivity() {
         // Only the professional step submits. The earlier steps just advance.
         if (isLastFragmentStep()) {
             EspressoIdlingResource.increment()
+            registerIdlingPending = true
             viewModel.register()
         } else {
             changeToNextFragment()
+        }
+    }
+
+    private fun releaseRegisterIdling() {
+        if (registerIdlingPending) {
+            registerIdlingPending = false
+            EspressoIdlingResource.decrement()
         }
     }
 
@@ -344,6 +365,7 @@ open class RegisterActivity : AppCompatActivity() {
         // Either request may be in flight, so both progress dialogs are dismissed.
         registerIndeterminateProgressDialog?.dismiss()
         resendEmailIndeterminateProgressDialog?.dismiss()
+        releaseRegisterIdling()
 
         val errorMsg = getString(R.string.internet_error)
         sendEventSignUpError(errorMsg)

@@ -26,6 +26,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -228,8 +229,20 @@ class RegisterActivityTest {
         waitFor { screen.supportFragmentManager.findFragmentByTag("RegisterError")?.view }.findViewById<View>(R.id.tv_fullscreen_message_action).performClick()
         idle()
         assertEquals(emptyList<Any>(), screen.supportFragmentManager.fragments.filterIsInstance<IndeterminateProgressDialogFragment>())
-        // RegisterActivity counts the registration's idling down on success alone; the next tests wait for idle.
-        EspressoIdlingResource.decrement()
+        assertTrue(EspressoIdlingResource.isIdleNow)
+    }
+
+    @Test
+    fun `a recreated sign-up shows the step it was on, alone`() {
+        val controller = Robolectric.buildActivity(RegisterActivity::class.java).setup()
+        screen = controller.get()
+        waitForStep(R.string.register_step_one_title)
+        fillPersonal()
+        next()
+        waitForStep(R.string.register_step_two_title)
+        screen = controller.recreate().get()
+        waitForStep(R.string.register_step_two_title)
+        assertEquals(1, screen.supportFragmentManager.fragments.count { it is BaseRegisterStepFragment })
     }
 
     @Test
