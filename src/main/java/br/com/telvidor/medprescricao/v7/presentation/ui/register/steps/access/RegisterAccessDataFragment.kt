@@ -87,8 +87,8 @@ class RegisterAccessDataFragment : BaseRegisterStepFragment() {
   }
 
   private fun observeStates() {
-    sharedViewModel.userViewState.observe(this, Observer(::handleUserViewState))
-    viewModel.emailValidationViewState.observe(this,
+    sharedViewModel.userViewState.observe(viewLifecycleOwner, Observer(::handleUserViewState))
+    viewModel.emailValidationViewState.observe(viewLifecycleOwner,
       Observer(::handleEmailValidationViewState))
   }
 
@@ -255,6 +255,8 @@ class RegisterAccessDataFragment : BaseRegisterStepFragment() {
   private fun clearAllInputErrors() {
     requireView().wbFormInput_register_email.setInputError(null)
     requireView().wbFormInput_register_confirm_email.setInputError(null)
+    requireView().wbpasswordinput_register_password.setInputError(null)
+    requireView().wbpasswordinput_register_confirm_password.setInputError(null)
     logTimber().d("[clearAllInputErrors] all input errors cleared")
   }
 
