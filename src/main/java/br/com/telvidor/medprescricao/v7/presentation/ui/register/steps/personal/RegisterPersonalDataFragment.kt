@@ -117,11 +117,11 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 
 	private fun observeStates() {
 		logTimber().d("observeStates - PersonalData")
-		// Observers are tied to this fragment's lifecycle and are registered once the activity
+		// Observers are tied to this fragment's view lifecycle and are registered once the activity
 		// exists.
-		sharedViewModel.userViewState.observe(this, Observer { handleUserViewState(it) })
-		viewModel.loadDataViewState.observe(this, Observer { handleLoadDataViewState(it) })
-		viewModel.cpfValidationViewState.observe(this, Observer { handleCPFValidationDataViewState(it) })
+		sharedViewModel.userViewState.observe(viewLifecycleOwner, Observer { handleUserViewState(it) })
+		viewModel.loadDataViewState.observe(viewLifecycleOwner, Observer { handleLoadDataViewState(it) })
+		viewModel.cpfValidationViewState.observe(viewLifecycleOwner, Observer { handleCPFValidationDataViewState(it) })
 	}
 
 	/**
