@@ -96,9 +96,9 @@ class RegisterProfessionalDataFragment : BaseRegisterStepFragment() {
     }
 
     private fun observeStates() {
-        sharedViewModel.userViewState.observe(this) { handleUserViewState(it) }
-        viewModel.loadDataViewState.observe(this) { handleLoadOccupationAreasViewState(it) }
-        viewModel.crmValidationViewState.observe(this) { handleCRMValidationViewState(it) }
+        sharedViewModel.userViewState.observe(viewLifecycleOwner) { handleUserViewState(it) }
+        viewModel.loadDataViewState.observe(viewLifecycleOwner) { handleLoadOccupationAreasViewState(it) }
+        viewModel.crmValidationViewState.observe(viewLifecycleOwner) { handleCRMValidationViewState(it) }
     }
 
     override fun previousStep() {
