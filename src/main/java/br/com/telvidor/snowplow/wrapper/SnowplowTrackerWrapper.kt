@@ -30,6 +30,7 @@ class SnowplowTrackerWrapper {
 
     companion object {
         private val TAG = "SnowplowTrackerWrapper"
+        @Volatile
         private var instance: SnowplowTrackerWrapper? = null
 
         @Synchronized
