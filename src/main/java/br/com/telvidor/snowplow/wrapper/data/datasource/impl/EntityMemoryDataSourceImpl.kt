@@ -89,9 +89,10 @@ internal class EntityMemoryDataSourceImpl(private val entityCacheDataSource: Ent
             "RESET - EntityMemoryDataSourceImpl.reset()"
         )
         versionedEntityMap.incrementVersion()
+        versionedEntityMap.entityMap.clear()
 
         // Only the version is persisted, with an empty map; e.g. version 3 becomes 4 and storage
-        // holds version 4 with no entities, while the in-memory map keeps its entries.
+        // holds version 4 with no entities, and the in-memory map is emptied as well.
         entityCacheDataSource.save(VersionedEntityMap(versionedEntityMap.currentVersion))
     }
 
