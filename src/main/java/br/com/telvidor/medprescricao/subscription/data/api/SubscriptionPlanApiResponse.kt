@@ -23,6 +23,6 @@ data class SubscriptionPlanApiResponse(
         when (period) {
             "monthly" -> PlanPeriodModel.MONTHLY
             "annually" -> PlanPeriodModel.YEARLY
-            else -> throw InvalidPropertiesFormatException("Unable to recognize the period '$this'")
+            else -> throw InvalidPropertiesFormatException("Unable to recognize the period '$period'")
         }
 }
