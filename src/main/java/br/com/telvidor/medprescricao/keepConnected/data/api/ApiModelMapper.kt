@@ -51,12 +51,11 @@ class ApiModelMapper {
                 if (response.usuario.endereco.uf.isNullOrEmpty()) {
                     stateId = null
                 } else {
-                    // The uf code must exist in the local Estado table. Otherwise executeSingle
-                    // yields no row and reading id fails.
+                    // A uf code missing from the local Estado table leaves stateId null.
                     stateId = Select()
                             .from(Estado::class.java)
                             .where("codigo = ?", response.usuario.endereco.uf)
-                            .executeSingle<Estado>().id
+                            .executeSingle<Estado>()?.id
                 }
             }
             formationDegree = response.usuario!!.grauFormacao
