@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * ParameterList argument.
  */
 internal class CreateIUGUTokenUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, CreateIUGUTokenUseCase> {
+    Lambda<CreateIUGUTokenUseCase>(1), Function1<ParameterList, CreateIUGUTokenUseCase> {
     override fun invoke(it: ParameterList): CreateIUGUTokenUseCase {
         // A null or wrongly typed registry result makes the cast throw, so the use case is never
         // constructed without a repository.

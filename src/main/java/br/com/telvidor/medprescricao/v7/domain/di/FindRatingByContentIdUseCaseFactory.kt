@@ -13,7 +13,7 @@ import org.koin.dsl.context.ModuleDefinition
  * Koin definition for FindRatingByContentIdUseCase. Every invoke creates a new instance.
  */
 internal class FindRatingByContentIdUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, FindRatingByContentIdUseCase> {
+    Lambda<FindRatingByContentIdUseCase>(1), Function1<ParameterList, FindRatingByContentIdUseCase> {
     override fun invoke(it: ParameterList): FindRatingByContentIdUseCase {
         // ContentRatingRepository must be resolvable with an empty parameter definition. Otherwise
         // this lookup or its cast throws, and nothing is returned.

@@ -13,7 +13,7 @@ import org.koin.dsl.context.ModuleDefinition
  * Koin definition for GetAllRatingsUseCase, wired to the registry's ContentRatingRepository.
  */
 internal class GetAllRatingsUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, GetAllRatingsUseCase> {
+    Lambda<GetAllRatingsUseCase>(1), Function1<ParameterList, GetAllRatingsUseCase> {
     override fun invoke(it: ParameterList): GetAllRatingsUseCase {
         // Looked up without parameters. A null or differently typed result makes the cast throw,
         // so no use case is built.

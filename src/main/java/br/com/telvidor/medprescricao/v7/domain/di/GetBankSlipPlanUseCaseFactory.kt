@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * SubscriptionRepository.
  */
 internal class GetBankSlipPlanUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, GetBankSlipPlanUseCase> {
+    Lambda<GetBankSlipPlanUseCase>(1), Function1<ParameterList, GetBankSlipPlanUseCase> {
     override fun invoke(it: ParameterList): GetBankSlipPlanUseCase {
         // An empty parameter definition is passed, so the repository must be resolvable without
         // caller input. A null result makes the cast throw.

@@ -16,7 +16,7 @@ import org.koin.dsl.context.ModuleDefinition
  * the module's registry with an empty parameter definition.
  */
 internal class GetCompleteLoggedUserFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, GetCompleteLoggedUser> {
+    Lambda<GetCompleteLoggedUser>(1), Function1<ParameterList, GetCompleteLoggedUser> {
     override fun invoke(it: ParameterList): GetCompleteLoggedUser {
         // Lookups run in written order. If one throws, the later repositories are not resolved and
         // no use case is created.

@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * registry's SubscriptionRepository.
  */
 internal class GetPaywallStyleUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, GetPaywallStyleUseCase> {
+    Lambda<GetPaywallStyleUseCase>(1), Function1<ParameterList, GetPaywallStyleUseCase> {
     override fun invoke(it: ParameterList): GetPaywallStyleUseCase {
         // A null or wrongly typed registry result makes this cast throw, so the use case is never
         // built without a repository.

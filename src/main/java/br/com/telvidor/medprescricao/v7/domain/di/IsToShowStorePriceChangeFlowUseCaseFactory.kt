@@ -15,7 +15,7 @@ import org.koin.dsl.context.ModuleDefinition
  * module registry, with no parameters.
  */
 internal class IsToShowStorePriceChangeFlowUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, IsToShowStorePriceChangeFlowUseCase> {
+    Lambda<IsToShowStorePriceChangeFlowUseCase>(1), Function1<ParameterList, IsToShowStorePriceChangeFlowUseCase> {
     override fun invoke(it: ParameterList): IsToShowStorePriceChangeFlowUseCase {
         val repository: SubscriptionRepository =
             module.koinContext.instanceRegistry.resolve(

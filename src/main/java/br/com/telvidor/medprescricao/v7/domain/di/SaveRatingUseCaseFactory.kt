@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * argument.
  */
 internal class SaveRatingUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, SaveRatingUseCase> {
+    Lambda<SaveRatingUseCase>(1), Function1<ParameterList, SaveRatingUseCase> {
     override fun invoke(it: ParameterList): SaveRatingUseCase {
         // Resolved with no parameters. A null or differently typed result makes the cast throw
         // before any use case exists.

@@ -14,7 +14,7 @@ import org.koin.dsl.context.ModuleDefinition
  * instance.
  */
 internal class UpdatePriceChangeFlowLastShowDateUseCaseFactory(private val module: ModuleDefinition) :
-    Lambda(1), Function1<ParameterList, UpdatePriceChangeFlowLastShowDateUseCase> {
+    Lambda<UpdatePriceChangeFlowLastShowDateUseCase>(1), Function1<ParameterList, UpdatePriceChangeFlowLastShowDateUseCase> {
     override fun invoke(it: ParameterList): UpdatePriceChangeFlowLastShowDateUseCase {
         // Uses an empty parameter definition, so SubscriptionRepository must be resolvable without
         // caller-supplied parameters. A null result makes the cast throw.
