@@ -207,9 +207,9 @@ class SnowplowTrackerWrapper {
             eventBuilder.customContext(entityList)
         }
 
-        val eventBuilded = eventBuilder.build()
+        val event = eventBuilder.build()
 
-        Tracker.instance().track(eventBuilded)
+        Tracker.instance().track(event)
     }
 
     private fun createEventSelfDescribingJson(snowplowEvent: SnowplowEvent): SelfDescribingJson {

@@ -64,7 +64,7 @@ class ContentRatingActivity : AppCompatActivity(), View.OnClickListener {
             override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
                 // Truncates the star value. For example, 3.5 becomes 3.
                 ratingValue = rating.toInt()
-                changeRatingLanel()
+                changeRatingLabel()
                 // Ratings 1 to 4 ask for a reason, and 5 hides that section. The comment box shows
                 // either way.
                 if (rating <= 4) {
@@ -257,7 +257,7 @@ class ContentRatingActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Values outside 1 to 5, such as 0, leave the label unchanged.
      */
-    fun changeRatingLanel() {
+    fun changeRatingLabel() {
         when (ratingValue) {
             1 -> findViewById<TextView>(R.id.textRatingMessage).setText("Muito Decepcionado")
             2 -> findViewById<TextView>(R.id.textRatingMessage).setText("Decepcionado")

@@ -38,7 +38,7 @@ class DadosProfissionaisMedicinaFragment : Fragment(), DadosProfissionaisMedicin
     private lateinit var formacaoMedica: RadioGroup
     private lateinit var especialidadeMedicaField: TextView
     private lateinit var mProcessingProgressBar: ProgressBar
-    private lateinit var mToobarDivider: View
+    private lateinit var mToolbarDivider: View
     private var editingAccount = false
     private lateinit var nextStep: Button
 
@@ -107,7 +107,7 @@ class DadosProfissionaisMedicinaFragment : Fragment(), DadosProfissionaisMedicin
         // once the activity exists. Calling showVerifyingCrmProgress before this point throws
         // UninitializedPropertyAccessException.
         mProcessingProgressBar = (activity as CadastroActivity).findViewById(R.id.pb_processing)
-        mToobarDivider = (activity as CadastroActivity).findViewById(R.id.toolbar_divider)
+        mToolbarDivider = (activity as CadastroActivity).findViewById(R.id.toolbar_divider)
         // The view is attached before the presenter learns the mode, so the presenter can update
         // the button label straight away.
         profissionalMedicinaPresenter.attachView(this)

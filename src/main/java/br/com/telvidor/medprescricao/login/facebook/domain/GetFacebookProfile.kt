@@ -12,13 +12,13 @@ import org.json.JSONObject
 
 class GetFacebookProfile {
     fun build(loginResult: LoginResult?): Single<User> {
-        return Single.create { emmiter ->
+        return Single.create { emitter ->
             val callback = GraphRequest.GraphJSONObjectCallback { `object`, response ->
                 if (response.error == null) {
                     val user = fromGraphResponse(`object`)
-                    emmiter.onSuccess(user)
+                    emitter.onSuccess(user)
                 } else {
-                    emmiter.onError(response.error.exception)
+                    emitter.onError(response.error.exception)
                 }
             }
             val request = GraphRequest.newMeRequest(loginResult?.accessToken, callback)

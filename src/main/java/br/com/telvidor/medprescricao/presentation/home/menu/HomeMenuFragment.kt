@@ -253,7 +253,7 @@ class HomeMenuFragment : Fragment() {
         }
     }
 
-    private val homeMenuRecylerViewListener = object : HomeMenuRecyclerViewListener {
+    private val homeMenuRecyclerViewListener = object : HomeMenuRecyclerViewListener {
         override fun onSeeMoreCategoriesClick() {
             val intent = Intent(activity, CategoriesActivity::class.java)
             startActivity(intent)
@@ -419,7 +419,7 @@ class HomeMenuFragment : Fragment() {
             recyclerView!!.setHasFixedSize(true)
             recyclerView!!.setLayoutManager(mLayoutManager)
 
-            rcAdapter = HomeMenuRecyclerViewAdapter(getAllItemList(), viewModel.user, specialty, homeMenuRecylerViewListener, firebaseAnalyticsServices)
+            rcAdapter = HomeMenuRecyclerViewAdapter(getAllItemList(), viewModel.user, specialty, homeMenuRecyclerViewListener, firebaseAnalyticsServices)
 
             loadNewsFeedList()
 

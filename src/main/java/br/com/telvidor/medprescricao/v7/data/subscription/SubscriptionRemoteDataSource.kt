@@ -193,7 +193,7 @@ class SubscriptionRemoteDataSource (
 		}
 	}
 
-	suspend fun fetchSubscriptionManagment(userId: Int): CompleteResultWrapper<SubscriptionManagementResponseModel, BaseErrorData<ApiResponse>> {
+	suspend fun fetchSubscriptionManagement(userId: Int): CompleteResultWrapper<SubscriptionManagementResponseModel, BaseErrorData<ApiResponse>> {
 		return try {
 			// The endpoint takes the user id as a string.
 			val response = subscriptionApi.fetchManagementInfo(userId.toString())

@@ -253,7 +253,7 @@ class SubscriptionRepositoryImpl(
     }
 
     override suspend fun getIUGUSubscriptionInfo(userId: Int): ResultWrapper<IUGUSubscriptionInfoModel, BaseErrorData<BaseErrorStatus>> {
-        val response = remoteDataSource.fetchSubscriptionManagment(userId)
+        val response = remoteDataSource.fetchSubscriptionManagement(userId)
         // Only userStoreId and token are taken from the response.
         return response.success?.let { result ->
             ResultWrapper(

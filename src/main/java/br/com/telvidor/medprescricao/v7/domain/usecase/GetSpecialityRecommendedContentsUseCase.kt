@@ -36,7 +36,7 @@ class GetSpecialityRecommendedContentsUseCase(
             is FeatureFlagResultState.Enabled -> {
                 // The enabled payload pairs the section title with the ordered content ids.
                 val (sectionTitle, contentIds) = featureFlagResult.data
-                getCompleteContentsLinkedHasMap(
+                getCompleteContentsLinkedHashMap(
                     sectionTitle = sectionTitle,
                     contentsIds = contentIds
                 )
@@ -58,7 +58,7 @@ class GetSpecialityRecommendedContentsUseCase(
      * Wraps the fetched contents in a single-entry map under the section title. If the fetch has
      * no success, its error is passed on unchanged.
      */
-    internal suspend fun getCompleteContentsLinkedHasMap(sectionTitle: String, contentsIds: List<Int>): ResultWrapper<LinkedHashMap<String, List<CompleteContentModel>>, BaseErrorData<BaseErrorStatus>> {
+    internal suspend fun getCompleteContentsLinkedHashMap(sectionTitle: String, contentsIds: List<Int>): ResultWrapper<LinkedHashMap<String, List<CompleteContentModel>>, BaseErrorData<BaseErrorStatus>> {
         val completeContentsResult = contentRepository.getCompleteContentsByIds(contentsIds)
 
         return completeContentsResult.success?.let {

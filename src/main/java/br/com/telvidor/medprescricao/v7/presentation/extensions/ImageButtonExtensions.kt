@@ -43,25 +43,25 @@ fun ImageButton.loadStateListDrawable(homeMenuItemUIModel: HomeMenuItemUIModel) 
 /**
  * Same flow as the overload above, for web-view menu items.
  */
-fun ImageButton.loadStateListDrawable(homeMenuToItemToWebViewUIModel: HomeMenuItemToWebViewUIModel) {
+fun ImageButton.loadStateListDrawable(homeMenuItemToWebViewUIModel: HomeMenuItemToWebViewUIModel) {
     setImageDrawable(null)
-    boundItems[this] = homeMenuToItemToWebViewUIModel
-    if(homeMenuToItemToWebViewUIModel.stateListDrawable == null) {
+    boundItems[this] = homeMenuItemToWebViewUIModel
+    if(homeMenuItemToWebViewUIModel.stateListDrawable == null) {
         this.doAsync {
-            homeMenuToItemToWebViewUIModel.stateListDrawable = BitmapUtil.getStateListDrawable(
+            homeMenuItemToWebViewUIModel.stateListDrawable = BitmapUtil.getStateListDrawable(
                 resources,
-                homeMenuToItemToWebViewUIModel.parentCategory.iconDefault,
-                homeMenuToItemToWebViewUIModel.parentCategory.iconPressed
+                homeMenuItemToWebViewUIModel.parentCategory.iconDefault,
+                homeMenuItemToWebViewUIModel.parentCategory.iconPressed
             )
-            homeMenuToItemToWebViewUIModel.parentCategory.iconDefault = ""
-            homeMenuToItemToWebViewUIModel.parentCategory.iconPressed = ""
+            homeMenuItemToWebViewUIModel.parentCategory.iconDefault = ""
+            homeMenuItemToWebViewUIModel.parentCategory.iconPressed = ""
             uiThread {
-                if (boundItems[it] === homeMenuToItemToWebViewUIModel) {
-                    it.setImageDrawable(homeMenuToItemToWebViewUIModel.stateListDrawable)
+                if (boundItems[it] === homeMenuItemToWebViewUIModel) {
+                    it.setImageDrawable(homeMenuItemToWebViewUIModel.stateListDrawable)
                 }
             }
         }
     } else {
-        setImageDrawable(homeMenuToItemToWebViewUIModel.stateListDrawable)
+        setImageDrawable(homeMenuItemToWebViewUIModel.stateListDrawable)
     }
 }

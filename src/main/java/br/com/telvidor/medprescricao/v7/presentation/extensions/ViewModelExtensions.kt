@@ -11,10 +11,10 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
  */
 fun <SUCCESS, ERROR> ViewModel.loadViewState(resultWrapper: ResultWrapper<SUCCESS, ERROR>): ViewState<SUCCESS, ERROR> =
     resultWrapper.success?.let {
-        handleSuccessfullViewState<SUCCESS, ERROR>(it)
+        handleSuccessfulViewState<SUCCESS, ERROR>(it)
     } ?: ViewState.Error(resultWrapper.error)
 
-private fun <SUCCESS, ERROR> handleSuccessfullViewState(data: SUCCESS): ViewState<SUCCESS, ERROR> =
+private fun <SUCCESS, ERROR> handleSuccessfulViewState(data: SUCCESS): ViewState<SUCCESS, ERROR> =
     if (data is List<*> && data.isEmpty()) {
         ViewState.Empty()
     } else {

@@ -553,14 +553,14 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 
 	internal fun populateNationality() {
 		viewModel.user.nationalityId?.let { nationalityId ->
-			val nationzlity = viewModel.countries?.find {
+			val nationality = viewModel.countries?.find {
 				// Nationality ids are matched against id_2. An id with no match sets the field
 				// text to null, which then fails validateNationality.
 				it.id_2 == nationalityId.toInt()
 			}
-			inputNationality.inputText = nationzlity?.name?.capitalizeWords()
+			inputNationality.inputText = nationality?.name?.capitalizeWords()
 			if (firstNationalityEventTrack) {
-				sendEventUserNationality(nationzlity?.name)
+				sendEventUserNationality(nationality?.name)
 				firstNationalityEventTrack = false
 			}
 		}
