@@ -14,5 +14,5 @@ import retrofit2.http.Path
 interface ContentRatingService {
 
     @POST("usuario/sync/avaliacao/{id_usuario}")
-    fun sendContentRating(@Path("id_usuario") userId: Int, @Body coupon: ContentRating): Observable<Boolean>
+    fun sendContentRating(@Path("id_usuario") userId: Int, @Body contentRating: ContentRating): Observable<Boolean>
 }

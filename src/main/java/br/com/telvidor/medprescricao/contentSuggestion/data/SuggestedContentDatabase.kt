@@ -81,8 +81,8 @@ class SuggestedContentDatabase : SuggestedContentRepository {
     override fun delete(suggestedContentList: List<SuggestedContent>) {
         ActiveAndroid.beginTransaction()
         try {
-            for (speciality in suggestedContentList) {
-                delete(speciality)
+            for (suggestedContent in suggestedContentList) {
+                delete(suggestedContent)
             }
             ActiveAndroid.setTransactionSuccessful()
         } finally {

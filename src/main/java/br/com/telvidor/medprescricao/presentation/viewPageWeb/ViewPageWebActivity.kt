@@ -121,9 +121,9 @@ open class ViewPageWebActivity : AppCompatActivity() {
     private fun loadUserData() {
         buildConfigWebView()
         userCredentialsUseCase.getUserCredentials()?.let { userCredentials ->
-            val base64CookieEncrypted = encryptMessage(userCredentials)
+            val base64Cookie = encodeMessage(userCredentials)
             logTimber().d("[getUserCredentials] Authenticated user cookie in base64 created")
-            buildCookieAndLoadUrl(base64CookieEncrypted)
+            buildCookieAndLoadUrl(base64Cookie)
         } ?: run {
             loadUrl()
         }
@@ -168,7 +168,7 @@ open class ViewPageWebActivity : AppCompatActivity() {
      * The result is Base64 of the UTF-8 JSON. NO_WRAP keeps it on one line, so no line break ends
      * up in the cookie value.
      */
-    private fun encryptMessage(user: User): String {
+    private fun encodeMessage(user: User): String {
         val params = getAuthJson(user)
         val data = params.toByteArray(Charsets.UTF_8)
         return Base64.encodeToString(data, Base64.NO_WRAP)

@@ -77,12 +77,12 @@ class SubscriptionSharedPrefs(
     }
 
     private fun loadFromOldSubscriptionObject(): SubscriptionApiResponse? {
-        var osarb: OldSubscriptionApiResponseBoolean? = null
+        var oldBooleanResponse: OldSubscriptionApiResponseBoolean? = null
 
         // The Boolean shape is tried first. If that parse throws JsonSyntaxException, the stored
-        // "ativa" is read again as the Int shape and converted. If both fail, osarb stays null.
+        // "ativa" is read again as the Int shape and converted. If both fail, oldBooleanResponse stays null.
         try {
-            osarb = sharedPreferences
+            oldBooleanResponse = sharedPreferences
                     .getClass(
                             key = "USER_SUBSCRIPTION_NEW_OBJECT",
                             classOfT = OldSubscriptionApiResponseBoolean::class.java
@@ -92,12 +92,12 @@ class SubscriptionSharedPrefs(
             Crashlytics.logException(e)
 
             try {
-                val osari = sharedPreferences
+                val oldIntResponse = sharedPreferences
                         .getClass(
                                 key = "USER_SUBSCRIPTION_NEW_OBJECT",
                                 classOfT = OldSubscriptionApiResponseInt::class.java
                         )
-                osarb = osari?.let {
+                oldBooleanResponse = oldIntResponse?.let {
                     OldSubscriptionApiResponseBoolean(it)
                 }
             } catch (e: JsonSyntaxException) {
@@ -106,7 +106,7 @@ class SubscriptionSharedPrefs(
             }
         }
 
-        return SubscriptionApiResponse(osarb)
+        return SubscriptionApiResponse(oldBooleanResponse)
     }
 
     /**

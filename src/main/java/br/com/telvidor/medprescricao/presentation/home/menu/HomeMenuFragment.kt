@@ -742,7 +742,7 @@ class HomeMenuFragment : Fragment() {
         val personalizedCategory = personalizedCategory!!
         val androidConfig = personalizedCategory.androidConfig
         if (androidConfig.isEnabled) {
-            val clientTrackerWrapper = if (isUserInTheExperiment()) {
+            val experimentEntity = if (isUserInTheExperiment()) {
                 bottomSheet.visibility = View.VISIBLE
                 val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
                 handlePersonalizedCategoriesBehavior(bottomSheet)
@@ -760,7 +760,7 @@ class HomeMenuFragment : Fragment() {
                     EXPERIMENT_PERSONALIZED_CATEGORIES_CONTROL_GROUP
                 )
             }
-            ClientTrackerWrapper.instance!!.addExperimentEntity(clientTrackerWrapper)
+            ClientTrackerWrapper.instance!!.addExperimentEntity(experimentEntity)
         } else {
             bottomSheet.visibility = View.GONE
             ClientTrackerWrapper.instance!!

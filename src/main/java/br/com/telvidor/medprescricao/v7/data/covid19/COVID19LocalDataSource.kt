@@ -14,10 +14,10 @@ class COVID19LocalDataSource constructor(
 ) {
     fun getCOVID19Forum(): FeatureFlagResponseModel<COVID19ForumResponseModel> {
         // TypeToken keeps the generic argument, which a plain class literal loses to erasure.
-        val turnsType: Type =
+        val forumFlagType: Type =
             object : TypeToken<FeatureFlagResponseModel<COVID19ForumResponseModel>>() {
             }.type
-        return RemoteConfig.RemoteConfigObjectLoader<FeatureFlagResponseModel<COVID19ForumResponseModel>>().getObject("android_forum_covid_19", turnsType)
+        return RemoteConfig.RemoteConfigObjectLoader<FeatureFlagResponseModel<COVID19ForumResponseModel>>().getObject("android_forum_covid_19", forumFlagType)
     }
 
     /**

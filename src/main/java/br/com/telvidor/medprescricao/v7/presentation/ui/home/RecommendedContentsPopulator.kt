@@ -12,7 +12,7 @@ internal class RecommendedContentsPopulator(
 
     override fun invoke(it: LinkedHashMap<String, List<CompleteContentModel>>) {
         // Every entry inserts at the same index, so a later entry ends up above an earlier one.
-        it.forEach { (screenName, contents) ->
+        it.forEach { (sectionTitle, contents) ->
             val firstItemIsCarouselBenefitItem = homeMenuItems.first() is CarouselBenefitItemUIModel
             val firstItemIsFreeTastingItem = homeMenuItems.first() is FreeTastingItemUIModel
 
@@ -22,7 +22,7 @@ internal class RecommendedContentsPopulator(
             val firstIndex = if (firstItemIsCarouselBenefitItem || firstItemIsFreeTastingItem) 1 else 0
 
             viewModel.logTimber().d("[handleRecommendedContents] first index: $firstIndex")
-            homeMenuItems.add(firstIndex, SectionTitleItemUIModel(screenName, "#000000"))
+            homeMenuItems.add(firstIndex, SectionTitleItemUIModel(sectionTitle, "#000000"))
             homeMenuItems.add(
                 firstIndex + 1, RecommendedContentsItemUIModel(
                     contents.map { completeContent -> ContentCardItem.fromDomain(completeContent) }

@@ -415,12 +415,12 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
         // The base price is used when no final price is set.
         val finalPrice = plan.billing.finalPrice ?: plan.billing.basePrice
 
-        val binding = finalPrice.toBigDecimalBRCurrency()
-        val formattedBinding = binding.formatToBRCurrency(this)
+        val price = finalPrice.toBigDecimalBRCurrency()
+        val formattedPrice = price.formatToBRCurrency(this)
 
-        logTimber().i("populating plan price: $formattedBinding")
+        logTimber().i("populating plan price: $formattedPrice")
 
-        text_plan_value.text = "Por $formattedBinding"
+        text_plan_value.text = "Por $formattedPrice"
         view_divider_promo_plan_value.setGone()
 
         button_finish_payment.setOnClickListener {

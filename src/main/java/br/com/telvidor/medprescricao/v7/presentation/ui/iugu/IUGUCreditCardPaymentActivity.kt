@@ -630,9 +630,9 @@ class IUGUCreditCardPaymentActivity : AppCompatActivity() {
                 // Kotlin's BigDecimal division rounds HALF_EVEN at the dividend's scale. For
                 // example, 200.00 with a discount of 15 gives 3000.00 / 100 = 30.00, which leaves
                 // 170.00.
-                val percentage =
+                val discountAmount =
                     subTotal * BigDecimal.valueOf(it.discountPercentage.toLong()) / BigDecimal.valueOf(100)
-                subTotal - percentage
+                subTotal - discountAmount
             } catch (e: Exception) {
                 logTimber().e("[getPlanValueWithDiscount] ParcelableValue: ${plan.billing.parcelableValue} / Discount: ${it}.discount / error: ${e.message}")
                 getPlanValue()

@@ -71,7 +71,7 @@ object RegisterDataValidator {
     fun isBRCountry(countryId: Int?): Boolean = countryId == BRAZIL_ID
 
     /** One point each for letters, digits, and symbols or both letter cases. */
-    fun getPasswordStrengthSum(text: String): PasswordStrength = PasswordStrength.bySum(
+    fun getPasswordStrength(text: String): PasswordStrength = PasswordStrength.bySum(
         listOf(text.any(Char::isLetter), text.any(Char::isDigit),
             text.any { !it.isLetterOrDigit() } || (text.any(Char::isUpperCase) && text.any(Char::isLowerCase))).count { it }
     )

@@ -45,7 +45,7 @@ class SubscriptionViewModel(
     private val processInAppSubscriptionReceipt: ProcessInAppSubscriptionReceipt,
     private val userCredentialsUseCase: UserCredentialsUseCase,
     private val googleAnalytics: AnalyticsService,
-    private val hasInternetConnection: NetworkStatusManager,
+    private val networkStatusManager: NetworkStatusManager,
     private val facebookAnalytics: FacebookEventsWrapper,
     private val subscriptionAnalyticsServices: SubscriptionAnalyticsServices,
     private val getPlansUseCase: GetPlansUseCase,
@@ -138,7 +138,7 @@ class SubscriptionViewModel(
 
                         _plansViewState.postValue(
                             ViewState.Error(
-                                PaywallViewError(!hasInternetConnection.hasConnection(), error.errorBody)
+                                PaywallViewError(!networkStatusManager.hasConnection(), error.errorBody)
                             )
                         )
                     }
@@ -288,7 +288,7 @@ class SubscriptionViewModel(
 
         // The not-finished events are sent when offline, but the method does not return; the final
         // click event is still sent.
-        if (!hasInternetConnection.hasConnection()) {
+        if (!networkStatusManager.hasConnection()) {
             googleAnalytics.event("telaDeAssinatura", "botaoAssinarAnual", "naoCompletouAssinatura")
             subscriptionAnalyticsServices.onNotFinishSubscription()
         }

@@ -20,7 +20,7 @@ internal class EntityCacheDataSourceImpl : EntityCacheDataSource {
         doAsync {
             Hawk.put(
                 KEY_SNOWPLOW_ENTITY_STATE,
-                gsonBuilder.toJson(versionedEntityMap)
+                gson.toJson(versionedEntityMap)
             )
         }
     }
@@ -28,7 +28,7 @@ internal class EntityCacheDataSourceImpl : EntityCacheDataSource {
     override fun load(): VersionedEntityMap {
         // With nothing stored, "{}" yields the data class defaults: version -1 and an empty entity
         // map.
-        val entities: VersionedEntityMap = gsonBuilder.fromJson(
+        val entities: VersionedEntityMap = gson.fromJson(
             Hawk.get<String>(KEY_SNOWPLOW_ENTITY_STATE, "{}"),
             VersionedEntityMap::class.java
         )
@@ -40,6 +40,6 @@ internal class EntityCacheDataSourceImpl : EntityCacheDataSource {
 
     companion object {
         const val KEY_SNOWPLOW_ENTITY_STATE = "snowplow_entity_state"
-        var gsonBuilder: Gson = GsonBuilder().create()!!
+        var gson: Gson = GsonBuilder().create()
     }
 }

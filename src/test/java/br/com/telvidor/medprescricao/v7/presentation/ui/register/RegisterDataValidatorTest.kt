@@ -31,6 +31,6 @@ class RegisterDataValidatorTest {
     @Test
     fun `the password's strength counts letters, digits, and symbols or both cases`() {
         assertEquals(listOf(PasswordStrength.WEAK, PasswordStrength.MODERATE, PasswordStrength.STRONG, PasswordStrength.STRONG),
-            listOf("abcdef", "abc123", "Abc123", "abc12!").map(RegisterDataValidator::getPasswordStrengthSum))
+            listOf("abcdef", "abc123", "Abc123", "abc12!").map(RegisterDataValidator::getPasswordStrength))
     }
 }

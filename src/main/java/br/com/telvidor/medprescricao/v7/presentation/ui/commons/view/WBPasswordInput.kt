@@ -168,7 +168,7 @@ class WBPasswordInput @JvmOverloads constructor(context: Context, attrs: Attribu
         return if (text.isNullOrEmpty() || text.length < minLength)
             PasswordStrength.EMPTY
         else
-            RegisterDataValidator.getPasswordStrengthSum(text)
+            RegisterDataValidator.getPasswordStrength(text)
     }
 
     private fun setupViews() {

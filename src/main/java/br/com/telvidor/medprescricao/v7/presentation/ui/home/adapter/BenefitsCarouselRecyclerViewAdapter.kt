@@ -12,7 +12,7 @@ import br.com.telvidor.medprescricao.v7.presentation.ui.home.HomeMenuUIModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.viewHolder.BenefitsCarouselItemViewHolder
 
 class BenefitsCarouselRecyclerViewAdapter(
-    val list: HomeMenuUIModel,
+    val item: HomeMenuUIModel,
     private val adapterActionsListener: AdapterActionsListener,
     private val activity: Activity
 ) :
@@ -21,7 +21,7 @@ class BenefitsCarouselRecyclerViewAdapter(
      * The cast runs at construction and throws ClassCastException unless the row is a
      * CarouselBenefitItemUIModel.
      */
-    val data = list as CarouselBenefitItemUIModel
+    val data = item as CarouselBenefitItemUIModel
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
