@@ -32,18 +32,18 @@ class ApiModelMapper {
 
         // This requires usuario and nascimento to be present, or the mapping throws before any
         // field is set.
-        val inicialFormat = LocalDate.parse(response.usuario!!.nascimento, dateTime)
+        val inicialFormat = LocalDate.parse(response.usuario.nascimento, dateTime)
 
         val dateFormated = inicialFormat.toString(brazilianFormat)
 
         return User().apply {
-            userId = response.usuario!!.id
-            userTypeId = response.usuario!!.idTipoUsuario
+            userId = response.usuario.id
+            userTypeId = response.usuario.idTipoUsuario
             lastLoginCode = response.codigo
-            firstName = response.usuario!!.nome
-            lastName = response.usuario!!.sobrenome
+            firstName = response.usuario.nome
+            lastName = response.usuario.sobrenome
             birthday = dateFormated
-            email = response.usuario!!.email
+            email = response.usuario.email
 
             // Without an address, countryId and stateId keep the User defaults.
             if (response.usuario.endereco != null) {
@@ -58,14 +58,14 @@ class ApiModelMapper {
                             .executeSingle<Estado>()?.id
                 }
             }
-            formationDegree = response.usuario!!.grauFormacao
-            operationAreaId = response.usuario!!.idAreaAtuacao
-            universityId = response.usuario!!.idUniversidade
-            professionalCounselNumber = response.usuario!!.numConselhoProfissional
-            formationMedicalId = response.usuario!!.idFormacaoMedica
-            specialtyId = response.usuario!!.idEspecialidade
-            formationYear = response.usuario!!.graduacao
-            cpf = response.usuario!!.cpf
+            formationDegree = response.usuario.grauFormacao
+            operationAreaId = response.usuario.idAreaAtuacao
+            universityId = response.usuario.idUniversidade
+            professionalCounselNumber = response.usuario.numConselhoProfissional
+            formationMedicalId = response.usuario.idFormacaoMedica
+            specialtyId = response.usuario.idEspecialidade
+            formationYear = response.usuario.graduacao
+            cpf = response.usuario.cpf
         }
     }
 }

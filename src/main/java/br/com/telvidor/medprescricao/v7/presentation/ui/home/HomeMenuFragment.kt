@@ -78,11 +78,9 @@ class HomeMenuFragment : Fragment() {
 
     private val adapterActionsListener: AdapterActionsListener = object : AdapterActionsListener {
 
-        // Grid items are assumed to be HomeMenuUIModel; the cast throws for any other
-        // HomeMenuItemUIModel.
         override fun onMenuItemClick(menuItem: HomeMenuItemUIModel) {
             onHomeMenuFragmentInteractionListener.goToCategoryContent(
-                menuItem as HomeMenuUIModel,
+                menuItem,
                 "home_whitebook_android"
             )
         }
@@ -457,11 +455,11 @@ class HomeMenuFragment : Fragment() {
     private fun renderingPersonalizedCategory(personalizedCategory: HomeMenuItemUIModel, categoryImageView: ImageButton) {
         val personalizedCategoryClickListener = View.OnClickListener {
             // The clicked view's tag carries the model set in renderingPersonalizedCategory. The
-            // cast throws if that item is not a HomeMenuUIModel.
+            // cast throws if that item is not a HomeMenuItemUIModel.
             val categorySelected = it.tag as HomeMenuItemUIModel
 
             onHomeMenuFragmentInteractionListener.goToCategoryContent(
-                categorySelected as HomeMenuUIModel,
+                categorySelected,
                 "experiment_personalized_categories_button"
             )
         }

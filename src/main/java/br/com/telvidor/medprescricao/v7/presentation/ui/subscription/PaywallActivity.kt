@@ -229,7 +229,7 @@ class PaywallActivity : AppCompatActivity() {
 
             is ViewState.Success -> {
                 findViewById<View>(R.id.indeterminate_progress_layout).setGone()
-                val uiModel = (plansViewState as ViewState.Success).data
+                val uiModel = plansViewState.data
                 populatePaywallInfo(uiModel.paywallProperties)
                 populatePlans(uiModel.paywallItems)
             }
@@ -245,7 +245,7 @@ class PaywallActivity : AppCompatActivity() {
                 }
             }
             is ViewState.Error -> {
-                val error = (plansViewState as ViewState.Error).error
+                val error = plansViewState.error
                 val errorMessage = when {
                     // Connection errors get the internet message. Other errors, and a null error,
                     // get the generic load message.

@@ -113,10 +113,10 @@ class SubscriptionPlansAdapter(
                     holder.tvPromoTotalValue.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
                 holder.tvPromoTotalValue.text =
-                    "${"De"} ${holder.context.getString(R.string.currency)} ${plan.billing.basePrice}"
+                    "De ${holder.context.getString(R.string.currency)} ${plan.billing.basePrice}"
 
                 holder.tvPromoValue.text =
-                    "${"Por"} ${holder.context.getString(R.string.currency)} ${plan.billing.finalPrice}"
+                    "Por ${holder.context.getString(R.string.currency)} ${plan.billing.finalPrice}"
             } else if (plan.period != PlanPeriodModel.MONTHLY) {
                 holder.layPromoValue.setGone()
                 holder.layTotalValue.setVisible()

@@ -37,7 +37,7 @@ class HomeMenuBenefitsCarouselViewHolder(itemView: View, private val activity: A
             item,
             adapterActionsListener,
             activity
-        ) as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        )
         recyclerView.adapter = mAdapter
         startAutoScroll(recyclerView, mAdapter)
     }
