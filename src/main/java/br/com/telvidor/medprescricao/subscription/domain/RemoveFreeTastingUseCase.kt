@@ -4,6 +4,7 @@ import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.subscription.data.SubscriptionRepositoryOld
 import br.com.telvidor.medprescricao.user.data.User
+import br.com.telvidor.medprescricao.v7.domain.entity.UserStatus
 
 import io.reactivex.Observable
 
@@ -37,7 +38,7 @@ class RemoveFreeTastingUseCase(
         }
 
         usuario.apply {
-            this.userTypeId = 2
+            this.userTypeId = UserStatus.FREE.id
             this.isFreeTasting = false
             this.freeTastingExpirationDate = ""
         }

@@ -3,6 +3,7 @@ package br.com.telvidor.medprescricao.v7.data.authentication
 import br.com.telvidor.medprescricao.credentials.UserCredentialsUseCase
 import br.com.telvidor.medprescricao.user.data.User
 import br.com.telvidor.medprescricao.v7.domain.base.ResultWrapper
+import br.com.telvidor.medprescricao.v7.domain.entity.UserStatus
 import kotlinx.coroutines.rx2.awaitFirst
 
 class AuthenticationLocalDataSource(
@@ -26,7 +27,7 @@ class AuthenticationLocalDataSource(
      * error holds the exception message, or empty text.
      */
     suspend fun removeUserFreeTasting(loggedUser: User): ResultWrapper<User, String> = loggedUser.run {
-        userTypeId = 2
+        userTypeId = UserStatus.FREE.id
         isFreeTasting = false
         freeTastingExpirationDate = ""
         try {

@@ -33,7 +33,7 @@ class GetGroupedParentCategoriesUseCase(
 
             // Category 527 is left out while the COVID-19 jobs menu item is disabled
             if (!covid19JobMenuItem.enabled) {
-                parentCategories = parentCategories.filter { category -> category.categoryId != 527 }
+                parentCategories = parentCategories.filter { category -> category.categoryId != ParentCategoryModel.MENU_ITEM_ID_COVID19 }
             }
 
             groupedCategories[it] = parentCategories

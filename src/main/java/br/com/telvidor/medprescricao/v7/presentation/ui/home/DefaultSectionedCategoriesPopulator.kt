@@ -20,7 +20,7 @@ internal class DefaultSectionedCategoriesPopulator(
         // its id is 3.
         for ((section, parentCategoryList) in it) {
             // a seção de id 3 não recebe título
-            if (section.id != 3) {
+            if (section.id != SectionModel.WHITEBOOK_SECTION_ID) {
                 // adicionando seção na lista
                 viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Adding section ${section.name}")
                 homeMenuItems.add(SectionTitleItemUIModel(section.name, section.color))
@@ -29,7 +29,7 @@ internal class DefaultSectionedCategoriesPopulator(
             for (parentCategory in parentCategoryList) {
                 viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Adding parentCategory ${parentCategory.name}")
                 // a categoria 527 (COVID-19) tem tratamento próprio
-                if (parentCategory.categoryId == 527) {
+                if (parentCategory.categoryId == ParentCategoryModel.MENU_ITEM_ID_COVID19) {
                     // The view model adds this category to homeMenuItems itself, so no
                     // HomeMenuItemUIModel is added here.
                     viewModel.handleMenuItemCovid19(

@@ -24,7 +24,7 @@ internal class FirstFiveCategoriesPopulator(
                     value.subList(0, 5).forEach { parentCategory ->
                         viewModel.logTimber().d("[handleFirstFiveParentCategories] Adding ParentCategory ${parentCategory.name}")
                         // a categoria 527 (COVID-19) tem tratamento próprio
-                        if (parentCategory.categoryId == 527) {
+                        if (parentCategory.categoryId == ParentCategoryModel.MENU_ITEM_ID_COVID19) {
                             viewModel.handleMenuItemCovid19(homeMenuItems, parentCategory)
                         } else {
                             homeMenuItems.add(HomeMenuItemUIModel(parentCategory))

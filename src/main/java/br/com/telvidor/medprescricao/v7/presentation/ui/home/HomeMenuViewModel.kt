@@ -46,6 +46,7 @@ import br.com.telvidor.medprescricao.v7.domain.usecase.RemoveFreeTastingUseCase
 import br.com.telvidor.medprescricao.v7.domain.usecase.SetStateOfPersonalizedCategoriesUseCase
 import br.com.telvidor.medprescricao.v7.presentation.extensions.logTimber
 import br.com.telvidor.medprescricao.v7.presentation.ui.base.ViewState
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
 import br.com.telvidor.snowplow.client.wrapper.ClientTrackerWrapper
 import br.com.telvidor.snowplow.client.wrapper.entity.ExperimentEntity
 import br.com.telvidor.snowplow.client.wrapper.property.ButtonClickPropValue
@@ -335,8 +336,7 @@ class HomeMenuViewModel(
 
     private fun removeShimmerLoadingForNewsFeed(homeMenuItems: ArrayList<HomeMenuUIModel>) {
         logTimber().d("[removeShimmerLoadingForNewsFeed] Trying to find ITEM_VIEW_TYPE_SHIMMER_NEWS_FEED")
-        // 12 is the view type of the news feed shimmer item
-        val shimmeringItem = homeMenuItems.firstOrNull { it.type == 12 }
+        val shimmeringItem = homeMenuItems.firstOrNull { it.type == HomeMenuRecyclerViewAdapter.ITEM_VIEW_TYPE_SHIMMER_NEWS_FEED }
         if (shimmeringItem != null) {
             logTimber().d("[removeShimmerLoadingForNewsFeed] Removing ITEM_VIEW_TYPE_SHIMMER_NEWS_FEED")
             // Only the first shimmer item is removed. When none is found, the list is left as is.

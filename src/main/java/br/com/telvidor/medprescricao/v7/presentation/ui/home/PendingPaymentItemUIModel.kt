@@ -1,6 +1,7 @@
 package br.com.telvidor.medprescricao.v7.presentation.ui.home
 
 import br.com.telvidor.medprescricao.v7.domain.entity.PlanModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
 
 import java.util.Date
 
@@ -12,5 +13,5 @@ data class PendingPaymentItemUIModel(
     var expirationDate: Date,
     val plan: PlanModel
 ) : HomeMenuUIModel {
-    override val type: Int = 11
+    override val type: Int = HomeMenuRecyclerViewAdapter.ITEM_VIEW_TYPE_PENDING_PAYMENT
 }

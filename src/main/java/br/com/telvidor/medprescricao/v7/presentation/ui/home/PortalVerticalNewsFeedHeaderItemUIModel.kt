@@ -1,5 +1,7 @@
 package br.com.telvidor.medprescricao.v7.presentation.ui.home
 
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
+
 /**
  * This is a plain class, so instances compare by identity, not by title and subtitle.
  */
@@ -7,5 +9,5 @@ class PortalVerticalNewsFeedHeaderItemUIModel(
     val title: String,
     val subtitle: String
 ) : HomeMenuUIModel {
-    override val type: Int = 8
+    override val type: Int = HomeMenuRecyclerViewAdapter.ITEM_VIEW_TYPE_NEWS_FEED_TITLE
 }

@@ -1,6 +1,7 @@
 package br.com.telvidor.medprescricao.v7.presentation.ui.home
 
 import br.com.telvidor.medprescricao.v7.domain.entity.PortalNewsFeedDetailsModel
+import br.com.telvidor.medprescricao.v7.presentation.ui.home.adapter.HomeMenuRecyclerViewAdapter
 
 /**
  * Wraps one news feed entry and is compared by identity, not content.
@@ -8,5 +9,5 @@ import br.com.telvidor.medprescricao.v7.domain.entity.PortalNewsFeedDetailsModel
 class PortalVerticalNewsFeedItemUIModel(
     val portalVerticalNewsFeed: PortalNewsFeedDetailsModel
 ) : HomeMenuUIModel {
-    override val type: Int = 9
+    override val type: Int = HomeMenuRecyclerViewAdapter.ITEM_VIEW_TYPE_NEWS_FEED_CARD
 }

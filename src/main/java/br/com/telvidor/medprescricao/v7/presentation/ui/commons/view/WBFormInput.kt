@@ -99,15 +99,12 @@ class WBFormInput @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     private fun extractAttrs(attrs: AttributeSet) {
         val attrsArray = context.obtainStyledAttributes(attrs, R.styleable.WBFormInput)
-        // Index 0 of R.styleable.WBFormInput is read as the content type; indexes 1 to 3 below
-        // must follow the same attribute order in the styleable, or the wrong strings are picked
-        // up.
         inputType = InputContentType.fromAttrsValue(attrsArray)
-        infoContent = attrsArray.getString(1)
+        infoContent = attrsArray.getString(R.styleable.WBFormInput_inputDetails)
         // These go through the property setters, which write straight into the views, so the
         // layout must already be inflated when this runs.
-        inputHint = attrsArray.getString(2)
-        inputText = attrsArray.getString(3)
+        inputHint = attrsArray.getString(R.styleable.WBFormInput_inputHint)
+        inputText = attrsArray.getString(R.styleable.WBFormInput_inputText)
         attrsArray.recycle()
     }
 
@@ -329,7 +326,7 @@ class WBFormInput @JvmOverloads constructor(context: Context, attrs: AttributeSe
              */
             fun fromAttrsValue(attrs: TypedArray): InputContentType {
                 values().forEach { inputContentType ->
-                    if (inputContentType.attrValue == attrs.getInteger(0, UNDEFINED.attrValue)) {
+                    if (inputContentType.attrValue == attrs.getInteger(R.styleable.WBFormInput_inputContentType, UNDEFINED.attrValue)) {
                         return inputContentType
                     }
                 }

@@ -101,14 +101,12 @@ class WBPasswordInput @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun extractAttrs(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.WBPasswordInput)
-        // Indices are positions in R.styleable.WBPasswordInput and must match the order of its
-        // attributes.
-        infoContent = typedArray.getString(1)
-        inputHint = typedArray.getString(2)
-        inputRequirement = typedArray.getString(5)
-        maxLength = typedArray.getInt(3, maxLength)
-        minLength = typedArray.getInt(4, minLength)
-        checkStrength = typedArray.getBoolean(0, false)
+        infoContent = typedArray.getString(R.styleable.WBPasswordInput_inputDetails)
+        inputHint = typedArray.getString(R.styleable.WBPasswordInput_inputHint)
+        inputRequirement = typedArray.getString(R.styleable.WBPasswordInput_requirement)
+        maxLength = typedArray.getInt(R.styleable.WBPasswordInput_maxLength, maxLength)
+        minLength = typedArray.getInt(R.styleable.WBPasswordInput_minLength, minLength)
+        checkStrength = typedArray.getBoolean(R.styleable.WBPasswordInput_checkStrength, false)
         typedArray.recycle()
     }
 
