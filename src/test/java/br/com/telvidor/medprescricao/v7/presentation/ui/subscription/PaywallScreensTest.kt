@@ -34,8 +34,7 @@ import stubserver.StubServer
 import java.net.URL
 
 /**
- * The paywall and checkout screens as the home starts them, against the stub server. Needs
- * presentation.search.SearchActivity (through HomeActivity) to compile.
+ * The paywall and checkout screens as the home starts them, against the stub server.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaywallScreensTest {
