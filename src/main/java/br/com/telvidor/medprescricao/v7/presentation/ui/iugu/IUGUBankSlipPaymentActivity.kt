@@ -170,16 +170,16 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
      */
     private fun configTextChangedListener() {
         text_input_edit_complete_name.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!text_input_layout_complete_name.error.isNullOrEmpty()) {
                     validateCompleteName(charSequence.toString())
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) { /* Do nothing here */
+            override fun afterTextChanged(s: Editable?) { /* Do nothing here */
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 /* Do nothing here */
             }
         })
@@ -188,16 +188,16 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
         // then runs validation, so formatting and live validation share one listener.
         cpfMask = MaskTextWatcher(text_input_edit_cpf, SimpleMaskFormatter("NNN.NNN.NNN-NN"))
         text_input_edit_cpf.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                cpfMask.afterTextChanged(p0)
+            override fun afterTextChanged(s: Editable?) {
+                cpfMask.afterTextChanged(s)
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                cpfMask.beforeTextChanged(p0, p1, p2, p3)
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                cpfMask.beforeTextChanged(s, start, count, after)
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                cpfMask.onTextChanged(charSequence, p1, p2, p3)
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+                cpfMask.onTextChanged(charSequence, start, before, count)
                 if (!text_input_layout_cpf.error.isNullOrEmpty()) {
                     validateCPF(charSequence.toString())
                 }
@@ -208,16 +208,16 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
         // getCellNumberValue() strips the mask.
         cellNumberMask = MaskTextWatcher(text_input_edit_cellphone_number, SimpleMaskFormatter("(NN) NNNNN-NNNN"))
         text_input_edit_cellphone_number.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                cellNumberMask.afterTextChanged(p0)
+            override fun afterTextChanged(s: Editable?) {
+                cellNumberMask.afterTextChanged(s)
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                cellNumberMask.beforeTextChanged(p0, p1, p2, p3)
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                cellNumberMask.beforeTextChanged(s, start, count, after)
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                cellNumberMask.onTextChanged(charSequence, p1, p2, p3)
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
+                cellNumberMask.onTextChanged(charSequence, start, before, count)
                 if (!text_input_layout_cellphone_number.error.isNullOrEmpty()) {
                     validateCellNumber(charSequence.toString())
                 }
@@ -225,46 +225,46 @@ class IUGUBankSlipPaymentActivity : AppCompatActivity() {
         })
 
         text_input_edit_postal_code.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!text_input_layout_postal_code.error.isNullOrEmpty()) {
                     validatePostalCode(charSequence.toString())
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) { /* Do nothing here */
+            override fun afterTextChanged(s: Editable?) { /* Do nothing here */
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 /* Do nothing here */
             }
         })
 
         text_input_edit_address.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!text_input_layout_address.error.isNullOrEmpty()) {
                     validateAddress(charSequence.toString())
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) { /* Do nothing here */
+            override fun afterTextChanged(s: Editable?) { /* Do nothing here */
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 /* Do nothing here */
             }
         })
 
         text_input_edit_address_number.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (!text_input_layout_address_number.error.isNullOrEmpty()) {
                     validateAddressNumber(charSequence.toString())
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) { /* Do nothing here */
+            override fun afterTextChanged(s: Editable?) { /* Do nothing here */
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 /* Do nothing here */
             }
         })

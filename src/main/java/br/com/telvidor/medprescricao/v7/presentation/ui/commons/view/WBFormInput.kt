@@ -199,15 +199,15 @@ class WBFormInput @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun setupEditTextAutoCleanError() {
         editText_wbFormInput.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 //On text edited, clean any input error
                 if (textInputLayout_wbFormInput.error != null) inputError = null
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
