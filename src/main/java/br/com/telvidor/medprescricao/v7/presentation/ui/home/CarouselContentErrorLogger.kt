@@ -14,7 +14,7 @@ internal class CarouselContentErrorLogger(
      * A failure is only logged through the scope's logger; no event is posted, so nothing
      * navigates.
      */
-    override fun invoke(it: BaseErrorData<BaseErrorStatus>) {
-        scope.logTimber().e(it.toString())
+    override fun invoke(error: BaseErrorData<BaseErrorStatus>) {
+        scope.logTimber().e(error.toString())
     }
 }

@@ -6,13 +6,13 @@ internal class CarouselContentPremiumCheck(
     private val viewModel: HomeMenuViewModel,
 ) : (Content) -> Unit {
 
-    override fun invoke(it: Content) {
+    override fun invoke(content: Content) {
         // Premium content opens the subscription screen, tagged "carousel_banner", instead of the
         // content detail.
-        if (it.isPremium) {
+        if (content.isPremium) {
             viewModel._goToSubscriptionEvent.postValue("carousel_banner")
         } else {
-            viewModel._goToContentDetailEvent.postValue(it)
+            viewModel._goToContentDetailEvent.postValue(content)
         }
     }
 }

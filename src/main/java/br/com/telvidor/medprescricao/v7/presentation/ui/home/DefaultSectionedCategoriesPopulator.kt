@@ -13,12 +13,12 @@ internal class DefaultSectionedCategoriesPopulator(
      * Appends to homeMenuItems in the map's insertion order and never clears the list, so existing
      * items stay in front.
      */
-    override fun invoke(it: LinkedHashMap<SectionModel, List<ParentCategoryModel>>) {
+    override fun invoke(groupedCategories: LinkedHashMap<SectionModel, List<ParentCategoryModel>>) {
         // populando o list destinado à RV com seções e parentCategories
-        viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Populating homeMenuItems with sections and parent categories (sectionParentCategoryList size ${it.size})")
+        viewModel.logTimber().d("[handleDefaultSectionedParentCategories] Populating homeMenuItems with sections and parent categories (sectionParentCategoryList size ${groupedCategories.size})")
         // An empty map adds nothing; a section with an empty list still gets its title row unless
         // its id is 3.
-        for ((section, parentCategoryList) in it) {
+        for ((section, parentCategoryList) in groupedCategories) {
             // a seção de id 3 não recebe título
             if (section.id != SectionModel.WHITEBOOK_SECTION_ID) {
                 // adicionando seção na lista

@@ -12,11 +12,11 @@ internal class FirstFiveCategoriesPopulator(
     /**
      * Only the first section's list is read; every other map entry is ignored.
      */
-    override fun invoke(it: LinkedHashMap<SectionModel, List<ParentCategoryModel>>) {
+    override fun invoke(groupedCategories: LinkedHashMap<SectionModel, List<ParentCategoryModel>>) {
         // populando o list destinado à RV com as cinco parentCategories iniciais
-        viewModel.logTimber().d("[handleFirstFiveParentCategories] Populating homeMenuItems with ParentCategory (sectionParentCategoryList size ${it.size})")
-        if (it.isNotEmpty()) {
-            it.entries.first().run {
+        viewModel.logTimber().d("[handleFirstFiveParentCategories] Populating homeMenuItems with ParentCategory (sectionParentCategoryList size ${groupedCategories.size})")
+        if (groupedCategories.isNotEmpty()) {
+            groupedCategories.entries.first().run {
                 // Fewer than five categories adds nothing and logs an error; for example, four
                 // categories add none. More than five keeps only the first five.
                 if (value.isNotEmpty() && value.size >= 5) {

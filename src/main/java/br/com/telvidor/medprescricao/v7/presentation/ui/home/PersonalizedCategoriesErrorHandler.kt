@@ -11,17 +11,17 @@ class PersonalizedCategoriesErrorHandler(
     private val scope: CoroutineScope
 ) : (BaseErrorData<BaseErrorStatus>) -> Unit {
 
-    override fun invoke(it: BaseErrorData<BaseErrorStatus>) {
+    override fun invoke(error: BaseErrorData<BaseErrorStatus>) {
         val tag = scope.getTag()
         // Nothing is logged when errorBody is null.
-        it.errorBody?.let { ex ->
-            val message = "Error getting personalized categories - $it"
+        error.errorBody?.let { ex ->
+            val message = "Error getting personalized categories - $error"
             // Errors marked not throwable are logged at debug level. Any other error body,
             // including one that isn't a BaseErrorStatus, is logged as an error Throwable.
             if (ex is BaseErrorStatus && ex.isNotThrowable()) {
-                it.logTimber(tag).d(message)
+                error.logTimber(tag).d(message)
             } else {
-                it.logTimber(tag).e(Throwable(message))
+                error.logTimber(tag).e(Throwable(message))
             }
         }
     }

@@ -13,8 +13,8 @@ internal class RecommendedContentsErrorLogger(
      * Only logs, but still decrements the idling resource so Espresso stops waiting on failure
      * too.
      */
-    override fun invoke(it: BaseErrorData<BaseErrorStatus>) {
-        viewModel.logTimber().d("[handleRecommendedContents] error: $it")
+    override fun invoke(error: BaseErrorData<BaseErrorStatus>) {
+        viewModel.logTimber().d("[handleRecommendedContents] error: $error")
         EspressoIdlingResource.decrement()
     }
 }

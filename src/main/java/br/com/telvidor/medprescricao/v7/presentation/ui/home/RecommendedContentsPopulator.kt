@@ -10,9 +10,9 @@ internal class RecommendedContentsPopulator(
     private val homeMenuItems: ArrayList<HomeMenuUIModel>,
 ) : (LinkedHashMap<String, List<CompleteContentModel>>) -> Unit {
 
-    override fun invoke(it: LinkedHashMap<String, List<CompleteContentModel>>) {
+    override fun invoke(recommendedContents: LinkedHashMap<String, List<CompleteContentModel>>) {
         // Every entry inserts at the same index, so a later entry ends up above an earlier one.
-        it.forEach { (sectionTitle, contents) ->
+        recommendedContents.forEach { (sectionTitle, contents) ->
             val firstItemIsCarouselBenefitItem = homeMenuItems.first() is CarouselBenefitItemUIModel
             val firstItemIsFreeTastingItem = homeMenuItems.first() is FreeTastingItemUIModel
 

@@ -4,7 +4,7 @@ import br.com.telvidor.medprescricao.WhitebookApp
 import br.com.telvidor.snowplow.client.wrapper.property.ButtonClickPropValue
 
 object CreditCardUnauthorizedDismissAction : Function1<IUGUCreditCardErrorDialogFragment, Unit> {
-	override fun invoke(it: IUGUCreditCardErrorDialogFragment) {
+	override fun invoke(dialog: IUGUCreditCardErrorDialogFragment) {
 
 		// The click is tracked first, so the event is sent before the dialog goes away.
 		WhitebookApp.clientTrackerWrapper.sendButtonClickEvent(
@@ -12,6 +12,6 @@ object CreditCardUnauthorizedDismissAction : Function1<IUGUCreditCardErrorDialog
 			buttonLocation = "payment_credit_card_failure_android"
 		)
 
-		it.dismiss()
+		dialog.dismiss()
 	}
 }

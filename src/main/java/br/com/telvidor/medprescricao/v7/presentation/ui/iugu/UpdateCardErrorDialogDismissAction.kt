@@ -6,7 +6,7 @@ import br.com.telvidor.medprescricao.v7.presentation.common.FullscreenMessageDia
  * Stateless shared action. Invoking it only dismisses the given dialog.
  */
 object UpdateCardErrorDialogDismissAction : Function1<FullscreenMessageDialogFragment, Unit> {
-	override fun invoke(it: FullscreenMessageDialogFragment) {
-		it.dismiss()
+	override fun invoke(dialog: FullscreenMessageDialogFragment) {
+		dialog.dismiss()
 	}
 }
