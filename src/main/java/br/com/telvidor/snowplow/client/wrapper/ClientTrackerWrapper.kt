@@ -42,10 +42,10 @@ import br.com.telvidor.snowplow.wrapper.event.SnowplowEvent
 /**
  * Instances come only from init, and getInstance returns that same shared object.
  */
-class ClientTrackerWrapper private constructor(customContext: Context, trackerConfig: TrackerConfig) {
+class ClientTrackerWrapper private constructor(context: Context, trackerConfig: TrackerConfig) {
 
     private var trackerWrapper: SnowplowTrackerWrapper =
-            SnowplowTrackerWrapper.getInstance(customContext, trackerConfig)
+            SnowplowTrackerWrapper.getInstance(context, trackerConfig)
 
     fun setTrackerConfig(trackerConfig: TrackerConfig){
         trackerWrapper.setTrackerConfig(trackerConfig)
@@ -213,11 +213,11 @@ class ClientTrackerWrapper private constructor(customContext: Context, trackerCo
         trackerWrapper.sendEvent(event)
     }
 
-    fun sendSignUpEvent(signUpType: SignupTypePropValue, stepName: SignupStepNamePropValue, stepNameId: SignupStepNumPropValue, addAction : String? = null, failureReason : String? = null, automatic: Boolean? = null) {
-        val event = SignupEvent(signUpType, stepName, stepNameId)
-        // addAction, the step value, is assigned even when null. failureReason and automatic are
+    fun sendSignUpEvent(signUpType: SignupTypePropValue, stepName: SignupStepNamePropValue, stepNum: SignupStepNumPropValue, stepValue : String? = null, failureReason : String? = null, automatic: Boolean? = null) {
+        val event = SignupEvent(signUpType, stepName, stepNum)
+        // stepValue is assigned even when null. failureReason and automatic are
         // set only when given.
-        event.stepValue = addAction
+        event.stepValue = stepValue
         if(failureReason != null) event.failureReason = failureReason
         if(automatic != null) event.automatic = automatic
         trackerWrapper.sendEvent(event)

@@ -331,7 +331,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_FULL_NAME,
-					stepNameId = SignupStepNumPropValue.USER_FULL_NAME
+					stepNum = SignupStepNumPropValue.USER_FULL_NAME
 				)
 		}
 	}
@@ -344,8 +344,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 			.sendSignUpEvent(
 				signUpType = SignupTypePropValue.CREATION,
 				stepName = SignupStepNamePropValue.USER_FORMATION_DEGREE,
-				stepNameId = SignupStepNumPropValue.USER_FORMATION_DEGREE,
-				addAction = FormationDegree.STUDENT.toString()
+				stepNum = SignupStepNumPropValue.USER_FORMATION_DEGREE,
+				stepValue = FormationDegree.STUDENT.toString()
 			)
 	}
 
@@ -357,8 +357,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 			.sendSignUpEvent(
 				signUpType = SignupTypePropValue.CREATION,
 				stepName = SignupStepNamePropValue.USER_FORMATION_DEGREE,
-				stepNameId = SignupStepNumPropValue.USER_FORMATION_DEGREE,
-				addAction = FormationDegree.PROFESSIONAL.toString()
+				stepNum = SignupStepNumPropValue.USER_FORMATION_DEGREE,
+				stepValue = FormationDegree.PROFESSIONAL.toString()
 			)
 	}
 
@@ -371,8 +371,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_BIRTH,
-					stepNameId = SignupStepNumPropValue.USER_BIRTH,
-					addAction = editTextBirthdayValue
+					stepNum = SignupStepNumPropValue.USER_BIRTH,
+					stepValue = editTextBirthdayValue
 				)
 		}
 	}
@@ -387,8 +387,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_NATIONALITY,
-					stepNameId = SignupStepNumPropValue.USER_NATIONALITY,
-					addAction = nationality
+					stepNum = SignupStepNumPropValue.USER_NATIONALITY,
+					stepValue = nationality
 				)
 		}
 	}
@@ -402,7 +402,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_CPF,
-					stepNameId = SignupStepNumPropValue.USER_CPF
+					stepNum = SignupStepNumPropValue.USER_CPF
 				)
 		}
 	}
@@ -416,8 +416,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_WORK_LOCATION,
-					stepNameId = SignupStepNumPropValue.USER_WORK_LOCATION,
-					addAction = country
+					stepNum = SignupStepNumPropValue.USER_WORK_LOCATION,
+					stepValue = country
 				)
 		}
 	}
@@ -431,8 +431,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_ADDRESS_STATE,
-					stepNameId = SignupStepNumPropValue.USER_ADDRESS_STATE,
-					addAction = state
+					stepNum = SignupStepNumPropValue.USER_ADDRESS_STATE,
+					stepValue = state
 				)
 		}
 	}
@@ -446,7 +446,7 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 				.sendSignUpEvent(
 					signUpType = SignupTypePropValue.CREATION,
 					stepName = SignupStepNamePropValue.USER_PHONE,
-					stepNameId = SignupStepNumPropValue.USER_PHONE
+					stepNum = SignupStepNumPropValue.USER_PHONE
 				)
 		}
 	}
@@ -459,8 +459,8 @@ class RegisterPersonalDataFragment : BaseRegisterStepFragment() {
 			.sendSignUpEvent(
 				signUpType = SignupTypePropValue.CREATION,
 				stepName = SignupStepNamePropValue.NEXT_SCREEN,
-				stepNameId = SignupStepNumPropValue.STEP_1_OF_2,
-				addAction = "1 of 2"
+				stepNum = SignupStepNumPropValue.STEP_1_OF_2,
+				stepValue = "1 of 2"
 			)
 	}
 	//endregion
