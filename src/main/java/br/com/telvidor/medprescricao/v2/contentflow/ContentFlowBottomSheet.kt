@@ -62,12 +62,12 @@ class ContentFlowBottomSheet(private val activity: Activity,
     cardContentView.tv_content_category_title
             .setTextColor(Color.parseColor(completeContentDomain.parentCategory.colorString))
 
-    val decodeSampledBitmapFromByteArray = BitmapUtil
+    val categoryIcon = BitmapUtil
         .decodeSampledBitmapFromByteArray(completeContentDomain.parentCategory.listIcon)
 
     // When this check fails, the icon view keeps whatever the layout shows by default.
     if (activity.isValidForGlide()) {
-      Glide.with(activity).load(decodeSampledBitmapFromByteArray)
+      Glide.with(activity).load(categoryIcon)
           .into(cardContentView.iv_content_category_icon)
     }
 

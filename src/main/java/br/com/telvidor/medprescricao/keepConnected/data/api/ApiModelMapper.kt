@@ -28,13 +28,13 @@ class ApiModelMapper {
 
     fun fromResponse(response: UsuarioLoginResponse): User {
         // A birth date like "1990-05-20T00:00:00.000-0300" is stored as "20/05/1990".
-        val dateTime = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+        val serverFormat = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
 
         // This requires usuario and nascimento to be present, or the mapping throws before any
         // field is set.
-        val inicialFormat = LocalDate.parse(response.usuario.nascimento, dateTime)
+        val birthDate = LocalDate.parse(response.usuario.nascimento, serverFormat)
 
-        val dateFormated = inicialFormat.toString(brazilianFormat)
+        val formattedBirthday = birthDate.toString(brazilianFormat)
 
         return User().apply {
             userId = response.usuario.id
@@ -42,7 +42,7 @@ class ApiModelMapper {
             lastLoginCode = response.codigo
             firstName = response.usuario.nome
             lastName = response.usuario.sobrenome
-            birthday = dateFormated
+            birthday = formattedBirthday
             email = response.usuario.email
 
             // Without an address, countryId and stateId keep the User defaults.

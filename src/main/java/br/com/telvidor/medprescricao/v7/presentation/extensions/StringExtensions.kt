@@ -11,12 +11,12 @@ import java.util.regex.Pattern
 
 @Deprecated("Use RegisterDataValidator", replaceWith = ReplaceWith("RegisterDataValidator.splitCompleteName"))
 fun String.splitCompleteName(): Pair<String, String> {
-    val splited = split(" ")
+    val parts = split(" ")
     // Splits on single spaces: "Ana Maria Silva" gives ("Ana", "Maria Silva"); "Ana " splits to
     // ["Ana", ""] and fails the surname check.
-    if(splited.size <= 1) throw Exception("É necessário inserir o nome completo")
-    val name = splited[0]
-    val surname = splited.drop(1).joinToString(" ")
+    if(parts.size <= 1) throw Exception("É necessário inserir o nome completo")
+    val name = parts[0]
+    val surname = parts.drop(1).joinToString(" ")
 
     if(name.trim().isEmpty()) throw Exception("Nome inválido")
     if(surname.trim().isEmpty()) throw Exception("Sobrenome inválido")
@@ -63,9 +63,9 @@ fun String.rawContains(compareWith: String): Boolean =
         this.unaccent().toLowerCase(Locale.ROOT).contains(compareWith.unaccent().toLowerCase(Locale.ROOT))
 fun CharSequence.unaccent(): String {
     // NFD splits "é" into "e" plus a combining mark, which the regex removes.
-    val temp = Normalizer.normalize(this, Normalizer.Form.NFD)
+    val decomposed = Normalizer.normalize(this, Normalizer.Form.NFD)
     val regex = "\\p{InCombiningDiacriticalMarks}+".toRegex()
-    return regex.replace(temp, "")
+    return regex.replace(decomposed, "")
 }
 
 /**
