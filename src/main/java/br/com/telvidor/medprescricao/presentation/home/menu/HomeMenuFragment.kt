@@ -428,16 +428,16 @@ class HomeMenuFragment : Fragment() {
             // time, so it follows whichever adapter is current.
             mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    val adapterViewType = rcAdapter!!
+                    val adapter = rcAdapter!!
 
-                    return if (adapterViewType.isFreeTasting(position) ||
-                        adapterViewType.isHeader(position) ||
-                        adapterViewType.isFeaturedContent(position) ||
-                        adapterViewType.isBanner(position) ||
-                        adapterViewType.isNewsFeed(position) ||
-                        adapterViewType.isNewsFeedTitle(position) ||
-                        adapterViewType.isNewsFeedCard(position) ||
-                        adapterViewType.isBenefitsCarousel(position)
+                    return if (adapter.isFreeTasting(position) ||
+                        adapter.isHeader(position) ||
+                        adapter.isFeaturedContent(position) ||
+                        adapter.isBanner(position) ||
+                        adapter.isNewsFeed(position) ||
+                        adapter.isNewsFeedTitle(position) ||
+                        adapter.isNewsFeedCard(position) ||
+                        adapter.isBenefitsCarousel(position)
                     ) {
                         mLayoutManager.spanCount
                     } else {
@@ -666,11 +666,11 @@ class HomeMenuFragment : Fragment() {
         val isPublished = menuItem.isPublished
         // userTypeId must be non-null or this throws. It is passed as the sixth constructor
         // argument of the model.
-        val priority = menuItem.userTypeId!!
+        val userTypeId = menuItem.userTypeId!!
         val categoryId = menuItem.getCategoryId()
         val color = menuItem.getColor()
 
-        val model = HomeMenuItemModel(title, isPublished, null, null, null, priority, categoryId, color)
+        val model = HomeMenuItemModel(title, isPublished, null, null, null, userTypeId, categoryId, color)
 
         icon =
             if (isHomePadlockIconEnabled) {
@@ -774,8 +774,8 @@ class HomeMenuFragment : Fragment() {
     private fun containsThisSpecialty(specialtyList: ArrayList<CategoriesSpecialty>?, specialtyId: Int?): Boolean {
         var containsThisSpecialty = false
         if (specialtyList != null && specialtyId != null) {
-            for ((specialtyId1) in specialtyList) {
-                if (specialtyId1 == specialtyId) {
+            for ((entrySpecialtyId) in specialtyList) {
+                if (entrySpecialtyId == specialtyId) {
                     containsThisSpecialty = true
                     break
                 }
@@ -794,9 +794,9 @@ class HomeMenuFragment : Fragment() {
     ): ArrayList<Int> {
         var categoryIds = ArrayList<Int>()
         if (specialtyList != null && specialtyId != null) {
-            for ((specialtyId1, categoryIds1) in specialtyList) {
-                if (specialtyId1 == specialtyId) {
-                    categoryIds = categoryIds1
+            for ((entrySpecialtyId, entryCategoryIds) in specialtyList) {
+                if (entrySpecialtyId == specialtyId) {
+                    categoryIds = entryCategoryIds
                 }
             }
         }
@@ -846,8 +846,8 @@ class HomeMenuFragment : Fragment() {
             imageButton.setOnClickListener(clickListener)
             // Takes the drawable from the adapter by name. If the adapter or the match is missing,
             // the button shows no image.
-            val listFromAdapterContainingState = rcAdapter?.getItem(homeMenuItemModel.name)
-            val stateListDrawable = listFromAdapterContainingState?.stateListDrawable
+            val adapterItem = rcAdapter?.getItem(homeMenuItemModel.name)
+            val stateListDrawable = adapterItem?.stateListDrawable
             imageButton.setImageDrawable(stateListDrawable)
             i++
         }
