@@ -26,7 +26,7 @@ class ApiModelMapper {
         val date = LocalDate.parse(loginResponse.usuario.nascimento, DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ"))
                         .toString(brazilianFormat)
 
-        val user = User().apply {
+        return User().apply {
             userId = loginResponse.usuario.id
             userTypeId = loginResponse.usuario.idTipoUsuario
             lastLoginCode = loginResponse.codigo
@@ -54,7 +54,5 @@ class ApiModelMapper {
             formationYear = loginResponse.usuario.graduacao
             nationalityId = loginResponse.usuario.idNacionalidade
         }
-
-        return user
     }
 }

@@ -649,8 +649,7 @@ class IUGUCreditCardPaymentActivity : AppCompatActivity() {
         val installmentsBigDecimal = BigDecimal.valueOf(installments.toLong())
         // This division also keeps the subtotal's scale and rounds HALF_EVEN. For example, 100.00
         // / 3 gives 33.33, and 120.00 / 12 gives 10.00.
-        val bigDecimal = subTotal / installmentsBigDecimal
-        return bigDecimal.setScale(2)
+        return (subTotal / installmentsBigDecimal).setScale(2)
     }
 
     private fun getInstallmentsQty(itemSelectedPosition: Int): Int =
