@@ -1,7 +1,6 @@
 package br.com.telvidor.medprescricao.presentation.register
 
 import br.com.telvidor.medprescricao.keepConnected.domain.KeepConnectedManager
-import br.com.telvidor.medprescricao.test.EspressoIdlingResource
 import br.com.telvidor.medprescricao.v7.domain.entity.UserModel
 import br.com.telvidor.medprescricao.v7.presentation.ui.register.RegisterActivity
 import android.widget.Toast
@@ -23,7 +22,7 @@ class EditarCadastroActivity : RegisterActivity() {
         keepConnectedManager.keepConnected()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doFinally { EspressoIdlingResource.decrement() }
+            .doFinally { releaseRegisterIdling() }
             .subscribe({ setResult(RESULT_OK); finish() }, {
                 Toast.makeText(this, "Não foi possível atualizar os dados da sessão.", Toast.LENGTH_LONG).show()
                 finish()

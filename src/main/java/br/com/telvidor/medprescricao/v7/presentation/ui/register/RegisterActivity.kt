@@ -216,7 +216,7 @@ open class RegisterActivity : AppCompatActivity() {
             sendEventGoToLogin()
         }.show(supportFragmentManager, "RegisterSuccess")
 
-        // Balances the increment made in handleNextStepEvent just before register().
+        // Balances the increment made by submitRegistration.
         releaseRegisterIdling()
     }
 
@@ -244,9 +244,7 @@ open class RegisterActivity : AppCompatActivity() {
             it.dismiss()
             // Retries submission with the data already in the view model, without reopening any
             // step.
-            EspressoIdlingResource.increment()
-            registerIdlingPending = true
-            viewModel.register()
+            submitRegistration()
             sendEventTryAgain()
         }.show(supportFragmentManager, "RegisterError")
     }
@@ -256,15 +254,20 @@ open class RegisterActivity : AppCompatActivity() {
 
         // Only the professional step submits. The earlier steps just advance.
         if (isLastFragmentStep()) {
-            EspressoIdlingResource.increment()
-            registerIdlingPending = true
-            viewModel.register()
+            submitRegistration()
         } else {
             changeToNextFragment()
         }
     }
 
-    private fun releaseRegisterIdling() {
+    /** Registers the user, counted as busy for the idling resource until an answer releases it. */
+    private fun submitRegistration() {
+        EspressoIdlingResource.increment()
+        registerIdlingPending = true
+        viewModel.register()
+    }
+
+    protected fun releaseRegisterIdling() {
         if (registerIdlingPending) {
             registerIdlingPending = false
             EspressoIdlingResource.decrement()
