@@ -71,9 +71,8 @@ class DadosProfissionaisMedicinaPresenter @Inject constructor(
 
     override fun onNextStepClicked() {
         hasFieldError = false
-        // With no radio chosen, formation defaults to 2 (residente) and specialty to 1.
+        // With no radio chosen, formation defaults to 2 (residente); a specialty must be picked.
         if (user.idFormacaoMedica == null) user.idFormacaoMedica = 2
-        if (user.idEspecialidade == null) user.idEspecialidade = 1
 
         if (view.crm.isBlank()) {
             view.showEmptyCrmFieldMessage()

@@ -80,13 +80,10 @@ class DadosProfissionaisMedicinaPresenter(
         // Reset on each attempt so errors from an earlier tap do not carry over.
         hasFieldError = false
 
-        // Unset choices fall back to formation 2 and specialty 1 before the fields are checked.
+        // An unset formation falls back to 2 before the fields are checked; a specialty must be
+        // picked.
         if (user.formationMedicalId == null) {
             user.formationMedicalId = 2
-        }
-
-        if(user.specialtyId == null){
-            user.specialtyId = 1
         }
 
         if (view.crm.isBlank()) {
