@@ -14,11 +14,11 @@ import org.koin.standalone.KoinComponent
 class SyncHandler : KoinComponent {
 
     /**
-     * Returns null when the config cannot be loaded or has no delayTimes. single throws, rather
-     * than returning null, if no entry or more than one entry matches syncKey.
+     * Returns null when the config cannot be loaded, has no delayTimes, or has no entry or more
+     * than one entry for syncKey.
      */
     fun getSyncDetail(syncKey: String): SyncDetail? {
-        return loadSyncConfigData()?.delayTimes?.single {
+        return loadSyncConfigData()?.delayTimes?.singleOrNull {
             it.syncKey == syncKey
         }
     }
