@@ -8,19 +8,21 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.orhanobut.hawk.Hawk
 
-import org.jetbrains.anko.doAsync
+import java.util.concurrent.Executors
 
 internal class EntityCacheDataSourceImpl : EntityCacheDataSource {
 
     override fun save(versionedEntityMap: VersionedEntityMap) {
         Logger.logSave(versionedEntityMap)
 
-        // Serialization and the write run on a background thread, so a load right after save may
+        // The map is serialized here, before the caller changes it again; the writes run one at a
+        // time on a background thread, in the order of the saves, so a load right after save may
         // still return the previous state.
-        doAsync {
+        val json = gson.toJson(versionedEntityMap)
+        writer.execute {
             Hawk.put(
                 KEY_SNOWPLOW_ENTITY_STATE,
-                gson.toJson(versionedEntityMap)
+                json
             )
         }
     }
@@ -41,5 +43,6 @@ internal class EntityCacheDataSourceImpl : EntityCacheDataSource {
     companion object {
         const val KEY_SNOWPLOW_ENTITY_STATE = "snowplow_entity_state"
         var gson: Gson = GsonBuilder().create()
+        private val writer = Executors.newSingleThreadExecutor()
     }
 }
