@@ -9,6 +9,7 @@ import br.com.telvidor.medprescricao.user.data.User
 interface DadosProfissionaisMedicinaContract {
     interface Presenter {
         fun attachView(view: View)
+        fun detachView()
         fun onViewResumed()
         fun onAnoFormaturaClicked()
         fun onSelectEspecialidadeClicked()

@@ -125,6 +125,11 @@ class DadosProfissionaisMedicinaFragment : Fragment(), DadosProfissionaisMedicin
         profissionalMedicinaPresenter.onViewResumed()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        profissionalMedicinaPresenter.detachView()
+    }
+
     override fun showCrmHint(stateCode: String?) {
         // The state code fills the placeholder in both the hint and the state label.
         val crmHint = String.format(getString(R.string.account_crm_hint), stateCode)

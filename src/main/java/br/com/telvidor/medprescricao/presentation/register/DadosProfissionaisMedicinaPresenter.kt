@@ -7,6 +7,7 @@ import br.com.telvidor.medprescricao.user.data.User
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class DadosProfissionaisMedicinaPresenter(
@@ -20,9 +21,18 @@ class DadosProfissionaisMedicinaPresenter(
     private lateinit var view: DadosProfissionaisMedicinaContract.View
     private var editingAccount: Boolean = false
     private var hasFieldError: Boolean = false
+    private var crmValidation: Disposable? = null
 
     override fun attachView(view: DadosProfissionaisMedicinaContract.View) {
         this.view = view
+    }
+
+    /**
+     * Drops a running CRM check, and hides its progress, so its result never reaches a destroyed
+     * view.
+     */
+    override fun detachView() {
+        crmValidation?.dispose()
     }
 
     override fun onViewResumed() {
@@ -111,10 +121,11 @@ class DadosProfissionaisMedicinaPresenter(
 
             // The check runs on the io scheduler and results come back on the main thread, so view
             // calls inside subscribe run on the UI thread.
-            validationObservable
+            crmValidation = validationObservable
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.showVerifyingCrmProgress(true) }
+                    .doOnDispose { view.showVerifyingCrmProgress(false) }
                     .subscribe { validationStatus ->
                         view.showVerifyingCrmProgress(false)
 
