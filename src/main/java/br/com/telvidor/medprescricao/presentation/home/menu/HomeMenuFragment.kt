@@ -534,6 +534,12 @@ class HomeMenuFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Taking the adapter away recycles every row, which cancels the free-tasting countdown.
+        recyclerView?.adapter = null
+    }
+
     /**
      * The shimmer stays until the specialty observer hides it.
      */

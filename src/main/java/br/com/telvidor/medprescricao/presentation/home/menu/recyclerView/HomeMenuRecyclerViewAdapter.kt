@@ -238,6 +238,11 @@ class HomeMenuRecyclerViewAdapter(itemList: ArrayList<HomeMenuListModel>,
         return itemList.size
     }
 
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        if (holder is FreeTastingViewHolder) holder.cancelCountDown()
+    }
+
     /**
      * Empties the shared list in place without notifying the adapter.
      */

@@ -65,6 +65,14 @@ class FreeTastingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         }
     }
 
+    /**
+     * Stops the countdown once the holder is recycled, so it no longer writes into these views or
+     * calls onCountDownFinish on the old listener.
+     */
+    fun cancelCountDown() {
+        timer?.cancel()
+    }
+
     private fun configCountDown(item: FreeTastingItemModel, homeMenuRecyclerViewListener: HomeMenuRecyclerViewListener) {
         val freeTastingEndDate = item.freeTasting.endDate.toFreeTastingDate().time
         val now = Calendar.getInstance().time
