@@ -1,5 +1,6 @@
 package br.com.telvidor.medprescricao.firebase
 
+import br.com.telvidor.medprescricao.v2.sync.SyncHandler
 import br.com.telvidor.medprescricao.v2.sync.SyncModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,5 +21,6 @@ class RemoteConfigTest {
 
         assertFalse(RemoteConfig.getBoolean("no_such_key"))
         assertNull(RemoteConfig.RemoteConfigObjectLoader<SyncModel>().getObject("no_such_key", SyncModel::class.java))
+        assertNull(SyncHandler().getSyncDetail("NO_SUCH_FEATURE"))
     }
 }
